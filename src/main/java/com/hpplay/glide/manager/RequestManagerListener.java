@@ -1,0 +1,7 @@
+package com.hpplay.glide.manager;
+
+/**
+ * Marker interface; it declares no methods for implementers.
+ */
+public abstract interface RequestManagerListener {
+}

@@ -1,0 +1,7 @@
+package com.hpplay.sdk.sink.display;
+
+import com.hpplay.sdk.sink.api.StatusListener;
+
+public interface SinkFeature extends StatusListener {
+
+}

@@ -1,0 +1,6 @@
+package com.hpplay.sdk.sink.http;
+
+public interface LoadListener {
+
+    void onLoaded(boolean isSuccess);
+}

@@ -1,0 +1,10 @@
+package com.hpplay.sdk.source.callback;
+
+import com.hpplay.sdk.source.media.Source;
+
+/**
+ * Single-method interface, so a lambda or method reference can implement it.
+ */
+public interface EndListener {
+    void onEnd(Source source);
+}
