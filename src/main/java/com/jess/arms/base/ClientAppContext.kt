@@ -8,8 +8,8 @@ import com.jess.arms.utils.DeviceUtils
 
 class ClientAppContext(context: Context) : BaseAppContext(context) {
     init {
-        setDebug(false)
-        setBoe(false)
+        isDebug = false
+        isBoe = false
     }
 
     /**

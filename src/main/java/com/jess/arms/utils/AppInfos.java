@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import com.bytedance.common.utility.android.ManifestData;
 import com.bytedance.giantoslib.common.utils.log.HLogger;
@@ -13,7 +13,7 @@ import com.bytedance.giantoslib.common.utils.log.HLogger;
 import org.json.JSONObject;
 
 public class AppInfos {
-    private static final a_2.b_2 LOGGER = HLogger.tag("AppInfos");
+    private static final Timber.Tree LOGGER = HLogger.tag("AppInfos");
 
     public static int getUpdateVersionCode(Context context) {
         // The cast below expects the manifest value to be an Integer; returns 0 when the entry is

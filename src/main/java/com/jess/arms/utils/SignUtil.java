@@ -2,8 +2,8 @@ package com.jess.arms.utils;
 
 import android.text.TextUtils;
 
-import com.annimon.stream.b_2;
-import com.annimon.stream.f;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 import com.bytedance.common.utility.DigestUtils;
 
 import java.util.Arrays;
@@ -31,8 +31,8 @@ public class SignUtil {
      * not to none.
      */
     public static String sign(String method, String params, String urlPath, String key) {
-        try (f stream = f.a(params.split(PARAM_AND))) {
-            return sign(method, stream.b().c(), urlPath, key);
+        try (Stream<String> stream = Stream.of(params.split(PARAM_AND))) {
+            return sign(method, stream.toList(), urlPath, key);
         }
     }
 
@@ -46,10 +46,10 @@ public class SignUtil {
      * @return Base64 编码的 HmacSHA256 签名
      */
     public static String sign(String method, Collection<String> list, String urlPath, String key) {
-        try (f stream = f.a(list)) {
+        try (Stream<String> stream = Stream.of(list)) {
             StringBuilder arg = new StringBuilder(method);
             arg.append(PARAM_NEW_LINE);
-            arg.append(stream.a(b_2.a(PARAM_AND))).append(PARAM_NEW_LINE);
+            arg.append(stream.collect(Collectors.joining(PARAM_AND))).append(PARAM_NEW_LINE);
             // A null or empty urlPath leaves the MD5 line out entirely. The verifying side must
             // apply the same rule, or the texts differ.
             if (!TextUtils.isEmpty(urlPath)) {
@@ -77,10 +77,10 @@ public class SignUtil {
         // String order compares UTF-16 code units, so uppercase sorts first: "a=2&B=1" signs as
         // "B=1" then "a=2".
         Arrays.sort(sortParams);
-        try (f stream = f.a(sortParams)) {
+        try (Stream<String> stream = Stream.of(sortParams)) {
             StringBuilder arg = new StringBuilder(method);
             arg.append(PARAM_NEW_LINE);
-            arg.append(stream.a(b_2.a(PARAM_AND))).append(PARAM_NEW_LINE);
+            arg.append(stream.collect(Collectors.joining(PARAM_AND))).append(PARAM_NEW_LINE);
             if (!TextUtils.isEmpty(urlPath)) {
                 arg.append(DigestUtils.md5Hex(urlPath)).append(PARAM_NEW_LINE);
             }
@@ -101,10 +101,10 @@ public class SignUtil {
     public static String signNew(String method, Collection<String> list, String urlPath, String key) {
         // Unlike the String overload, this one does not sort, so the collection's iteration order
         // goes into the signature.
-        try (f stream = f.a(list)) {
+        try (Stream<String> stream = Stream.of(list)) {
             StringBuilder arg = new StringBuilder(method);
             arg.append(PARAM_NEW_LINE);
-            arg.append(stream.a(b_2.a(PARAM_AND))).append(PARAM_NEW_LINE);
+            arg.append(stream.collect(Collectors.joining(PARAM_AND))).append(PARAM_NEW_LINE);
             if (!TextUtils.isEmpty(urlPath)) {
                 arg.append(DigestUtils.md5Hex(urlPath)).append(PARAM_NEW_LINE);
             }

@@ -92,7 +92,7 @@ abstract class BaseAppContext : AppContext {
         // The manifest-data value wins; the package versionName is used only when that value is
         // empty.
         if (TextUtils.isEmpty(mVersionName) && packageInfo != null) {
-            mVersionName = packageInfo.versionName
+            mVersionName = packageInfo.versionName ?: ""
         }
 
         try {
@@ -117,7 +117,7 @@ abstract class BaseAppContext : AppContext {
         // if the lookup failed.
         if (packageInfo != null) {
             mManifestVersionCode = packageInfo.versionCode
-            mManifestVersion = packageInfo.versionName
+            mManifestVersion = packageInfo.versionName ?: ""
         }
 
         processName = ToolUtils.getCurProcessName(mContext)

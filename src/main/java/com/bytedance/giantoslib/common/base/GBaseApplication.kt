@@ -8,6 +8,7 @@ import android.os.Looper
 import com.bytedance.lego.init.InitScheduler
 import com.bytedance.lego.init.config.TaskConfig
 import com.bytedance.lego.init.model.InitPeriod
+import com.bytedance.giantoslib.common.utils.utils.ProcessUtils
 
 import kotlin.LazyThreadSafetyMode
 

@@ -41,6 +41,11 @@ class NCAppContext : AppContext {
         fun getAppContext(): BaseAppContext {
             return GBaseApplication.appContext
         }
+
+        // Property forms of the three getters, as the Kotlin callers read them.
+        val ins: NCAppContext @JvmName("insProperty") get() = getIns()
+        val application: Application @JvmName("applicationProperty") get() = getApplication()
+        val appContext: BaseAppContext @JvmName("appContextProperty") get() = getAppContext()
     }
 
     private constructor()

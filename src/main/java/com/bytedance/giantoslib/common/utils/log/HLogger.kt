@@ -2,6 +2,7 @@ package com.bytedance.giantoslib.common.utils.log
 
 import android.text.TextUtils
 import android.util.Log
+import timber.log.Timber
 
 object HLogger {
     private const val LOG_LEVEL_NAME_VERBOSE = "verbose"
@@ -53,24 +54,24 @@ object HLogger {
     private var explicitTag : ThreadLocal<String> = ThreadLocal()    // 显式传递的tag
 
     @JvmStatic
-    fun init(isDebug: Boolean, tag:String, tree: b.a.a_2.b_2) {
+    fun init(isDebug: Boolean, tag:String, tree: Timber.Tree) {
         tagInUse = tag
 
         // isDebug must be set here, since handleException reads it to decide between throwing and
         // swallowing.
         this.isDebug = isDebug
-        b.a.a_2.b()
+        Timber.uprootAll()
 
         // Setting logcatEnable here makes a later enableLogcat() skip repeating the same call.
         // Debug builds start at VERBOSE, and all others start at INFO.
         if (isDebug) {
-            b.a.a_2.a(b.a.a_2.a_3() as b.a.a_2.b_2)
+            Timber.plant(Timber.DebugTree() as Timber.Tree)
             logcatEnable = true;
             logLevel = Log.VERBOSE
         } else {
             logLevel = Log.INFO
         }
-        b.a.a_2.a(tree)
+        Timber.plant(tree)
     }
 
     /**
@@ -88,7 +89,7 @@ object HLogger {
         // The tag is per thread, so concurrent callers do not overwrite each other's tag; it stays
         // set until the same thread calls tag() again.
         explicitTag.set(resultTag)
-        b.a.a_2.a(resultTag)
+        Timber.tag(resultTag)
         return TREE_OF_OUTPUT
     }
 
@@ -112,7 +113,7 @@ object HLogger {
         // Guards against doing the same call twice when init() ran in debug or when this is called
         // repeatedly.
         if (!logcatEnable) {
-            b.a.a_2.a(b.a.a_2.a_3() as b.a.a_2.b_2)
+            Timber.plant(Timber.DebugTree() as Timber.Tree)
             logcatEnable = true
         }
     }
@@ -143,7 +144,7 @@ object HLogger {
     fun printTagAnalysis() {
         // Points this thread's tag at tagInUse + ".TagAnalysis" before the report is written.
         tag("TagAnalysis")
-        b.a.a_2.a(getTagAnalysisString(), *emptyArray<Any>())
+        Timber.i(getTagAnalysisString(), *emptyArray<Any>())
     }
 
     private fun getTagAnalysisString() : String {
@@ -190,10 +191,10 @@ object HLogger {
         if(isDebug) {
             throw e
         }
-        b.a.a_2.a(tagInUse).e(e)
+        Timber.tag(tagInUse).e(e)
     }
 
-    abstract class HLogTree : b.a.a_2.b_2() {
+    abstract class HLogTree : Timber.Tree() {
         abstract fun d(msg: () -> String, vararg args: Any?)
 
         abstract fun d(e: Throwable?, msg: () -> String, vararg args: Any?)
@@ -325,7 +326,7 @@ object HLogger {
             if (isLoggableV()) {
                 increaseTagCount(LOG_LEVEL_NAME_VERBOSE)
                 try {
-                    b.a.a_2.a().v(message, *args)
+                    Timber.asTree().v(message, *args)
                 } catch (e: Exception) {
                     handleException(e, message)
                 }
@@ -336,7 +337,7 @@ object HLogger {
             if (isLoggableV()) {
                 increaseTagCount(LOG_LEVEL_NAME_VERBOSE)
                 try {
-                    b.a.a_2.a().v(e, message, *args)
+                    Timber.asTree().v(e, message, *args)
                 } catch (e: Exception) {
                     handleException(e, message)
                 }
@@ -347,7 +348,7 @@ object HLogger {
             if (isLoggableV()) {
                 increaseTagCount(LOG_LEVEL_NAME_VERBOSE)
                 try {
-                    b.a.a_2.a().v(e)
+                    Timber.asTree().v(e)
                 } catch (e: Exception) {
                     handleException(e, "")
                 }
@@ -358,7 +359,7 @@ object HLogger {
             if (isLoggableD()) {
                 increaseTagCount(LOG_LEVEL_NAME_DEBUG)
                 try {
-                    b.a.a_2.a().d(message, *args)
+                    Timber.asTree().d(message, *args)
                 } catch (e: Exception) {
                     handleException(e, message)
                 }
@@ -369,7 +370,7 @@ object HLogger {
             if (isLoggableD()) {
                 increaseTagCount(LOG_LEVEL_NAME_DEBUG)
                 try {
-                    b.a.a_2.a().d(e, message, *args)
+                    Timber.asTree().d(e, message, *args)
                 } catch (e: Exception) {
                     handleException(e, message)
                 }
@@ -380,7 +381,7 @@ object HLogger {
             if (isLoggableD()) {
                 increaseTagCount(LOG_LEVEL_NAME_DEBUG)
                 try {
-                    b.a.a_2.a().d(e)
+                    Timber.asTree().d(e)
                 } catch (e: Exception) {
                     handleException(e, "")
                 }
@@ -391,7 +392,7 @@ object HLogger {
             if (isLoggableI()) {
                 increaseTagCount(LOG_LEVEL_NAME_INFO)
                 try {
-                    b.a.a_2.a().i(message, *args)
+                    Timber.asTree().i(message, *args)
                 } catch (e: Exception) {
                     handleException(e, message)
                 }
@@ -402,7 +403,7 @@ object HLogger {
             if (isLoggableI()) {
                 increaseTagCount(LOG_LEVEL_NAME_INFO)
                 try {
-                    b.a.a_2.a().i(e, message, *args)
+                    Timber.asTree().i(e, message, *args)
                 } catch (e: Exception) {
                     handleException(e, message)
                 }
@@ -413,7 +414,7 @@ object HLogger {
             if (isLoggableI()) {
                 increaseTagCount(LOG_LEVEL_NAME_INFO)
                 try {
-                    b.a.a_2.a().i(e)
+                    Timber.asTree().i(e)
                 } catch (e: Exception) {
                     handleException(e, "")
                 }
@@ -424,7 +425,7 @@ object HLogger {
             if (isLoggableW()) {
                 increaseTagCount(LOG_LEVEL_NAME_WARNING)
                 try {
-                    b.a.a_2.a().w(message, *args)
+                    Timber.asTree().w(message, *args)
                 } catch (e: Exception) {
                     handleException(e, message)
                 }
@@ -435,7 +436,7 @@ object HLogger {
             if (isLoggableW()) {
                 increaseTagCount(LOG_LEVEL_NAME_WARNING)
                 try {
-                    b.a.a_2.a().w(e, message, *args)
+                    Timber.asTree().w(e, message, *args)
                 } catch (e: Exception) {
                     handleException(e, message)
                 }
@@ -446,7 +447,7 @@ object HLogger {
             if (isLoggableW()) {
                 increaseTagCount(LOG_LEVEL_NAME_WARNING)
                 try {
-                    b.a.a_2.a().w(e)
+                    Timber.asTree().w(e)
                 } catch (e: Exception) {
                     handleException(e, "")
                 }
@@ -457,7 +458,7 @@ object HLogger {
             if (isLoggableE()) {
                 increaseTagCount(LOG_LEVEL_NAME_ERROR)
                 try {
-                    b.a.a_2.a().e(message, *args)
+                    Timber.asTree().e(message, *args)
                 } catch (e: Exception) {
                     handleException(e, message)
                 }
@@ -468,7 +469,7 @@ object HLogger {
             if (isLoggableE()) {
                 increaseTagCount(LOG_LEVEL_NAME_ERROR)
                 try {
-                    b.a.a_2.a().e(e, message, *args)
+                    Timber.asTree().e(e, message, *args)
                 } catch (e: Exception) {
                     handleException(e, message)
                 }
@@ -479,7 +480,7 @@ object HLogger {
             if (isLoggableE()) {
                 increaseTagCount(LOG_LEVEL_NAME_ERROR)
                 try {
-                    b.a.a_2.a().e(e)
+                    Timber.asTree().e(e)
                 } catch (e: Exception) {
                     handleException(e, "")
                 }
@@ -490,7 +491,7 @@ object HLogger {
             // level更高，不限制
             increaseTagCount(LOG_LEVEL_NAME_WTF)
             try {
-                b.a.a_2.a().wtf(message, *args)
+                Timber.asTree().wtf(message, *args)
             } catch (e: Exception) {
                 handleException(e, message)
             }
@@ -500,7 +501,7 @@ object HLogger {
             // level更高，不限制
             increaseTagCount(LOG_LEVEL_NAME_WTF)
             try {
-                b.a.a_2.a().wtf(e, message, *args)
+                Timber.asTree().wtf(e, message, *args)
             } catch (e: Exception) {
                 handleException(e, message)
             }
@@ -510,7 +511,7 @@ object HLogger {
             // level更高，不限制
             increaseTagCount(LOG_LEVEL_NAME_WTF)
             try {
-                b.a.a_2.a().wtf(e)
+                Timber.asTree().wtf(e)
             } catch (e: Exception) {
                 handleException(e, "")
             }
@@ -520,7 +521,7 @@ object HLogger {
             // 不受logLevel限制
             increaseTagCount(LOG_LEVEL_NAME_LOG)
             try {
-                b.a.a_2.a().log(priority, message, *args)
+                Timber.asTree().log(priority, message, *args)
             } catch (e: Exception) {
                 handleException(e, message)
             }
@@ -530,7 +531,7 @@ object HLogger {
             // 不受logLevel限制
             increaseTagCount(LOG_LEVEL_NAME_LOG)
             try {
-                b.a.a_2.a().log(priority, e, message, *args)
+                Timber.asTree().log(priority, e, message, *args)
             } catch (e: Exception) {
                 handleException(e, message)
             }
@@ -540,7 +541,7 @@ object HLogger {
             // 不受logLevel限制
             increaseTagCount(LOG_LEVEL_NAME_LOG)
             try {
-                b.a.a_2.a().log(priority, e)
+                Timber.asTree().log(priority, e)
             } catch (e: Exception) {
                 handleException(e, "")
             }
@@ -558,7 +559,7 @@ object HLogger {
      * "params[]".
      */
     fun vararg2String(vararg objects: Any): String {
-        val len = objects?.size
+        val len = objects.size
         var resultParams =  "params["
         for (i in 0 until len){
             resultParams = resultParams + objects?.get(i).toString() + ","

@@ -11,26 +11,26 @@ abstract class LoggerHelper(val tag: String) {
         if (enableDebug()) {
             // The content is passed as a lambda, so buildContent runs only when that lambda is
             // invoked.
-            HLogger.tag(tag).v { buildContent(message, *details) }
+            HLogger.tag(tag).v({ buildContent(message, *details) })
         }
     }
 
     fun d(message: String, vararg details: String) {
         if (enableDebug()) {
-            HLogger.tag(tag).d { buildContent(message, *details) }
+            HLogger.tag(tag).d({ buildContent(message, *details) })
         }
     }
 
     fun i(message: String, vararg details: String) {
-        HLogger.tag(tag).i { buildContent(message, *details) }
+        HLogger.tag(tag).i({ buildContent(message, *details) })
     }
 
     fun w(message: String, vararg details: String) {
-        HLogger.tag(tag).w { buildContent(message, *details) }
+        HLogger.tag(tag).w({ buildContent(message, *details) })
     }
 
     fun e(message: String, vararg details: String) {
-        HLogger.tag(tag).e { buildContent(message, *details) }
+        HLogger.tag(tag).e({ buildContent(message, *details) })
     }
     /**
      * 是否校验Debug
