@@ -1,0 +1,14 @@
+// Stand-in for the ByteDance Retrofit SDK (not served): a per-request object, e.g. ttnet RequestContext timeouts.
+package com.bytedance.retrofit2.http;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Target(ElementType.PARAMETER)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ExtraInfo {
+}
