@@ -4,23 +4,26 @@ package com.jess.arms.http.retrofiturlmanager;
 import androidx.annotation.NonNull;
 
 import com.bytedance.retrofit2.Retrofit;
-import com.bytedance.retrofit2.client.Request;
-import com.bytedance.retrofit2.intercept.Interceptor;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * The one place that reads the host setting: the Java system property {@value #HOSTS_PROPERTY} holds
  * "https://given.host=http://127.0.0.1:PORT" pairs separated by commas. A request whose scheme, host and port
- * match a key goes to the value's scheme, host and port instead; path and query stay.
+ * match a key goes to the value's scheme, host and port instead; path and query stay. The mapping is applied
+ * as the request goes over the wire, so the Retrofit interceptors still see the given host.
  */
 public final class RetrofitUrlManager {
     public static final String HOSTS_PROPERTY = "giant.hosts";
 
-    private final Interceptor mInterceptor = chain -> chain.proceed(processRequest(chain.request()));
+    private final OkHttpClient mClient = new OkHttpClient.Builder()
+            .addInterceptor(chain -> chain.proceed(processRequest(chain.request())))
+            .build();
 
     private RetrofitUrlManager() {
     }
@@ -29,15 +32,15 @@ public final class RetrofitUrlManager {
         return Holder.INSTANCE;
     }
 
-    /** Makes every request of the Retrofit built from this builder go through the host mapping first. */
+    /** Makes every request of the Retrofit built from this builder go through the host mapping on the wire. */
     public Retrofit.Builder with(@NonNull Retrofit.Builder builder) {
-        return builder.addInterceptor(mInterceptor);
+        return builder.client(mClient);
     }
 
     /** The request with its URL mapped, or the same request when no mapping matches. */
     public Request processRequest(@NonNull Request request) {
-        String url = fetchUrl(request.getUrl());
-        return url.equals(request.getUrl()) ? request : request.newBuilder().url(url).build();
+        String url = fetchUrl(request.url().toString());
+        return url.equals(request.url().toString()) ? request : request.newBuilder().url(url).build();
     }
 
     /** The URL with its scheme, host and port mapped by the setting, or the same URL. */

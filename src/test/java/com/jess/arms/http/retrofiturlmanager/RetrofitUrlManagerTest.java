@@ -52,6 +52,7 @@ public class RetrofitUrlManagerTest {
 
     private final MockWebServer server = new MockWebServer();
     private Api api;
+    private String seenByInterceptor;
 
     @Before
     public void setUp() throws Exception {
@@ -61,6 +62,10 @@ public class RetrofitUrlManagerTest {
         Retrofit.Builder builder = RetrofitHelper.retrofitBuilder("https://given.example/", null, null,
                 RxJava2CallAdapterFactory.create());
         RetrofitUrlManager.getInstance().with(builder);
+        builder.addInterceptor(chain -> {
+            seenByInterceptor = chain.request().getUrl();
+            return chain.proceed(chain.request());
+        });
         api = builder.addConverterFactory(GsonConverterFactory.create()).callbackExecutor(Runnable::run).build()
                 .create(Api.class);
     }
@@ -80,6 +85,7 @@ public class RetrofitUrlManagerTest {
                 Collections.singletonList(new Header("X-Signature", "giant:x"))).blockingFirst();
         RecordedRequest r = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals(3, s.status);
+        assertEquals("https://given.example/v1/status?udid=a%20b", seenByInterceptor);
         assertEquals("GET", r.getMethod());
         assertEquals("/v1/status?udid=a%20b", r.getPath());
         assertEquals("giant:x", r.getHeader("X-Signature"));
