@@ -78,6 +78,7 @@ public final class Retrofit {
                         default: return service.getName() + "@proxy";
                     }
                 }
+                if (method.isDefault()) return InvocationHandler.invokeDefault(proxy, method, args);
                 return loadServiceMethod(method).invoke(args != null ? args : new Object[0]);
             }
         };
