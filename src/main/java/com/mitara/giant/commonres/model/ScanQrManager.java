@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.annimon.stream.a.g;
-import com.annimon.stream.c_2;
-import com.annimon.stream.f;
+import com.annimon.stream.IntStream;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Predicate;
 import com.mitara.giant.commonres.bean.GiantScanResult;
 
 import java.util.ArrayList;
@@ -49,9 +49,9 @@ public class ScanQrManager {
         if (listener != null) {
             synchronized (mListeners) {
                 // removes the first listener equal to the given one, by index
-                try (c_2 range = c_2.a(0, mListeners.size())) {
-                    range.a(index -> mListeners.get(index).equals(listener))
-                            .b().d().a(index -> mListeners.remove(index.intValue())).c();
+                try (IntStream range = IntStream.range(0, mListeners.size())) {
+                    range.filter(index -> mListeners.get(index).equals(listener))
+                            .boxed().findFirst().map(index -> mListeners.remove(index.intValue())).isPresent();
                 }
             }
         }
@@ -68,9 +68,9 @@ public class ScanQrManager {
     public Collection<ScanQrListener> getListeners(@Nullable String group) {
         synchronized (mListeners) {
             if (TextUtils.isEmpty(group)) {
-                return f.a(mListeners).c();
+                return Stream.of(mListeners).toList();
             }
-            return f.a(mListeners).a((g<ScanQrListener>) value -> TextUtils.equals(value.getGroup(), group)).c();
+            return Stream.of(mListeners).filter((Predicate<ScanQrListener>) value -> TextUtils.equals(value.getGroup(), group)).toList();
         }
     }
 

@@ -3,12 +3,12 @@ package com.mitara.giant.commonsdk.utils
 import android.content.Context
 import android.util.Log
 
-import b.a.a_2
+import timber.log.Timber
 
 import com.mitara.giant.commonsdk.tt.monitor.ALogInitHelper
 import com.ss.android.agilelogger.ALog
 
-class FileLogTree(val context: Context, val isDebug: Boolean) : a_2.b_2() {
+class FileLogTree(val context: Context, val isDebug: Boolean) : Timber.Tree() {
     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         try {
             // Runs on every call until ALog reports success, so logging set up late or after a
