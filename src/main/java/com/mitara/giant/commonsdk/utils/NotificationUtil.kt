@@ -24,7 +24,7 @@ object NotificationUtil {
             if (StringUtils.isEmpty(pushBody.title)) {
                 // labelRes is 0 when the label is not a string resource, and getString then
                 // throws, so the method returns null.
-                pushBody.title = context.getString(packageInfo.applicationInfo.labelRes)
+                pushBody.title = context.getString(packageInfo.applicationInfo!!.labelRes)
             }
             var channelId: String = pushBody.notificationChannel
             // Falls back to the "push" channel when the requested one is missing or empty. Below
@@ -155,7 +155,7 @@ object NotificationUtil {
             val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
             // decodeResource gives null when the icon cannot be decoded, and the large icon is
             // then left unset.
-            pushIcon = BitmapFactory.decodeResource(context.resources, packageInfo.applicationInfo.icon)
+            pushIcon = BitmapFactory.decodeResource(context.resources, packageInfo.applicationInfo!!.icon)
         } catch (ignore: Exception) {
         }
 
@@ -177,7 +177,7 @@ object NotificationUtil {
         var pushIcon: Bitmap? = null
         try {
             val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-            pushIcon = BitmapFactory.decodeResource(context.resources, packageInfo.applicationInfo.icon)
+            pushIcon = BitmapFactory.decodeResource(context.resources, packageInfo.applicationInfo!!.icon)
         } catch (ignore: Exception) {
         }
 
