@@ -25,7 +25,7 @@ public class RequestFactory {
         json.addProperty("page_version", version);
         json.addProperty("app_id", DeviceUtil.getCmsAppId());
         json.addProperty("store_id", DeviceUtil.getCmsGiantAppStoreId());
-        json.addProperty("android_id", DeviceUtil.getAndroidId(context));
+        json.addProperty("package", context.getPackageName());
         return getRequestBody(json.toString());
     }
 }
