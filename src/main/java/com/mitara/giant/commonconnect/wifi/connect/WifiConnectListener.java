@@ -1,0 +1,9 @@
+package com.mitara.giant.commonconnect.wifi.connect;
+
+public interface WifiConnectListener {
+    void onConnected();
+
+    void onFailed(int errorCode);
+
+    void onDisconnected();
+}

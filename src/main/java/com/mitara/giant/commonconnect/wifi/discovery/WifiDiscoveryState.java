@@ -1,0 +1,8 @@
+package com.mitara.giant.commonconnect.wifi.discovery;
+
+public enum WifiDiscoveryState {
+    IDLE,
+    START,
+    RESULT,
+    STOP
+}
