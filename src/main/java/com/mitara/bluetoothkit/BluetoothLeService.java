@@ -104,9 +104,9 @@ public class BluetoothLeService extends Service {
                 // The field gatt is used rather than the parameter; both refer to the same
                 // connection while it is open. Discovery must finish within 10 s or message 1002
                 // disconnects.
-                BluetoothLeService.this.gatt.discoverServices();
                 handler.removeMessages(1002);
                 handler.sendEmptyMessageDelayed(1002, 10000L);
+                BluetoothLeService.this.gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // A real disconnect cancels the forced-notify and auth timeouts.
                 // notifyConnectionStateChanged then closes the gatt.

@@ -253,6 +253,7 @@ public class DataDecoder {
                     }
                 }
             }
+            resetNameInfo();
         }
 
     }

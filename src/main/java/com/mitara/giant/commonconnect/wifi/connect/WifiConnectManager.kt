@@ -309,7 +309,8 @@ class WifiConnectManager private constructor(context: Context) : BaseManager<Wif
             // CONNECTED is published only after the GET_TV_INFO reply arrives. The timeout is
             // already removed here, so a reply that never comes leaves the state at CONNECTING.
             mGetTvInfoDisposable = getTvInfo(remoteIp)
-                .subscribe {
+                .subscribeOn(Schedulers.io())
+                .subscribe({
                     if (it == null) {
                         mTargetDevice.ip = remoteIp
                     } else {
@@ -322,7 +323,7 @@ class WifiConnectManager private constructor(context: Context) : BaseManager<Wif
                     }
                     notifyConnect(DeviceConnectState.CONNECTED)
 
-                }
+                }, { e -> HLogger.tag(TAG).e("getTvInfo failed: %s", e) })
         }
 
         override fun onFailed(errorCode: Int) {

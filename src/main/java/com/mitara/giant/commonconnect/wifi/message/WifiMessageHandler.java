@@ -9,6 +9,7 @@ import com.mitara.giant.commonconnect.R;
 import com.mitara.giant.commonsdk.bean.event.NaEvent;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.ByteBufUtil;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.handler.codec.http.websocketx.BinaryWebSocketFrame;
@@ -51,11 +52,10 @@ public class WifiMessageHandler extends SimpleChannelInboundHandler<WebSocketFra
             HLogger.tag(TAG).d("receive data binary websocket frame ");
 
             ByteBuf byteBuf = ((BinaryWebSocketFrame) frame).content();
-            byteBuf.retain();
 
             // The whole readable payload is parsed as one CommandMessage. A malformed payload
             // throws, and Netty routes the exception to exceptionCaught.
-            CommandMessageProto.CommandMessage message = CommandMessageProto.CommandMessage.parseFrom(byteBuf.readBytes(byteBuf.readableBytes()).array());
+            CommandMessageProto.CommandMessage message = CommandMessageProto.CommandMessage.parseFrom(ByteBufUtil.getBytes(byteBuf));
             // Read once into a local so a concurrent setMessageListener cannot change it between
             // the null check and the call.
             WifiMessageListener listener = mMessageListener;
