@@ -213,7 +213,7 @@ public class TvBlePeripheral {
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             UUID uuid = characteristic.getUuid();
             byte[] chunk = characteristic.getValue().clone();
-            mTv.execute(() -> receive(uuid, chunk));
+            onTv(() -> receive(uuid, chunk));
             phone.onCharacteristicWrite(gatt, characteristic, status);
         }
 
@@ -224,13 +224,25 @@ public class TvBlePeripheral {
 
         @Override
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-            phone.onMtuChanged(gatt, mtu, status);
+            // The MTU exchange finishes after requestMtu returns, as on a device.
+            onTv(() -> phone.onMtuChanged(gatt, mtu, status));
         }
+    }
+
+    /** Runs on the TV's thread; a failure of the phone's code there is printed, not lost. */
+    private void onTv(Runnable task) {
+        mTv.execute(() -> {
+            try {
+                task.run();
+            } catch (RuntimeException | Error e) {
+                e.printStackTrace();
+            }
+        });
     }
 
     /** TV -> phone: a notification on one characteristic (a fresh object, so no write races it). */
     public void notifyPhone(UUID uuid, byte[] value) {
-        mTv.execute(() -> {
+        onTv(() -> {
             BluetoothGatt gatt;
             BluetoothGattCallback phone;
             synchronized (this) {
