@@ -12,9 +12,9 @@ import com.mitara.giant.wirelesscontroller.mvp.presenter.BtPresenter;
 import com.mitara.giant.wirelesscontroller.mvp.presenter.BtPresenter_Factory;
 import com.mitara.giant.wirelesscontroller.mvp.ui.fragment.ConnectManagerFragment;
 
-import dagger.internal.a_2;
-import dagger.internal.c;
-import dagger.internal.e;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -51,12 +51,12 @@ public final class DaggerConnectManagerComponent implements ConnectManagerCompon
         new RepositoryManagerProvider(appComponentParam);
 
     this.btModelProvider =
-        a_2.a(BtModel_Factory.create(repositoryManagerProvider));
+        DoubleCheck.provider(BtModel_Factory.create(repositoryManagerProvider));
 
-    this.viewProvider = c.a(viewParam);
+    this.viewProvider = InstanceFactory.create(viewParam);
 
     this.btPresenterProvider =
-        a_2.a(BtPresenter_Factory.create(btModelProvider, viewProvider));
+        DoubleCheck.provider(BtPresenter_Factory.create(btModelProvider, viewProvider));
   }
 
   @Override
@@ -83,20 +83,20 @@ public final class DaggerConnectManagerComponent implements ConnectManagerCompon
 
     @Override
     public DaggerConnectManagerComponent.Builder view(BtContract.View view) {
-      this.view = e.a(view);
+      this.view = Preconditions.checkNotNull(view);
       return this;
     }
 
     @Override
     public DaggerConnectManagerComponent.Builder appComponent(AppComponent appComponent) {
-      this.appComponent = e.a(appComponent);
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 
     @Override
     public ConnectManagerComponent build() {
-      e.a(view, BtContract.View.class);
-      e.a(appComponent, AppComponent.class);
+      Preconditions.checkBuilderRequirement(view, BtContract.View.class);
+      Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
       return new DaggerConnectManagerComponent(appComponent, view);
     }
   }
@@ -114,7 +114,7 @@ public final class DaggerConnectManagerComponent implements ConnectManagerCompon
 
     @Override
     public IRepositoryManager get() {
-      return e.a(appComponent.repositoryManager(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(appComponent.repositoryManager(), "Cannot return null from a non-@Nullable component method");
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.mitara.giant.wirelesscontroller.mvp.model;
 
-import com.annimon.stream.f;
+import com.annimon.stream.Stream;
 import com.jess.arms.di.scope.ActivityScope;
 import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
@@ -77,9 +77,9 @@ public class BtModel extends BaseModel implements BtContract.Model {
                 .cloneValue();
         if (!CollectionUtil.isEmpty(clone.getDevices())) {
             // try-with-resources closes the stream once the sorted list has been collected.
-            try (f<BluetoothLeDevice> stream = f.a(clone.getDevices())) {
-                clone.setDevices(stream.a(new BtDeviceComparator(AppLifecyclesImpl.getApp()))
-                        .c());
+            try (Stream<BluetoothLeDevice> stream = Stream.of(clone.getDevices())) {
+                clone.setDevices(stream.sorted(new BtDeviceComparator(AppLifecyclesImpl.getApp()))
+                        .toList());
             }
         }
         return clone;

@@ -2,8 +2,8 @@ package com.mitara.giant.wirelesscontroller.mvp.presenter;
 
 import android.text.TextUtils;
 
-import com.annimon.stream.a.e;
-import com.annimon.stream.f;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Function;
 import com.bytedance.giantoslib.common.utils.log.HLogger;
 import com.jess.arms.di.scope.ActivityScope;
 import com.mitara.bluetoothkit.BluetoothLeDevice;
@@ -46,8 +46,8 @@ public class DeviceManagerPresenter extends BaseBtPresenter<DeviceManagerContrac
                 .map(entity -> {
                     // Each event's devices are wrapped as new items and paired with the discovery
                     // state. The mapping runs before observeOn, so it is off the main thread.
-                    try (f<BluetoothLeDevice> stream = f.a(entity.getDevices())) {
-                        List<BtDeviceItem> items = stream.a((e<BluetoothLeDevice, BtDeviceItem>) BtDeviceItem::new).c();
+                    try (Stream<BluetoothLeDevice> stream = Stream.of(entity.getDevices())) {
+                        List<BtDeviceItem> items = stream.map((Function<BluetoothLeDevice, BtDeviceItem>) BtDeviceItem::new).toList();
                         return new MultiParam2<>(entity.getState(), items);
                     }
                 })
