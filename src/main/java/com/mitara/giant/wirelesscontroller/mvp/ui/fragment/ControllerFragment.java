@@ -156,7 +156,7 @@ public class ControllerFragment extends BaseSendEventFragment<ControllerPresente
             }
 
             @Override
-            public void onKeyCode(int keyCode, int action) {
+            public void onKeyCode(int action, int keyCode) {
                 sendKeyCode(keyCode, action);
             }
 
