@@ -1,11 +1,13 @@
 package com.mitara.giant.wirelesscontroller.mvp.ui.adapter.binder;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 
-import com.chad.library.adapter.base.binder.QuickItemBinder;
+import com.chad.library.adapter.base.binder.BaseItemBinder;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.mitara.giant.wirelesscontroller.R;
 import com.mitara.giant.wirelesscontroller.mvp.model.bean.item.ToolItem;
@@ -13,11 +15,13 @@ import com.mitara.giant.wirelesscontroller.mvp.model.bean.item.ToolItem;
 /**
  * One pad-mode button of the controller's tool column; the selected mode shows selected.
  */
-public class ToolItemBinder extends QuickItemBinder<ToolItem> {
+public class ToolItemBinder extends BaseItemBinder<ToolItem, BaseViewHolder> {
 
+    @NonNull
     @Override
-    public int getLayoutId() {
-        return R.layout.wc_item_tool;
+    public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new BaseViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.wc_item_tool, parent, false));
     }
 
     @Override
