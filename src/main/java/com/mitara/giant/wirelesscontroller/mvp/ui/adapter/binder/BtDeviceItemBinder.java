@@ -1,6 +1,7 @@
 package com.mitara.giant.wirelesscontroller.mvp.ui.adapter.binder;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -36,6 +37,7 @@ public class BtDeviceItemBinder extends BaseItemBinder<BtDeviceItem, BaseViewHol
         boolean connected = item.isAvailable() && item.getDevice().getConnectionState() == 3;
         itemText.getSummaryView().setTextColor(ArmsUtils.getColor(holder.itemView.getContext(),
                 connected ? R.color.commonres_color_5C89F2 : R.color.commonres_color_66000000));
+        holder.getView(R.id.right_view).setVisibility(connected ? View.VISIBLE : View.GONE);
     }
 
     public static class DiffCallback extends DiffUtil.ItemCallback<BtDeviceItem> {
