@@ -38,10 +38,11 @@ public class ControllerPresenter extends BtPresenter<ControllerContract.Model, C
         if (!RxUtil.isDisposed(mToolsDisposable)) {
             return;
         }
-        // Runs on the io scheduler. It is bound to the view lifecycle and also registered through
-        // addDispose, so it is released on destroy either way.
+        // Built on the io scheduler and delivered on the main thread. It is bound to the view
+        // lifecycle and also registered through addDispose, so it is released on destroy either way.
         mToolsDisposable = mModel.getTools()
                               .subscribeOn(Schedulers.io())
+                              .observeOn(AndroidSchedulers.mainThread())
                               .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
                               .subscribe(data -> {
                                   // The view may be gone by the time data arrives.
