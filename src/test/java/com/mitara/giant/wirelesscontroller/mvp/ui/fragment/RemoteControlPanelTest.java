@@ -1,7 +1,6 @@
 package com.mitara.giant.wirelesscontroller.mvp.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +115,15 @@ public class RemoteControlPanelTest {
         return home;
     }
 
+    /** The footer row of the device list ("search again"): the item around its text. */
+    private static View footerOf(TextView footerText) {
+        View view = footerText;
+        while (view.getId() != R.id.item_text) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     private Fragment shownPage(HomeFragment home) {
         return home.getChildFragmentManager().findFragmentById(R.id.container);
     }
@@ -145,7 +153,7 @@ public class RemoteControlPanelTest {
         TextView footer = rows.getRootView().findViewById(R.id.tv_mid);
         assertEquals(app.getString(R.string.commonres_device_search), footer.getText().toString());
 
-        rows.getRootView().findViewById(R.id.item_text).performClick();
+        footerOf(footer).performClick();
         idle();
         assertEquals(app.getString(R.string.commonres_device_searching), footer.getText().toString());
         assertTrue(list.getDeviceItems().isEmpty());
@@ -158,8 +166,8 @@ public class RemoteControlPanelTest {
         DeviceManagerFragment list = (DeviceManagerFragment) shownPage(home);
         tick(5);
         assertEquals(app.getString(R.string.commonres_discovery_empty), ShadowToast.getTextOfLatestToast());
-        View footerItem = list.getView().getRootView().findViewById(R.id.item_text);
-        assertTrue(footerItem.isEnabled());
-        assertFalse(list.getDeviceItems() == null);
+        TextView footer = list.getView().getRootView().findViewById(R.id.tv_mid);
+        assertTrue(footerOf(footer).isEnabled());
+        assertEquals(app.getString(R.string.commonres_device_search), footer.getText().toString());
     }
 }
