@@ -7,30 +7,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.mitara.bluetoothkit.BluetoothLeService;
 import com.mitara.giant.assistantclient.mvp.ui.activity.HomeActivity;
 import com.mitara.giant.wirelesscontroller.R;
+import com.mitara.tvstandin.TvBlePeripheral;
+import com.mitara.tvstandin.TvState;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -41,16 +46,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The remote-control panel in the home screen's sliding panel: opened by a tap on its header, it
- * looks for TVs over Bluetooth and, with none known yet, shows the device list.
+ * The remote-control panel in the home screen's sliding panel, against the BLE TV stand-in: a tap
+ * on the header opens it, it searches, lists the TV, connects, and then sends keys and text that
+ * the TV decodes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RemoteControlPanelTest {
     private final TestScheduler clock = new TestScheduler();
+    private final TvState tvState = new TvState();
+    private final TvBlePeripheral tv = new TvBlePeripheral(tvState);
     private Application app;
 
     @Before
@@ -61,46 +68,38 @@ public class RemoteControlPanelTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
-        shadowOf(adapter()).setEnabled(true);
+        // the system binds the Bluetooth service for the app
+        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BluetoothLeService.class),
+                new ComponentName(app, BluetoothLeService.class), service.onBind(null));
     }
 
     @After
     public void tearDown() {
+        tv.stopAdvertising();
         EventBus.getDefault().removeAllStickyEvents();
         RxJavaPlugins.reset();
     }
 
-    private BluetoothAdapter adapter() {
-        return ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-    }
-
-    /** A TV advertising the service 0x1899 with "<6-char id><name>" as its service data. */
-    private void advertiseTv(String mac, String id, String name) {
-        byte[] data = (id + name).getBytes(StandardCharsets.US_ASCII);
-        ByteArrayOutputStream record = new ByteArrayOutputStream();
-        record.write(3);
-        record.write(0x03);
-        record.write(0x99);
-        record.write(0x18);
-        record.write(data.length + 3);
-        record.write(0x16);
-        record.write(0x99);
-        record.write(0x18);
-        record.write(data, 0, data.length);
-        ScanRecord scanRecord = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
-                ReflectionHelpers.ClassParameter.from(byte[].class, record.toByteArray()));
-        shadowOf(adapter().getBluetoothLeScanner()).addScanResult(
-                new ScanResult(adapter().getRemoteDevice(mac), scanRecord, -50, 0L));
-    }
-
     private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
     }
 
+    /** Moves the polling clock on by whole seconds, running what it triggers on the main thread. */
     private void tick(int seconds) {
         for (int i = 0; i < seconds; i++) {
             clock.advanceTimeBy(1, TimeUnit.SECONDS);
             idle();
+        }
+    }
+
+    /** Runs the main thread until the condition holds (the BLE link works on its own threads). */
+    private void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            SystemClock.sleep(10);
         }
     }
 
@@ -115,6 +114,10 @@ public class RemoteControlPanelTest {
         return home;
     }
 
+    private static Fragment shownPage(HomeFragment home) {
+        return home.getChildFragmentManager().findFragmentById(R.id.container);
+    }
+
     /** The footer row of the device list ("search again"): the item around its text. */
     private static View footerOf(TextView footerText) {
         View view = footerText;
@@ -124,44 +127,30 @@ public class RemoteControlPanelTest {
         return view;
     }
 
-    private Fragment shownPage(HomeFragment home) {
-        return home.getChildFragmentManager().findFragmentById(R.id.container);
-    }
-
-    @Test
-    public void openingThePanelSearchesAndShowsTheDeviceListWhenNoTvIsKnown() {
-        HomeFragment home = openPanel();
-        ControllerFragment controller = (ControllerFragment) shownPage(home);
-        TextView title = controller.getView().findViewById(R.id.tv_header_desc);
-        assertEquals(app.getString(R.string.commonres_device_searching), title.getText().toString());
-
-        tick(1);
-        assertTrue(shownPage(home) instanceof DeviceManagerFragment);
-    }
-
-    @Test
-    public void deviceListShowsTheAdvertisedTvAndTheFooterSearchesAgain() {
-        advertiseTv("00:11:22:33:44:55", "A1B2C3", "Living room TV");
-        HomeFragment home = openPanel();
+    /** Opens the panel, waits for the TV in the device list and taps it. */
+    private ControllerFragment connect(HomeFragment home) {
+        tv.advertise();
         tick(1);
         DeviceManagerFragment list = (DeviceManagerFragment) shownPage(home);
-        tick(5);
+        await(() -> {
+            tick(1);
+            return !list.getDeviceItems().isEmpty();
+        });
         RecyclerView rows = list.getView().findViewById(R.id.rv_devices);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        assertEquals(1, list.getDeviceItems().size());
-        TextView footer = rows.getRootView().findViewById(R.id.tv_mid);
-        assertEquals(app.getString(R.string.commonres_device_search), footer.getText().toString());
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> tv.events.contains("AUTH ok") && shownPage(home) instanceof ControllerFragment);
+        return (ControllerFragment) shownPage(home);
+    }
 
-        footerOf(footer).performClick();
-        idle();
-        assertEquals(app.getString(R.string.commonres_device_searching), footer.getText().toString());
-        assertTrue(list.getDeviceItems().isEmpty());
+    private static String title(Fragment page) {
+        return ((TextView) page.getView().findViewById(R.id.tv_header_desc)).getText().toString();
     }
 
     @Test
-    public void anEmptySearchEndsWithTheNoTvToastAndTheFooterEnabledAgain() {
+    public void withNoKnownTvThePanelSearchesThenShowsTheEmptyDeviceList() {
         HomeFragment home = openPanel();
+        assertEquals(app.getString(R.string.commonres_device_searching), title(shownPage(home)));
+
         tick(1);
         DeviceManagerFragment list = (DeviceManagerFragment) shownPage(home);
         tick(5);
@@ -169,5 +158,64 @@ public class RemoteControlPanelTest {
         TextView footer = list.getView().getRootView().findViewById(R.id.tv_mid);
         assertTrue(footerOf(footer).isEnabled());
         assertEquals(app.getString(R.string.commonres_device_search), footer.getText().toString());
+    }
+
+    @Test
+    public void deviceListConnectsTheTappedTvAndTheHeaderNamesIt() {
+        HomeFragment home = openPanel();
+        ControllerFragment controller = connect(home);
+        assertTrue(title(controller).contains(tvState.deviceName));
+
+        controller.getView().findViewById(R.id.title_view).performClick();
+        idle();
+        DeviceManagerFragment list = (DeviceManagerFragment) shownPage(home);
+        TextView footer = list.getView().getRootView().findViewById(R.id.tv_mid);
+        footerOf(footer).performClick();
+        idle();
+        assertEquals(app.getString(R.string.commonres_device_searching), footer.getText().toString());
+        assertTrue(list.getDeviceItems().isEmpty());
+    }
+
+    @Test
+    public void dpadAndButtonsSendKeyFrames() {
+        ControllerFragment controller = connect(openPanel());
+        RecyclerView tools = controller.getView().findViewById(R.id.rv_tools);
+        tools.findViewHolderForAdapterPosition(0).itemView.performClick(); // key mode
+        idle();
+        View dpad = controller.getView().findViewById(R.id.dpad_view);
+        float x = dpad.getWidth() / 2f;
+        float y = dpad.getHeight() / 2f;
+        dpad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        dpad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        controller.getView().findViewById(R.id.wc_key_home).performClick();
+        controller.getView().findViewById(R.id.iv_play_history).performClick();
+        idle();
+        controller.getView().findViewById(R.id.iv_ctrl_panel).performClick();
+
+        await(() -> tv.events.contains("KEY action=1 keyCode=326 meta=0"));
+        assertTrue(tv.events.toString(), tv.events.containsAll(java.util.Arrays.asList(
+                "KEY action=0 keyCode=23 meta=0", "KEY action=1 keyCode=23 meta=0",
+                "KEY action=0 keyCode=3 meta=0", "KEY action=1 keyCode=3 meta=0",
+                "KEY action=0 keyCode=325 meta=0", "KEY action=1 keyCode=325 meta=0")));
+    }
+
+    @Test
+    public void theTvInputMethodOpensTheTextOverlayWhichSendsTheText() {
+        connect(openPanel());
+        tv.showInputMethod(InputType.TYPE_CLASS_TEXT, true);
+        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        View[] overlay = new View[1];
+        await(() -> {
+            for (View view : shadowOf(windowManager).getViews()) {
+                if (view.findViewById(R.id.wc_remote_et) != null) {
+                    overlay[0] = view;
+                }
+            }
+            return overlay[0] != null;
+        });
+        ((EditText) overlay[0].findViewById(R.id.wc_remote_et)).setText("hello tv");
+        overlay[0].findViewById(R.id.wc_send_text).performClick();
+
+        await(() -> tv.events.contains("TEXT hello tv"));
     }
 }
