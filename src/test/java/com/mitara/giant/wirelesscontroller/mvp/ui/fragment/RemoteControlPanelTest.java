@@ -34,6 +34,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The remote-control panel in the home screen's sliding panel, against the BLE TV stand-in: a tap
@@ -193,7 +195,7 @@ public class RemoteControlPanelTest {
         controller.getView().findViewById(R.id.iv_ctrl_panel).performClick();
 
         await(() -> tv.events.contains("KEY action=1 keyCode=326 meta=0"));
-        assertTrue(tv.events.toString(), tv.events.containsAll(java.util.Arrays.asList(
+        assertTrue(tv.events.toString(), tv.events.containsAll(Arrays.asList(
                 "KEY action=0 keyCode=23 meta=0", "KEY action=1 keyCode=23 meta=0",
                 "KEY action=0 keyCode=3 meta=0", "KEY action=1 keyCode=3 meta=0",
                 "KEY action=0 keyCode=325 meta=0", "KEY action=1 keyCode=325 meta=0")));
@@ -206,7 +208,7 @@ public class RemoteControlPanelTest {
         WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         View[] overlay = new View[1];
         await(() -> {
-            for (View view : shadowOf(windowManager).getViews()) {
+            for (View view : ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews()) {
                 if (view.findViewById(R.id.wc_remote_et) != null) {
                     overlay[0] = view;
                 }
