@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -215,9 +216,16 @@ public class RemoteControlPanelTest {
             }
             return overlay[0] != null;
         });
-        ((EditText) overlay[0].findViewById(R.id.wc_remote_et)).setText("hello tv");
+        EditText editor = overlay[0].findViewById(R.id.wc_remote_et);
+        editor.setText("hello tv");
         overlay[0].findViewById(R.id.wc_send_text).performClick();
-
         await(() -> tv.events.contains("TEXT hello tv"));
+
+        // delete on an empty field deletes on the TV: a DEL key press, action first, key code second
+        editor.setText("");
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        await(() -> tv.events.contains("KEY action=1 keyCode=67 meta=0"));
+        assertTrue(tv.events.contains("KEY action=0 keyCode=67 meta=0"));
     }
 }
