@@ -168,6 +168,9 @@ public class RemoteControlPanelTest {
         HomeFragment home = openPanel();
         ControllerFragment controller = connect(home);
         assertTrue(title(controller).contains(tvState.deviceName));
+        TextView collapsedHeader = home.getView().findViewById(R.id.layout_header_collapse)
+                .findViewById(R.id.tv_header_desc);
+        assertTrue(collapsedHeader.getText().toString().contains(tvState.deviceName));
 
         controller.getView().findViewById(R.id.title_view).performClick();
         idle();
