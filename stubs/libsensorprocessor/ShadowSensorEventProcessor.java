@@ -1,8 +1,6 @@
 // Stand-in for libsensor_processor (native, not served): the air-mouse maths in Java, bound to SensorEventProcessor's native methods as a Robolectric shadow.
 package libsensorprocessor;
 
-import com.mitara.wirelesscontroller.sensor.SensorEventProcessor;
-
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -17,13 +15,13 @@ import java.lang.reflect.Method;
  * turns again reports phoneShaked. The quaternion comes in the order the processor passes
  * event.values, i.e. (x, y, z, w).
  */
-@Implements(SensorEventProcessor.class)
+@Implements(className = "com.mitara.wirelesscontroller.sensor.SensorEventProcessor")
 public class ShadowSensorEventProcessor {
     private static final double STEP_ANGLE = Math.PI / 3;
     private static final double STILL_ANGLE = 0.002;
 
     @RealObject
-    private SensorEventProcessor realProcessor;
+    private Object realProcessor;
 
     private double stepX = 1920 / STEP_ANGLE;
     private double stepY = 1080 / STEP_ANGLE;
@@ -95,7 +93,7 @@ public class ShadowSensorEventProcessor {
 
     private void callBack(String name) {
         try {
-            Method method = SensorEventProcessor.class.getDeclaredMethod(name);
+            Method method = realProcessor.getClass().getDeclaredMethod(name);
             method.setAccessible(true);
             method.invoke(realProcessor);
         } catch (ReflectiveOperationException e) {
