@@ -66,6 +66,7 @@ public class PlayRunnable implements Runnable {
                 // skipped for devices DeviceUtil.isLebo accepts.
                 if (playRet && null != listener && !DeviceUtil.isLebo(device)) {
                     Logger.d(TAG, "onStart");
+                    listener.onStart();
                 } else if (!playRet) {
                     if (null != listener) {
                         // Every failure in this class reports the same pair:
@@ -102,6 +103,7 @@ public class PlayRunnable implements Runnable {
                 Logger.d(TAG, "play success " + playRet);
                 if (playRet && null != listener && !DeviceUtil.isLebo(device)) {
                     Logger.d(TAG, "onStart");
+                    listener.onStart();
                 } else if (!playRet) {
                     if (null != listener) {
                         listener.onError(210010, 210012);
@@ -134,6 +136,7 @@ public class PlayRunnable implements Runnable {
 
             if (playRet && null != listener && !DeviceUtil.isLebo(device)) {
                 Logger.d(TAG, "onStart");
+                    listener.onStart();
             } else if (!playRet && null != listener) {
                 listener.onError(210010, 210012);
             }

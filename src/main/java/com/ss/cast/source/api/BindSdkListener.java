@@ -1,0 +1,5 @@
+package com.ss.cast.source.api;
+
+public interface BindSdkListener {
+    void onBindCallback(boolean success);
+}

@@ -1,0 +1,4 @@
+package com.ss.cast.source.api;
+
+public interface c extends BrowseListener {
+}

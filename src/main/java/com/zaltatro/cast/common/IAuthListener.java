@@ -1,0 +1,5 @@
+package com.zaltatro.cast.common;
+
+public interface IAuthListener {
+    void onAuth(boolean success);
+}

@@ -1,0 +1,5 @@
+package com.zaltatro.cast.common.net.http;
+
+public interface HTTPRequestListener {
+    void httpRequestRecieved(HTTPRequest httpRequest);
+}

@@ -1,0 +1,6 @@
+package com.zaltatro.link.source.bean;
+
+public class GetDeviceInfo {
+    public String status;
+    public DeviceInfo result;
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.link.source.bean;
+
+public class GetNetInfo extends Cmd {
+    public GetNetInfo() {
+        super("GetNetInfo");
+    }
+}

@@ -1,0 +1,6 @@
+package com.zaltatro.link.source.bean;
+
+public class GetNetInfoResponse {
+    public String status;
+    public NetInfo result;
+}
