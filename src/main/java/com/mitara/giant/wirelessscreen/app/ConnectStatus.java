@@ -1,0 +1,7 @@
+package com.mitara.giant.wirelessscreen.app;
+
+public enum ConnectStatus {
+    CONNECTED,
+    CONNECTING,
+    DISCONNECT
+}
