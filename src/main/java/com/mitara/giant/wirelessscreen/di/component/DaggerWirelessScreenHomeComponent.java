@@ -1,9 +1,12 @@
 package com.mitara.giant.wirelessscreen.di.component;
 
+import android.app.Application;
+
 import com.jess.arms.base.BaseActivity_MembersInjector;
 import com.jess.arms.base.BaseAutoSizeActivity_MembersInjector;
 import com.jess.arms.base.Unused;
 import com.jess.arms.di.component.AppComponent;
+import com.jess.arms.integration.AppManager;
 import com.mitara.giant.wirelessscreen.mvp.contract.WirelessScreenHomeContract;
 import com.mitara.giant.wirelessscreen.mvp.model.WirelessScreenHomeModel;
 import com.mitara.giant.wirelessscreen.mvp.presenter.BaseWirelessScreenPresenter_MembersInjector;
@@ -18,11 +21,13 @@ import javax.inject.Provider;
 
 public final class DaggerWirelessScreenHomeComponent implements WirelessScreenHomeComponent {
   private final AppComponent appComponent;
+  private final Application application;
   private Provider<WirelessScreenHomeModel> modelProvider;
   private Provider<WirelessScreenHomePresenter> presenterProvider;
 
   private DaggerWirelessScreenHomeComponent(AppComponent appComponentParam, WirelessScreenHomeContract.View viewParam) {
     this.appComponent = appComponentParam;
+    this.application = viewParam.getActivity().getApplication();
     initialize(appComponentParam, viewParam);
   }
 
@@ -40,9 +45,8 @@ public final class DaggerWirelessScreenHomeComponent implements WirelessScreenHo
     BaseWirelessScreenPresenter_MembersInjector.injectMErrorHandler(instance,
         Preconditions.checkNotNull(appComponent.rxErrorHandler(), "Cannot return null from a non-@Nullable component method"));
     WirelessScreenHomePresenter_MembersInjector.injectMAppManager(instance,
-        Preconditions.checkNotNull(appComponent.appManager(), "Cannot return null from a non-@Nullable component method"));
-    WirelessScreenHomePresenter_MembersInjector.injectMApplication(instance,
-        Preconditions.checkNotNull(appComponent.application(), "Cannot return null from a non-@Nullable component method"));
+        AppManager.getAppManager());
+    WirelessScreenHomePresenter_MembersInjector.injectMApplication(instance, application);
     return instance;
   }
 

@@ -1,9 +1,12 @@
 package com.mitara.giant.wirelessscreen.di.component;
 
+import android.app.Application;
+
 import com.jess.arms.base.BaseActivity_MembersInjector;
 import com.jess.arms.base.BaseAutoSizeActivity_MembersInjector;
 import com.jess.arms.base.Unused;
 import com.jess.arms.di.component.AppComponent;
+import com.jess.arms.integration.AppManager;
 import com.mitara.giant.wirelessscreen.mvp.contract.WirelessScreenVideoContract;
 import com.mitara.giant.wirelessscreen.mvp.model.WirelessScreenVideoModel;
 import com.mitara.giant.wirelessscreen.mvp.presenter.BaseWirelessScreenPresenter_MembersInjector;
@@ -17,11 +20,13 @@ import javax.inject.Provider;
 
 public final class DaggerWirelessScreenVideoComponent implements WirelessScreenVideoComponent {
   private final AppComponent appComponent;
+  private final Application application;
   private Provider<WirelessScreenVideoModel> modelProvider;
   private Provider<WirelessScreenVideoPresenter> presenterProvider;
 
   private DaggerWirelessScreenVideoComponent(AppComponent appComponentParam, WirelessScreenVideoContract.View viewParam) {
     this.appComponent = appComponentParam;
+    this.application = viewParam.getActivity().getApplication();
     initialize(appComponentParam, viewParam);
   }
 
@@ -39,9 +44,8 @@ public final class DaggerWirelessScreenVideoComponent implements WirelessScreenV
     BaseWirelessScreenPresenter_MembersInjector.injectMErrorHandler(instance,
         Preconditions.checkNotNull(appComponent.rxErrorHandler(), "Cannot return null from a non-@Nullable component method"));
     WirelessScreenVideoPresenter_MembersInjector.injectMAppManager(instance,
-        Preconditions.checkNotNull(appComponent.appManager(), "Cannot return null from a non-@Nullable component method"));
-    WirelessScreenVideoPresenter_MembersInjector.injectMApplication(instance,
-        Preconditions.checkNotNull(appComponent.application(), "Cannot return null from a non-@Nullable component method"));
+        AppManager.getAppManager());
+    WirelessScreenVideoPresenter_MembersInjector.injectMApplication(instance, application);
     return instance;
   }
 
