@@ -159,7 +159,7 @@ public abstract class WirelessScreenBaseActivity<P extends BaseWirelessScreenPre
         Observable.interval(0, CHECK_LEBO_INIT_PERIOD, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .take(CHECK_LEBO_INIT_MAX_COUNT)
-                .takeUntil(aLong -> AppLifecyclesImpl.mAbsWirelessLocalCast.isInitSuccess())
+                .takeUntil((Long aLong) -> AppLifecyclesImpl.mAbsWirelessLocalCast.isInitSuccess())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
