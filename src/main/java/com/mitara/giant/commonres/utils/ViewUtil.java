@@ -1,5 +1,6 @@
 package com.mitara.giant.commonres.utils;
 
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,12 +23,12 @@ public class ViewUtil {
 
     /**
      * SEARCHING and CONNECTING show their progress text without the arrow. CONNECT shows
-     * "Connected: name" (or the default TV name) and DISCONNECT the not-connected text, both with
-     * the arrow.
+     * "Connected to name" with the name in bold (or the default TV name) and DISCONNECT the
+     * not-connected text, both with the arrow.
      */
     public static void updateConnectView(ConnectViewState state, TextView textView, ImageView arrowView, String name) {
         if (textView == null) return;
-        String text;
+        CharSequence text;
         boolean showArrow;
         switch (state) {
             case SEARCHING:
@@ -41,7 +42,7 @@ public class ViewUtil {
             case CONNECT:
                 String device = TextUtils.isEmpty(name)
                         ? textView.getContext().getString(R.string.commonres_default_device_name) : name;
-                text = textView.getContext().getString(R.string.commonres_device_connected_s, device);
+                text = Html.fromHtml(textView.getContext().getString(R.string.commonres_device_connected_s, device));
                 showArrow = true;
                 break;
             case DISCONNECT:

@@ -32,10 +32,10 @@ public class ViewUtilTest {
     @Test
     public void connectedShowsTheNameOrTheDefaultName() {
         ViewUtil.updateConnectView(ViewUtil.ConnectViewState.CONNECT, text, arrow, "Living room");
-        assertEquals("Connected: Living room", text.getText().toString());
+        assertEquals("Connected to Living room", text.getText().toString());
         assertEquals(View.VISIBLE, arrow.getVisibility());
         ViewUtil.updateConnectView(ViewUtil.ConnectViewState.CONNECT, text, arrow);
-        assertEquals("Connected: Smart TV", text.getText().toString());
+        assertEquals("Connected to Smart TV", text.getText().toString());
     }
 
     @Test
