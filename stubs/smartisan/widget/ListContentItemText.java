@@ -1,4 +1,4 @@
-// Stand-in for the system UI widget library (not served): a list row with icon, title, subtitle, summary and an arrow; android:title/summary/icon set it from XML.
+// Stand-in for the system UI widget library (not served): a list row with icon, a middle part (title tv_mid from getDefaultMidLayout(), then summary), subtitle and arrow; android:title/summary/icon set it from XML.
 package smartisan.widget;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,6 +18,7 @@ public class ListContentItemText extends LinearLayout {
     private final TextView mTitleView;
     private final TextView mSubTitleView;
     private final TextView mSummaryView;
+    private final ImageView mArrowView;
     protected final LinearLayout mEndContainer;
 
     public ListContentItemText(Context context) {
@@ -24,7 +26,11 @@ public class ListContentItemText extends LinearLayout {
     }
 
     public ListContentItemText(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public ListContentItemText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.smartisan_list_item_height));
@@ -39,20 +45,17 @@ public class ListContentItemText extends LinearLayout {
         iconParams.setMarginEnd(padding);
         addView(mIconView, iconParams);
 
-        LinearLayout texts = new LinearLayout(context);
-        texts.setOrientation(VERTICAL);
-        mTitleView = new TextView(context);
-        mTitleView.setId(R.id.smartisan_title);
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        mTitleView.setTextColor(0xFF222222);
-        texts.addView(mTitleView);
+        LinearLayout mid = new LinearLayout(context);
+        mid.setOrientation(VERTICAL);
+        LayoutInflater.from(context).inflate(getDefaultMidLayout(), mid, true);
+        mTitleView = mid.findViewById(R.id.tv_mid);
         mSummaryView = new TextView(context);
         mSummaryView.setId(R.id.smartisan_summary);
         mSummaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         mSummaryView.setTextColor(0x99000000);
         mSummaryView.setVisibility(GONE);
-        texts.addView(mSummaryView);
-        addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        mid.addView(mSummaryView);
+        addView(mid, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 
         mEndContainer = new LinearLayout(context);
         mEndContainer.setGravity(Gravity.CENTER_VERTICAL);
@@ -64,6 +67,11 @@ public class ListContentItemText extends LinearLayout {
         mEndContainer.addView(mSubTitleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(mEndContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
+        mArrowView = new ImageView(context);
+        mArrowView.setImageResource(R.drawable.smartisan_list_item_arrow);
+        mArrowView.setVisibility(GONE);
+        addView(mArrowView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+
         TypedArray a = context.obtainStyledAttributes(attrs,
                 new int[]{android.R.attr.icon, android.R.attr.title, android.R.attr.summary});
         Drawable icon = a.getDrawable(0);
@@ -73,6 +81,11 @@ public class ListContentItemText extends LinearLayout {
         if (icon != null) setIcon(icon);
         if (title != null) setTitle(title);
         if (summary != null) setSummary(summary);
+    }
+
+    /** The middle part's layout; it holds the title TextView with id tv_mid. */
+    protected int getDefaultMidLayout() {
+        return R.layout.smartisan_list_content_mid;
     }
 
     /** 1 a single row, 2 the top of a group, 3 a middle row, 4 the bottom of a group. */
@@ -99,6 +112,10 @@ public class ListContentItemText extends LinearLayout {
 
     public void setTitle(int resId) {
         mTitleView.setText(resId);
+    }
+
+    public TextView getTitleView() {
+        return mTitleView;
     }
 
     public void setSubtitle(CharSequence subtitle) {
@@ -135,6 +152,10 @@ public class ListContentItemText extends LinearLayout {
     public void setIcon(int resId) {
         mIconView.setImageResource(resId);
         mIconView.setVisibility(resId == 0 ? GONE : VISIBLE);
+    }
+
+    public void setArrowVisible(boolean visible) {
+        mArrowView.setVisibility(visible ? VISIBLE : GONE);
     }
 
     @Override

@@ -96,20 +96,36 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     // ---- header, footer, empty ----
 
     public int addHeaderView(@NonNull View view) {
-        boolean added = headerLayout == null;
+        return addHeaderView(view, -1);
+    }
+
+    /** Adds a view to the header layout at index (-1 or out of range: at its end). */
+    public int addHeaderView(@NonNull View view, int index) {
         if (headerLayout == null) headerLayout = newLinearLayout(view);
         detach(view);
-        headerLayout.addView(view);
-        if (added || headerLayout.getChildCount() == 1) notifyDataSetChanged();
-        return headerLayout.indexOfChild(view);
+        int count = headerLayout.getChildCount();
+        if (index < 0 || index > count) index = count;
+        headerLayout.addView(view, index);
+        if (headerLayout.getChildCount() == 1) notifyDataSetChanged();
+        return index;
+    }
+
+    public void removeHeaderView(@NonNull View view) {
+        if (headerLayout == null) return;
+        headerLayout.removeView(view);
+        if (headerLayout.getChildCount() == 0) notifyDataSetChanged();
+    }
+
+    @Nullable
+    public LinearLayout getHeaderLayout() {
+        return headerLayout;
     }
 
     public int addFooterView(@NonNull View view) {
-        boolean added = footerLayout == null;
         if (footerLayout == null) footerLayout = newLinearLayout(view);
         detach(view);
         footerLayout.addView(view);
-        if (added || footerLayout.getChildCount() == 1) notifyDataSetChanged();
+        if (footerLayout.getChildCount() == 1) notifyDataSetChanged();
         return footerLayout.indexOfChild(view);
     }
 

@@ -24,4 +24,9 @@ public class ToolGroupTemplateItem extends BaseTemplateItem<ToolElementItem> {
         item.setData(type, items);
         return item;
     }
+
+    /** True when there is a tool to show. */
+    public boolean isAvailable() {
+        return mElementItems != null && !mElementItems.isEmpty();
+    }
 }

@@ -17,6 +17,11 @@ public abstract class BaseElementItem<T> extends BaseItem {
         return value;
     }
 
+    /** True when the row has something to show or open. */
+    public boolean isAvailable() {
+        return value != null;
+    }
+
     public boolean isBottom() {
         return bottom;
     }
