@@ -29,6 +29,12 @@ public interface IProductParamsService {
 
     String getCMSPageVersion();
 
+    String getCmsAppId();
+
+    String getCmsGiantAppStoreId();
+
+    boolean isPlayHistorySupported();
+
     String getUserInstruction();
 
     String getUsingHelpUrl();
