@@ -53,6 +53,7 @@ public class RetrofitUrlManagerTest {
     private final MockWebServer server = new MockWebServer();
     private Api api;
     private String seenByInterceptor;
+    private final String savedHosts = System.getProperty(RetrofitUrlManager.HOSTS_PROPERTY);
 
     @Before
     public void setUp() throws Exception {
@@ -72,7 +73,8 @@ public class RetrofitUrlManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty(RetrofitUrlManager.HOSTS_PROPERTY);
+        if (savedHosts == null) System.clearProperty(RetrofitUrlManager.HOSTS_PROPERTY);
+        else System.setProperty(RetrofitUrlManager.HOSTS_PROPERTY, savedHosts);
         server.shutdown();
     }
 
