@@ -8,9 +8,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.KeyEvent;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.mitara.bluetoothkit.BluetoothLeDevice;
 import com.mitara.bluetoothkit.BluetoothLeService;
@@ -18,46 +17,99 @@ import com.mitara.bluetoothkit.ConnectionLeManager;
 import com.mitara.bluetoothkit.EventManager;
 import com.mitara.giant.commonconnect.Waits;
 import com.mitara.giant.commonconnect.bluetooth.discovery.BtDiscoveryManager;
+import com.mitara.giant.commonconnect.wifi.bean.WifiDeviceEntity;
 import com.mitara.giant.commonconnect.wifi.connect.WifiConnectManager;
 import com.mitara.tvstandin.TvBlePeripheral;
 import com.mitara.tvstandin.TvStandIn;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class BtLinkTest {
+    private Application mApp;
+    private TvStandIn mTv;
+    private TvBlePeripheral mBle;
+    private BtConnectManager mManager;
 
-    /** J1 + J2 + J3 + J9: scan finds the TV, the DES/Base64 auth connects, a key goes out, Wi-Fi follows. */
-    @Test
-    public void discoversConnectsSendsKeyAndHandsOverToWifi() {
-        Application app = RuntimeEnvironment.getApplication();
-        TvStandIn tv = TvStandIn.start();
-        TvBlePeripheral ble = tv.advertiseBle();
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        mTv = TvStandIn.start();
+        mBle = mTv.advertiseBle();
         BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BluetoothLeService.class),
-                new ComponentName(app, BluetoothLeService.class), service.onBind(null));
-        ConnectionLeManager.getInstance().bindLeService(app);
+        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(new Intent(mApp, BluetoothLeService.class),
+                new ComponentName(mApp, BluetoothLeService.class), service.onBind(null));
+        ConnectionLeManager.getInstance().bindLeService(mApp);
         shadowOf(Looper.getMainLooper()).idle();
+        mManager = BtConnectManager.getInstance(mApp);
+        WifiConnectManager.getInstance(mApp); // its Handler needs the main thread, as in the app
+    }
 
-        BtDiscoveryManager discovery = BtDiscoveryManager.getInstance(app);
+    /**
+     * The BLE jobs in one run, since Robolectric resets the Bluetooth shadows (and so the link)
+     * between tests. J1 + J2 + J3 + J9: the scan finds the TV, the DES/Base64 auth connects, a key
+     * goes out, Wi-Fi follows. J7 + J8 + J16: the TV's input field opens, text and volume go out, the
+     * TV answers volume and mouse reset. J11: with Wi-Fi first, the TV's Bluetooth address comes over
+     * the WebSocket and the BLE link follows.
+     */
+    @Test
+    public void bleJobsAgainstTheTv() {
+        BtDiscoveryManager discovery = BtDiscoveryManager.getInstance(mApp);
         discovery.startDiscovery();
-        Waits.until("the TV in the scan", () -> discovery.getTradDeviceMap().containsKey(tv.state.btAddress));
-        BluetoothLeDevice device = discovery.getTradDeviceMap().get(tv.state.btAddress);
-        assertEquals(tv.state.deviceName, device.getName());
-
-        BtConnectManager manager = BtConnectManager.getInstance(app);
-        WifiConnectManager.getInstance(app); // its Handler needs the main thread, as in the app
-        manager.connect(device, true);
-        Waits.until("BLE connected", () -> manager.getValue().getState() == BtConnectState.CONNECTED);
-        assertTrue(ble.events.contains("AUTH ok"));
-
+        Waits.until("the TV in the scan", () -> discovery.getTradDeviceMap().containsKey(mTv.state.btAddress));
+        BluetoothLeDevice device = discovery.getTradDeviceMap().get(mTv.state.btAddress);
+        assertEquals(mTv.state.deviceName, device.getName());
+        mManager.connect(device, true);
+        Waits.until("BLE connected", () -> mManager.getValue().getState() == BtConnectState.CONNECTED);
+        assertTrue(mBle.events.contains("AUTH ok"));
         EventManager.getInstance().keyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP, 0);
-        Waits.until("the key on the TV", () -> ble.events.contains("KEY action=0 keyCode=19 meta=0"));
+        Waits.until("the key on the TV", () -> mBle.events.contains("KEY action=0 keyCode=19 meta=0"));
+        WifiConnectManager wifi = WifiConnectManager.getInstance(mApp);
+        Waits.until("Wi-Fi from the BLE hand-over", () -> wifi.isConnected(mTv.state.tvId));
+        assertEquals(mTv.state.ip, mManager.getConnectedDevice().getIpAddress());
 
-        Waits.until("Wi-Fi from the BLE hand-over", () -> WifiConnectManager.getInstance(app).isConnected(tv.state.tvId));
-        assertEquals(tv.state.ip, manager.getConnectedDevice().getIpAddress());
+        List<String> phone = new CopyOnWriteArrayList<>();
+        ConnectionLeManager.getInstance().addLeDataReceivedCallback(new SimpleLeDataReceivedCallback() {
+            @Override
+            public void onInputMethodStatusChange(int inputType, boolean visible) {
+                phone.add("ime " + inputType + " " + visible);
+            }
+
+            @Override
+            public void onVolumeInfo(int stream, int volume) {
+                phone.add("volume " + volume);
+            }
+
+            @Override
+            public void onMouseResetFinished() {
+                phone.add("reset");
+            }
+        });
+        mBle.showInputMethod(InputType.TYPE_CLASS_TEXT, true);
+        EventManager.getInstance().singleParamEvent(12, "héllo TV");
+        EventManager.getInstance().adjustVolume(1, 3);
+        EventManager.getInstance().singleParamEvent(2, 0);
+        Waits.until("the TV's answers", () -> phone.size() >= 3);
+        assertTrue(phone.toString(), phone.containsAll(List.of("ime 1 true", "volume 8", "reset")));
+        Waits.until("the text on the TV", () -> mBle.events.contains("TEXT héllo TV"));
+
+        mManager.disconnect(true);
+        wifi.disconnect(true);
+        Waits.until("both links down", () -> mManager.getValue().getState() == BtConnectState.DISCONNECTED
+                && !mTv.webSocket.hasClient());
+        WifiDeviceEntity target = new WifiDeviceEntity();
+        target.setIp(TvStandIn.HOST);
+        wifi.connect(target, true);
+        Waits.until("BLE from the Wi-Fi hand-over", () -> mManager.isConnected(mTv.state.btAddress));
+        mManager.disconnect(true);
+        Waits.until("BLE down", () -> mManager.getValue().getState() == BtConnectState.DISCONNECTED);
     }
 }
