@@ -109,8 +109,11 @@ public class WifiDeviceEntity implements Cloneable {
         return other != null && !TextUtils.isEmpty(getToken()) && TextUtils.equals(getToken(), other.getToken());
     }
 
+    /** Forgets the device and its link but keeps its IP, so it can be dialled again (reconnect). */
     public void clear() {
+        String address = ip;
         setDevice(new WifiDeviceEntity());
+        ip = address;
     }
 
     public void setDevice(WifiDeviceEntity other) {

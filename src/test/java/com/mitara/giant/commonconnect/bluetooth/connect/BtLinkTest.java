@@ -56,8 +56,8 @@ public class BtLinkTest {
     /**
      * The BLE jobs in one run, since Robolectric resets the Bluetooth shadows (and so the link)
      * between tests. J1 + J2 + J3 + J9: the scan finds the TV, the DES/Base64 auth connects, a key
-     * goes out, Wi-Fi follows. J7 + J8 + J16: the TV's input field opens, text and volume go out, the
-     * TV answers volume and mouse reset. J11: with Wi-Fi first, the TV's Bluetooth address comes over
+     * goes out, Wi-Fi follows. J7 + J8 + J16 + J13: the TV's input field opens, text and volume go out,
+     * the TV answers volume and mouse reset, voice is streamed. J11: with Wi-Fi first, the TV's Bluetooth address comes over
      * the WebSocket and the BLE link follows.
      */
     @Test
@@ -100,6 +100,9 @@ public class BtLinkTest {
         Waits.until("the TV's answers", () -> phone.size() >= 3);
         assertTrue(phone.toString(), phone.containsAll(List.of("ime 1 true", "volume 8", "reset")));
         Waits.until("the text on the TV", () -> mBle.events.contains("TEXT héllo TV"));
+        EventManager.getInstance().sendAudioState(2);
+        EventManager.getInstance().singleParamEvent(16, new byte[640]);
+        Waits.until("voice on the TV", () -> mBle.events.contains("AUDIO_CMD 2") && mBle.audio.size() == 640);
 
         mManager.disconnect(true);
         wifi.disconnect(true);

@@ -89,6 +89,19 @@ public class WifiLinkTest {
         assertEquals(MessageTypeEnum.GET_BLUETOOTH_ADDRESS, mTv.webSocket.received().get(1).getCommandName());
     }
 
+    /** A link the TV dropped is reported DISCONNECTED and dialled again on reconnect (app back in front). */
+    @Test
+    public void droppedLinkIsRedialledOnReconnect() {
+        connect();
+        Waits.until("connected", mManager::isConnected);
+        mTv.webSocket.dropClients();
+        Waits.until("disconnected", () -> mManager.getValue().getConnectState() == DeviceConnectState.DISCONNECTED);
+
+        mManager.reconnect();
+        Waits.until("connected again", mManager::isConnected);
+        assertEquals(mTv.state.tvId, mManager.getConnectedDevice().getDeviceId());
+    }
+
     /** A command's reply comes back on the stream of its own commandId. */
     @Test
     public void commandReplyIsMatchedByCommandId() {
