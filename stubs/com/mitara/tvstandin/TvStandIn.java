@@ -23,7 +23,7 @@ public final class TvStandIn {
     private TvBlePeripheral mBle;
     private final NioEventLoopGroup mGroup = new NioEventLoopGroup(2);
 
-    private TvStandIn(int port, int uploadPort) throws InterruptedException {
+    private TvStandIn(int port, int uploadPort) throws Exception {
         state.ip = HOST;
         webSocket = new TvWebSocketServer(state, uploadPort);
         upload = new TvUploadServer(state, webSocket);
@@ -32,24 +32,57 @@ public final class TvStandIn {
             webSocket.start(mGroup, HOST, port);
             upload.start(mGroup, HOST, uploadPort);
             discovery.start(mGroup, HOST, port);
-        } catch (InterruptedException | RuntimeException e) {
-            mGroup.shutdownGracefully();
+        } catch (Exception e) {
+            webSocket.stop();
+            upload.stop();
+            discovery.stop();
+            mGroup.shutdownGracefully().syncUninterruptibly();
             throw e;
         }
     }
 
-    /** Starts the TV on the configured ports (once per process) and returns it. */
+    /**
+     * Starts the TV on the configured ports (once per process) and returns it. A TV left by another
+     * Robolectric sandbox of this process is shut first; ports held by another process are waited
+     * for (up to three minutes).
+     */
     public static synchronized TvStandIn start() {
         if (sInstance == null) {
-            try {
-                sInstance = new TvStandIn(Integer.getInteger("tvstandin.port", DEFAULT_PORT),
-                        Integer.getInteger("tvstandin.uploadPort", DEFAULT_UPLOAD_PORT));
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                throw new IllegalStateException(e);
+            Object other = System.getProperties().get(TvStandIn.class.getName());
+            if (other != null && other.getClass() != TvStandIn.class) {
+                try {
+                    other.getClass().getMethod("shutdown").invoke(other);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
             }
+            long deadline = System.currentTimeMillis() + 180_000;
+            while (sInstance == null) {
+                try {
+                    sInstance = new TvStandIn(Integer.getInteger("tvstandin.port", DEFAULT_PORT),
+                            Integer.getInteger("tvstandin.uploadPort", DEFAULT_UPLOAD_PORT));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw new IllegalStateException(e);
+                } catch (Exception e) {
+                    if (!(e instanceof java.net.BindException) || System.currentTimeMillis() > deadline) {
+                        throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
+                    }
+                    sleep(500);
+                }
+            }
+            System.getProperties().put(TvStandIn.class.getName(), sInstance);
         }
         return sInstance;
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
+        }
     }
 
     public static synchronized TvStandIn get() {
@@ -58,6 +91,7 @@ public final class TvStandIn {
 
     public static synchronized void stop() {
         if (sInstance != null) {
+            System.getProperties().remove(TvStandIn.class.getName(), sInstance);
             if (sInstance.mBle != null) {
                 sInstance.mBle.stopAdvertising();
             }
@@ -66,6 +100,15 @@ public final class TvStandIn {
             sInstance.discovery.stop();
             sInstance.mGroup.shutdownGracefully();
             sInstance = null;
+        }
+    }
+
+    /** Stops this TV (called by reflection from another sandbox's {@link #start()}). */
+    public void shutdown() {
+        synchronized (TvStandIn.class) {
+            if (sInstance == this) {
+                stop();
+            }
         }
     }
 
