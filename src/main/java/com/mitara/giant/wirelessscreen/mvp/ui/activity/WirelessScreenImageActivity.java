@@ -2,6 +2,7 @@ package com.mitara.giant.wirelessscreen.mvp.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,6 +26,8 @@ import com.mitara.giant.wirelessscreen.mvp.model.WirelessPlayModel;
 import com.mitara.giant.wirelessscreen.mvp.presenter.WirelessScreenImagePresenter;
 import com.mitara.giant.wirelessscreen.mvp.presenter.WirelessScreenPlayPresenter;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,7 +87,11 @@ public class WirelessScreenImageActivity extends WirelessScreenBaseActivity<Wire
         }
         mIndex = index;
         Uri image = mImages.get(index);
-        mIvImage.setImageURI(image);
+        try (InputStream in = getContentResolver().openInputStream(image)) {
+            mIvImage.setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException | RuntimeException e) {
+            mIvImage.setImageDrawable(null);
+        }
         mTvIndex.setText(getString(R.string.ws_image_index, index + 1, mImages.size()));
         mTvStatus.setText("");
         mBtnPrevious.setEnabled(index > 0);
