@@ -22,7 +22,11 @@ public final class BDLinkReceiver {
     private HttpServer server;
 
     public int start() throws IOException {
-        server = Http.serve(exchange -> {
+        return start(0);
+    }
+
+    public int start(int port) throws IOException {
+        server = Http.serve(port, exchange -> {
             if (exchange.getRequestHeaders().getFirst("version") == null || failing) {
                 Http.reply(exchange, 500, "text/plain", "");
                 return;

@@ -5,7 +5,8 @@ import java.io.IOException;
 
 /**
  * One set of receivers. The TV answers the port query (GET_BYTECAST_PORT) with
- * {@link #bdLinkPort} and {@link #mirrorPort}. start() points the phone's cast SDK at the cloud
+ * {@link #bdLinkPort} and {@link #mirrorPort}: 52267 and 52268, the ports the TV stand-in
+ * announces by default, or free ones when those are taken. start() points the phone's cast SDK at the cloud
  * stand-in (system property zaltatro.cast.server) and its SSDP search at the renderer
  * (zaltatro.ssdp.address).
  */
@@ -31,8 +32,8 @@ public final class CastReceivers {
     }
 
     public void start() throws IOException {
-        bdLinkPort = bdLink.start();
-        mirrorPort = mirror.start();
+        bdLinkPort = bdLink.start(52267);
+        mirrorPort = mirror.start(52268);
         ssdpPort = dlna.start();
         cloudPort = cloud.start();
         System.setProperty("zaltatro.cast.server", "http://127.0.0.1:" + cloudPort);

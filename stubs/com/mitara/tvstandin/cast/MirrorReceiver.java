@@ -15,7 +15,15 @@ public final class MirrorReceiver {
     private ServerSocket server;
 
     public int start() throws IOException {
-        server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        return start(0);
+    }
+
+    public int start(int port) throws IOException {
+        try {
+            server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
+        } catch (IOException e) {
+            server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        }
         Thread accept = new Thread(() -> {
             while (!server.isClosed()) {
                 try {
