@@ -44,8 +44,9 @@ public class TeenagerInterceptor implements Interceptor {
                             .removeAllQueryParameters("mac_address")
                             .build();
                     builder.url(url.toString());
-                    // An empty string stands in when the URL has no query.
-                    final String query = Optional.ofNullable(url.query()).orElse("");
+                    // The encoded query (as it goes on the wire) is signed; an empty string stands
+                    // in when the URL has no query.
+                    final String query = Optional.ofNullable(url.encodedQuery()).orElse("");
                     final String sign = TeenagerSignUtil.sign(req.getMethod(), query, body);
                     // The extra capacity leaves room for the added header; for example, 4 headers
                     // give a capacity of 6. An existing X-Signature header is kept alongside the

@@ -3,8 +3,11 @@ package com.mitara.giant.kidsmode.service;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.annimon.stream.Optional;
 import com.mitara.giant.commonservice.kidsmode.service.KidsModeService;
 import com.mitara.giant.kidsmode.util.TeenagerSignUtil;
+
+import okhttp3.HttpUrl;
 
 /**
  * Resolved through ARouter by this path. It signs the same way as TeenagerInterceptor.
@@ -20,6 +23,8 @@ public class KidsModeServiceImpl implements KidsModeService {
 
     @Override
     public String getTeenagerSign(String method, String url, String body) {
-        return TeenagerSignUtil.sign(method, url, body);
+        // sign() takes the &-joined params, so a full URL is reduced to its encoded query.
+        HttpUrl httpUrl = HttpUrl.parse(url);
+        return TeenagerSignUtil.sign(method, httpUrl == null ? url : Optional.ofNullable(httpUrl.encodedQuery()).orElse(""), body);
     }
 }

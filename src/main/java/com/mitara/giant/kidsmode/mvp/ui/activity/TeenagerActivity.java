@@ -81,6 +81,8 @@ public class TeenagerActivity extends BaseAutoSizeActivity<TeenagerPresenter> im
         mTitleBar.addLeftImageView(R.drawable.commonres_left_back)
                 .setOnClickListener(v -> onBackPressed());
         mSwitchTeenager.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            // The code sets the switch only while it is disabled; only a user's toggle is sent.
+            if (!mSwitchTeenager.getSwitch().isEnabled()) return;
             // 开启or关闭青少年模式
             mPresenter.setTeenModeStatus(isChecked);
         });
@@ -122,9 +124,9 @@ public class TeenagerActivity extends BaseAutoSizeActivity<TeenagerPresenter> im
 
     @Override
     public void refreshGetTeenModeSuccessful(TeenGetModeEntity teenGetModeEntity) {
-        mSwitchTeenager.getSwitch().setEnabled(true);
         boolean isOpened = teenGetModeEntity.isOpened();
         mSwitchTeenager.setChecked(isOpened);
+        mSwitchTeenager.getSwitch().setEnabled(true);
         mSwitchTeenager.getSwitch().setAlpha(1f);
         // Records are fetched only when the mode is on; when it is off the list is left as it is.
         if (isOpened) {
@@ -134,9 +136,9 @@ public class TeenagerActivity extends BaseAutoSizeActivity<TeenagerPresenter> im
 
     @Override
     public void refreshGetTeenModeFailed() {
-        mSwitchTeenager.getSwitch().setEnabled(true);
         // If the status is unknown, the switch shows the mode as off.
         mSwitchTeenager.setChecked(false);
+        mSwitchTeenager.getSwitch().setEnabled(true);
         mSwitchTeenager.getSwitch().setAlpha(1f);
     }
 
