@@ -1,7 +1,6 @@
 // Stand-in for the kids-mode backend (not served): a loopback HTTP server that relays to a pretend TV and checks X-Signature.
 package com.mitara.giant.kidsmode.stub;
 
-import com.mitara.giant.kidsmode.util.TeenagerSignUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,6 +34,8 @@ import javax.crypto.spec.SecretKeySpec;
  * does not match method, sorted encoded query and body MD5 get HTTP 401.
  */
 public class KidsModeServer {
+    /** The server's copy of the shared key the app signs with. */
+    private static final String SECRET_KEY = "YOUR_SECRET_KEY";
     public volatile boolean opened;
     /** Status the TV gives a switch request: 1 ok, 101 no password, 102 no time, 103 illegal time. */
     public volatile int setStatus = 1;
@@ -175,7 +176,7 @@ public class KidsModeServer {
                 text.append(md5).append('\n');
             }
             Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(TeenagerSignUtil.SECRET_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            mac.init(new SecretKeySpec(SECRET_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
             return "giant:" + Base64.getEncoder().encodeToString(mac.doFinal(text.toString().getBytes(StandardCharsets.UTF_8)));
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
