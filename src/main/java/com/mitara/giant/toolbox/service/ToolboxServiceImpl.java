@@ -113,9 +113,9 @@ public class ToolboxServiceImpl implements ToolboxService {
     }
 
     @Override
-    public void showLocalApkDisclaimersDialog(Activity activity, Runnable onConfirm) {
+    public void showLocalApkDisclaimersDialog(Activity activity, OnConfirmListener listener) {
         LocalApkDisclaimersDialog dialog = new LocalApkDisclaimersDialog(activity);
-        dialog.setOnConfirmClickListener(onConfirm::run);
+        dialog.setOnConfirmClickListener(listener::onConfirm);
         dialog.show();
     }
 }
