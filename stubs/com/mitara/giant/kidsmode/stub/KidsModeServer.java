@@ -43,6 +43,8 @@ public class KidsModeServer {
     public volatile int pollsBeforeReady = 1;
     /** Play records: Strings are section titles, String[]{title, playTime} are records. */
     public final List<Object> records = new ArrayList<>();
+    /** Start of the ctrl ids the server hands out. */
+    public volatile String ctrlPrefix = "ctrl";
     public final Map<String, AtomicInteger> hits = new HashMap<>();
     public final AtomicInteger badSignatures = new AtomicInteger();
 
@@ -136,7 +138,7 @@ public class KidsModeServer {
     }
 
     private String newCtrl() {
-        String ctrlId = "ctrl" + mCtrlSeq.incrementAndGet();
+        String ctrlId = ctrlPrefix + mCtrlSeq.incrementAndGet();
         mPolls.put(ctrlId, 0);
         return ctrlId;
     }
