@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -106,7 +107,7 @@ public class ToolboxServiceImplTest {
         save.performClick();
         waitUntil(() -> saved("_screenshot.jpg").length == 1);
         assertTrue(dismissed[0]);
-        assertTrue(shadowOf(android.media.MediaScannerConnection.class) != null);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved("_screenshot.jpg")[0].getPath()));
     }
 
     @Test
