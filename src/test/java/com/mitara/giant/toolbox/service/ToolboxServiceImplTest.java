@@ -41,6 +41,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -79,7 +80,7 @@ public class ToolboxServiceImplTest {
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -141,6 +142,9 @@ public class ToolboxServiceImplTest {
         LottieAnimationView icon = new LottieAnimationView(activity);
         TextView name = new TextView(activity);
         name.setText("优化");
+        tile.addView(icon);
+        tile.addView(name);
+        activity.setContentView(tile);
         service.startOptimizeAnimation(tile, icon, name, R.drawable.toolbox_screenshot_placeholder);
         assertFalse(tile.isEnabled());
         service.playOptimizeScrewAnimation(tile, icon, name);
