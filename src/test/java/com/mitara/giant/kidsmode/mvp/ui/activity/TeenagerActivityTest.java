@@ -40,7 +40,7 @@ public class TeenagerActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new KidsModeServer();
-        System.setProperty("giant.hosts", server.start());
+        System.setProperty("giant.hosts", "https://bapi.example=" + server.start());
     }
 
     @After
