@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -106,7 +107,8 @@ public class ToolboxServiceImplTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.iv_icon_screenshot).getVisibility());
 
         save.performClick();
-        waitUntil(() -> saved("_screenshot.jpg").length == 1);
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("_screenshot.jpg"));
+        assertEquals(1, saved("_screenshot.jpg").length);
         assertTrue(dismissed[0]);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved("_screenshot.jpg")[0].getPath()));
     }
@@ -121,7 +123,7 @@ public class ToolboxServiceImplTest {
 
         save.performClick();
         assertFalse(dialog.isShowing());
-        waitUntil(() -> saved("_record.mp4").length == 1);
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("_record.mp4"));
         assertArrayEquals(VIDEO, Files.readAllBytes(saved("_record.mp4")[0].toPath()));
     }
 
