@@ -21,9 +21,8 @@ import com.jess.arms.utils.DataHelper;
 import com.mitara.giant.commonservice.toolbox.service.ToolboxService;
 import com.mitara.giant.toolbox.R;
 import com.mitara.giant.toolbox.mvp.ui.activity.HomeActivity;
-import com.sun.net.httpserver.HttpServer;
+import com.mitara.tvstandin.TvStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,48 +34,25 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import javax.imageio.ImageIO;
-
 @RunWith(RobolectricTestRunner.class)
 public class ToolboxServiceImplTest {
-    private static final byte[] VIDEO = "recorded video bytes".getBytes();
-    private HttpServer tv;
     private String base;
     private Activity activity;
     private ToolboxService service;
 
     @Before
-    public void setUp() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB), "png", png);
-        tv = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        tv.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().endsWith(".mp4") ? VIDEO : png.toByteArray();
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        tv.start();
-        base = "http://127.0.0.1:" + tv.getAddress().getPort();
+    public void setUp() {
+        // The screenshot and recording URLs the TV hands out are served by its HTTP server.
+        TvStandIn.start();
+        base = "http://" + TvStandIn.HOST + ":" + Integer.getInteger("tvstandin.uploadPort", TvStandIn.DEFAULT_UPLOAD_PORT);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         service = ARouter.getInstance().navigation(ToolboxService.class);
-    }
-
-    @After
-    public void tearDown() {
-        tv.stop(0);
     }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
@@ -97,7 +73,7 @@ public class ToolboxServiceImplTest {
     @Test
     public void screenshotDialogSavesThePictureToTheGallery() throws Exception {
         boolean[] dismissed = {false};
-        service.showScreenshotDialog(activity, new String[]{base + "/scale.png", base + "/full.png"}, d -> dismissed[0] = true);
+        service.showScreenshotDialog(activity, new String[]{base + "/screen/1_small.png", base + "/screen/1.png"}, d -> dismissed[0] = true);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView save = dialog.findViewById(R.id.tv_save);
         assertEquals(activity.getString(R.string.toolbox_screenshot_title), ((TextView) dialog.findViewById(R.id.tb_title)).getText().toString());
@@ -115,7 +91,7 @@ public class ToolboxServiceImplTest {
 
     @Test
     public void recordingDialogDownloadsTheVideo() throws Exception {
-        service.showRecordScreenDialog(activity, new String[]{base + "/preview.png", base + "/record.mp4"});
+        service.showRecordScreenDialog(activity, new String[]{base + "/screen/2.png", base + "/record/2.mp4"});
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView save = dialog.findViewById(R.id.tv_save);
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_share).getVisibility());
@@ -124,7 +100,7 @@ public class ToolboxServiceImplTest {
         save.performClick();
         assertFalse(dialog.isShowing());
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("_record.mp4"));
-        assertArrayEquals(VIDEO, Files.readAllBytes(saved("_record.mp4")[0].toPath()));
+        assertArrayEquals(new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'}, Files.readAllBytes(saved("_record.mp4")[0].toPath()));
     }
 
     @Test
