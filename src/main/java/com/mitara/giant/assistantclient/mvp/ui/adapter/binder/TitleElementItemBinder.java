@@ -1,4 +1,4 @@
-package com.mitara.giant.assistantclient.home.mvp.ui.adapter.binder;
+package com.mitara.giant.assistantclient.mvp.ui.adapter.binder;
 
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.jess.arms.utils.ArmsUtils;
-import com.mitara.giant.assistantclient.home.R;
+import com.mitara.giant.assistantclient.R;
 import com.mitara.giant.commonsdk.bean.item.element.TitleElementItem;
 
 import org.jetbrains.annotations.NotNull;

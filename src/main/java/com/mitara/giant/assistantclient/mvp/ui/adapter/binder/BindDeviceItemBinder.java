@@ -1,4 +1,4 @@
-package com.mitara.giant.assistantclient.home.mvp.ui.adapter.binder;
+package com.mitara.giant.assistantclient.mvp.ui.adapter.binder;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.binder.BaseItemBinder;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.mitara.giant.assistantclient.home.R;
-import com.mitara.giant.assistantclient.home.mvp.model.bean.item.BindDeviceItem;
+import com.mitara.giant.assistantclient.R;
+import com.mitara.giant.assistantclient.mvp.model.bean.item.BindDeviceItem;
 
 import org.jetbrains.annotations.NotNull;
 

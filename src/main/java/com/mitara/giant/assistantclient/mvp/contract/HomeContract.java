@@ -1,8 +1,8 @@
-package com.mitara.giant.assistantclient.home.mvp.contract;
+package com.mitara.giant.assistantclient.mvp.contract;
 
 import com.jess.arms.mvp.IModel;
 import com.jess.arms.mvp.IView;
-import com.mitara.giant.assistantclient.home.mvp.model.bean.item.HomePageItem;
+import com.mitara.giant.assistantclient.mvp.model.bean.item.HomePageItem;
 import com.mitara.giant.commonsdk.bean.item.template.CommonAppGroupTemplateItem;
 import com.mitara.giant.commonsdk.bean.item.template.ToolGroupTemplateItem;
 import com.mitara.giant.commonsdk.bean.response.BaseResponse;

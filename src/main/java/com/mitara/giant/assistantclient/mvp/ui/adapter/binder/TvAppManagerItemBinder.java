@@ -1,4 +1,4 @@
-package com.mitara.giant.assistantclient.home.mvp.ui.adapter.binder;
+package com.mitara.giant.assistantclient.mvp.ui.adapter.binder;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.jess.arms.utils.ArmsUtils;
-import com.mitara.giant.assistantclient.home.R;
+import com.mitara.giant.assistantclient.R;
 import com.mitara.giant.commonsdk.bean.entity.response.particle.AppEntity;
 import com.mitara.giant.commonsdk.imgaEngine.config.CommonImageConfigImpl;
 

@@ -1,10 +1,10 @@
-package com.mitara.giant.assistantclient.home.mvp.presenter;
+package com.mitara.giant.assistantclient.mvp.presenter;
 
 import com.bytedance.giantoslib.common.utils.log.HLogger;
 import com.jess.arms.di.scope.ActivityScope;
 import com.jess.arms.utils.RxLifecycleUtils;
 import com.mitara.bluetoothkit.BluetoothLeDevice;
-import com.mitara.giant.assistantclient.home.mvp.contract.BtContract;
+import com.mitara.giant.assistantclient.mvp.contract.BtContract;
 import com.mitara.giant.commonconnect.bluetooth.connect.BtConnectEntity;
 import com.mitara.giant.commonconnect.bluetooth.connect.BtConnectState;
 import com.mitara.giant.commonconnect.bluetooth.discovery.BtDiscoveryEntity;

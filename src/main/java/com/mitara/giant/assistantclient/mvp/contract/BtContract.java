@@ -1,4 +1,4 @@
-package com.mitara.giant.assistantclient.home.mvp.contract;
+package com.mitara.giant.assistantclient.mvp.contract;
 
 import com.jess.arms.mvp.IModel;
 import com.jess.arms.mvp.IView;
