@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.mitara.giant.commonconnect.wifi.bean.WifiDeviceEntity;
 import com.mitara.giant.commonconnect.wifi.connect.WifiConnectManager;
 import com.mitara.giant.commonres.model.ScanQrManager;
-import com.ss.android.lark.fastqrcode.handler.ScanResult;
+import com.mitara.giant.commonres.bean.GiantScanResult;
 
 public class AppScanQrImpl implements ScanQrManager.ScanQrListener {
 
@@ -21,7 +21,7 @@ public class AppScanQrImpl implements ScanQrManager.ScanQrListener {
     }
 
     @Override
-    public boolean handleScanResult(ScanResult scanResult) {
+    public boolean handleScanResult(GiantScanResult scanResult) {
         // Returns true only after an ip was found and a connection to it was requested; any other
         // scan text returns false.
         String ip = getIpFromUrl(scanResult.text);

@@ -207,7 +207,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
                         // never cleared.
                         Stream.of(elementItems).findLast().ifPresent(obj -> obj.setBottom(true));
                     }
-                    homePageItem.setElementItems(elementItems);
+                    homePageItem.setElementItems((List) elementItems);
                     return homePageItem;
                 });
     }

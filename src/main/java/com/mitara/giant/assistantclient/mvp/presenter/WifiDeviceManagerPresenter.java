@@ -70,7 +70,7 @@ public class WifiDeviceManagerPresenter extends BasePresenter<WifiDeviceManagerC
                     WifiDiscoveryItem item = new WifiDiscoveryItem(entity);
                     // Positions follow list order. For example, the third device gets position 2
                     // and its token maps to 2.
-                    if (item.getState() == WifiDiscoveryState.RESULT) {
+                    if (item.getState() == WifiDiscoveryState.RESULT && item.getDevices() != null) {
                         for (int i=0; i<item.getDevices().size(); i++) {
                             WifiDeviceItem deviceItem = item.getDevices().get(i);
                             deviceItem.setPosition(i);
