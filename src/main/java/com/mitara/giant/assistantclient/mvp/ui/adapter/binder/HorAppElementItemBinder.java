@@ -35,6 +35,7 @@ public class HorAppElementItemBinder extends BaseElementItemBinder<HorAppElement
                 .imageView(ivIcon)
                 .build());
         ((TextView) holder.getView(R.id.tv_name)).setText(app.getName());
+        ((TextView) holder.getView(R.id.tv_desc)).setText(app.getRecmd_brief());
         TextView tvInstall = holder.getView(R.id.tv_install);
         if (app.isInstalled()) {
             tvInstall.setText(R.string.local_app_open);
