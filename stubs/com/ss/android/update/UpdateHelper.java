@@ -22,7 +22,7 @@ import java.util.List;
 
 public class UpdateHelper {
     /** The update server's check path; its host is resolved like the app's own hosts. */
-    static final String CHECK_URL = "https://ichannel.snssdk.com/check_version/v6/";
+    static final String CHECK_URL = "https://update.example/check_version/v6/";
 
     private static final UpdateHelper INSTANCE = new UpdateHelper();
 
