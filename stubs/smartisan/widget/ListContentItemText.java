@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,13 +19,18 @@ public class ListContentItemText extends LinearLayout {
     private final TextView mSubTitleView;
     private final TextView mSummaryView;
     protected final LinearLayout mEndContainer;
+    private final ImageView mArrowView;
 
     public ListContentItemText(Context context) {
         this(context, null);
     }
 
     public ListContentItemText(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public ListContentItemText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.smartisan_list_item_height));
@@ -52,6 +58,9 @@ public class ListContentItemText extends LinearLayout {
         mSummaryView.setTextColor(0x99000000);
         mSummaryView.setVisibility(GONE);
         texts.addView(mSummaryView);
+        if (getDefaultMidLayout() != 0) {
+            LayoutInflater.from(context).inflate(getDefaultMidLayout(), texts, true);
+        }
         addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 
         mEndContainer = new LinearLayout(context);
@@ -62,6 +71,10 @@ public class ListContentItemText extends LinearLayout {
         mSubTitleView.setTextColor(0x99000000);
         mSubTitleView.setVisibility(GONE);
         mEndContainer.addView(mSubTitleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        mArrowView = new ImageView(context);
+        mArrowView.setImageResource(R.drawable.smartisan_list_item_arrow);
+        mArrowView.setVisibility(GONE);
+        mEndContainer.addView(mArrowView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(mEndContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         TypedArray a = context.obtainStyledAttributes(attrs,
@@ -121,6 +134,19 @@ public class ListContentItemText extends LinearLayout {
 
     public void setSummary(int resId) {
         setSummary(getContext().getText(resId));
+    }
+
+    /** A layout shown under the title and summary; 0 for none. */
+    protected int getDefaultMidLayout() {
+        return 0;
+    }
+
+    public TextView getTitleView() {
+        return mTitleView;
+    }
+
+    public void setArrowVisible(boolean visible) {
+        mArrowView.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public TextView getSummaryView() {

@@ -104,6 +104,26 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         return headerLayout.indexOfChild(view);
     }
 
+    public int addHeaderView(@NonNull View view, int index) {
+        boolean added = headerLayout == null;
+        if (headerLayout == null) headerLayout = newLinearLayout(view);
+        detach(view);
+        headerLayout.addView(view, Math.max(0, Math.min(index, headerLayout.getChildCount())));
+        if (added || headerLayout.getChildCount() == 1) notifyDataSetChanged();
+        return headerLayout.indexOfChild(view);
+    }
+
+    public void removeHeaderView(@NonNull View view) {
+        if (headerLayout == null) return;
+        headerLayout.removeView(view);
+        if (headerLayout.getChildCount() == 0) notifyDataSetChanged();
+    }
+
+    /** The layout holding the header views, or null before the first header. */
+    public LinearLayout getHeaderLayout() {
+        return headerLayout;
+    }
+
     public int addFooterView(@NonNull View view) {
         boolean added = footerLayout == null;
         if (footerLayout == null) footerLayout = newLinearLayout(view);

@@ -1,6 +1,8 @@
 // Stand-in for the MVP framework (not served): what every screen's Dagger component takes from the app.
 package com.jess.arms.di.component;
 
+import com.jess.arms.http.imageloader.ImageLoader;
+
 import android.app.Application;
 
 import com.jess.arms.di.module.GlobalConfigModule;
@@ -14,6 +16,11 @@ public interface AppComponent {
     IRepositoryManager repositoryManager();
 
     RxErrorHandler rxErrorHandler();
+
+    /** Loads pictures into views (Glide does the work). */
+    default ImageLoader imageLoader() {
+        return Loader.INSTANCE;
+    }
 
     /** Builds the one AppComponent of the Application from the ConfigModules' options. */
     static AppComponent create(Application application, GlobalConfigModule globalConfig) {
@@ -31,5 +38,12 @@ public interface AppComponent {
                 return errorHandler;
             }
         };
+    }
+
+    final class Loader {
+        static final ImageLoader INSTANCE = new ImageLoader();
+
+        private Loader() {
+        }
     }
 }

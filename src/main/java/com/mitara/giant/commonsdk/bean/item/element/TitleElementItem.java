@@ -3,6 +3,9 @@ package com.mitara.giant.commonsdk.bean.item.element;
 import com.mitara.giant.commonsdk.bean.item.element.base.BaseElementItem;
 
 public class TitleElementItem extends BaseElementItem<String> {
+    /** Where tapping the title leads ("more"); null when the title leads nowhere. */
+    public BaseElementItem<?> mJumpElementItem;
+
     public TitleElementItem(String title) {
         super(title);
     }

@@ -31,6 +31,6 @@ public class ToolEntity extends BaseEntity {
 
     public enum ToolType {
         RECORD_SCREEN, SCREENSHOT, MIRROR_CONTROLLER, WIRELESS_IMAGE, WIRELESS_VIDEO, WIRELESS_SCREEN,
-        APP_MANAGER, LOCAL_APP, OPTIMIZE
+        APP_MANAGER, LOCAL_APP, OPTIMIZE, KIDS_MODE
     }
 }

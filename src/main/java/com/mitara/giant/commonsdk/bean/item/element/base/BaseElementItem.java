@@ -17,6 +17,11 @@ public abstract class BaseElementItem<T> extends BaseItem {
         return value;
     }
 
+    /** An element that carries nothing leads nowhere. */
+    public boolean isAvailable() {
+        return value != null;
+    }
+
     public boolean isBottom() {
         return bottom;
     }

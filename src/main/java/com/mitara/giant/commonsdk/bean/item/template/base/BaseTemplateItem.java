@@ -19,6 +19,11 @@ public abstract class BaseTemplateItem<E extends BaseElementItem<?>> extends Bas
     public TemplateItemType mType;
     public List<E> mElementItems = new ArrayList<>();
 
+    /** A template is shown only when it has rows. */
+    public boolean isAvailable() {
+        return mElementItems != null && !mElementItems.isEmpty();
+    }
+
     public void setData(TemplateItemType type, List<E> elementItems) {
         mType = type;
         mElementItems = elementItems != null ? elementItems : new ArrayList<>();
