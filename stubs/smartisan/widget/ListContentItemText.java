@@ -1,4 +1,4 @@
-// Stand-in for the system UI widget library (not served): a list row with icon, title, subtitle, summary and an arrow; android:title/summary/icon set it from XML.
+// Stand-in for the system UI widget library (not served): a list row with icon, a middle part (title tv_mid from getDefaultMidLayout(), then summary), subtitle and arrow; android:title/summary/icon set it from XML.
 package smartisan.widget;
 
 import android.content.Context;
@@ -18,8 +18,8 @@ public class ListContentItemText extends LinearLayout {
     private final TextView mTitleView;
     private final TextView mSubTitleView;
     private final TextView mSummaryView;
-    protected final LinearLayout mEndContainer;
     private final ImageView mArrowView;
+    protected final LinearLayout mEndContainer;
 
     public ListContentItemText(Context context) {
         this(context, null);
@@ -45,23 +45,17 @@ public class ListContentItemText extends LinearLayout {
         iconParams.setMarginEnd(padding);
         addView(mIconView, iconParams);
 
-        LinearLayout texts = new LinearLayout(context);
-        texts.setOrientation(VERTICAL);
-        mTitleView = new TextView(context);
-        mTitleView.setId(R.id.smartisan_title);
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        mTitleView.setTextColor(0xFF222222);
-        texts.addView(mTitleView);
+        LinearLayout mid = new LinearLayout(context);
+        mid.setOrientation(VERTICAL);
+        LayoutInflater.from(context).inflate(getDefaultMidLayout(), mid, true);
+        mTitleView = mid.findViewById(R.id.tv_mid);
         mSummaryView = new TextView(context);
         mSummaryView.setId(R.id.smartisan_summary);
         mSummaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         mSummaryView.setTextColor(0x99000000);
         mSummaryView.setVisibility(GONE);
-        texts.addView(mSummaryView);
-        if (getDefaultMidLayout() != 0) {
-            LayoutInflater.from(context).inflate(getDefaultMidLayout(), texts, true);
-        }
-        addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        mid.addView(mSummaryView);
+        addView(mid, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 
         mEndContainer = new LinearLayout(context);
         mEndContainer.setGravity(Gravity.CENTER_VERTICAL);
@@ -71,11 +65,12 @@ public class ListContentItemText extends LinearLayout {
         mSubTitleView.setTextColor(0x99000000);
         mSubTitleView.setVisibility(GONE);
         mEndContainer.addView(mSubTitleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(mEndContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+
         mArrowView = new ImageView(context);
         mArrowView.setImageResource(R.drawable.smartisan_list_item_arrow);
         mArrowView.setVisibility(GONE);
-        mEndContainer.addView(mArrowView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        addView(mEndContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(mArrowView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         TypedArray a = context.obtainStyledAttributes(attrs,
                 new int[]{android.R.attr.icon, android.R.attr.title, android.R.attr.summary});
@@ -86,6 +81,11 @@ public class ListContentItemText extends LinearLayout {
         if (icon != null) setIcon(icon);
         if (title != null) setTitle(title);
         if (summary != null) setSummary(summary);
+    }
+
+    /** The middle part's layout; it holds the title TextView with id tv_mid. */
+    protected int getDefaultMidLayout() {
+        return R.layout.smartisan_list_content_mid;
     }
 
     /** 1 a single row, 2 the top of a group, 3 a middle row, 4 the bottom of a group. */
@@ -114,6 +114,10 @@ public class ListContentItemText extends LinearLayout {
         mTitleView.setText(resId);
     }
 
+    public TextView getTitleView() {
+        return mTitleView;
+    }
+
     public void setSubtitle(CharSequence subtitle) {
         mSubTitleView.setText(subtitle);
         mSubTitleView.setVisibility(subtitle == null || subtitle.length() == 0 ? GONE : VISIBLE);
@@ -136,19 +140,6 @@ public class ListContentItemText extends LinearLayout {
         setSummary(getContext().getText(resId));
     }
 
-    /** A layout shown under the title and summary; 0 for none. */
-    protected int getDefaultMidLayout() {
-        return 0;
-    }
-
-    public TextView getTitleView() {
-        return mTitleView;
-    }
-
-    public void setArrowVisible(boolean visible) {
-        mArrowView.setVisibility(visible ? VISIBLE : GONE);
-    }
-
     public TextView getSummaryView() {
         return mSummaryView;
     }
@@ -161,6 +152,10 @@ public class ListContentItemText extends LinearLayout {
     public void setIcon(int resId) {
         mIconView.setImageResource(resId);
         mIconView.setVisibility(resId == 0 ? GONE : VISIBLE);
+    }
+
+    public void setArrowVisible(boolean visible) {
+        mArrowView.setVisibility(visible ? VISIBLE : GONE);
     }
 
     @Override

@@ -96,21 +96,18 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     // ---- header, footer, empty ----
 
     public int addHeaderView(@NonNull View view) {
-        boolean added = headerLayout == null;
-        if (headerLayout == null) headerLayout = newLinearLayout(view);
-        detach(view);
-        headerLayout.addView(view);
-        if (added || headerLayout.getChildCount() == 1) notifyDataSetChanged();
-        return headerLayout.indexOfChild(view);
+        return addHeaderView(view, -1);
     }
 
+    /** Adds a view to the header layout at index (-1 or out of range: at its end). */
     public int addHeaderView(@NonNull View view, int index) {
-        boolean added = headerLayout == null;
         if (headerLayout == null) headerLayout = newLinearLayout(view);
         detach(view);
-        headerLayout.addView(view, Math.max(0, Math.min(index, headerLayout.getChildCount())));
-        if (added || headerLayout.getChildCount() == 1) notifyDataSetChanged();
-        return headerLayout.indexOfChild(view);
+        int count = headerLayout.getChildCount();
+        if (index < 0 || index > count) index = count;
+        headerLayout.addView(view, index);
+        if (headerLayout.getChildCount() == 1) notifyDataSetChanged();
+        return index;
     }
 
     public void removeHeaderView(@NonNull View view) {
@@ -119,17 +116,16 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         if (headerLayout.getChildCount() == 0) notifyDataSetChanged();
     }
 
-    /** The layout holding the header views, or null before the first header. */
+    @Nullable
     public LinearLayout getHeaderLayout() {
         return headerLayout;
     }
 
     public int addFooterView(@NonNull View view) {
-        boolean added = footerLayout == null;
         if (footerLayout == null) footerLayout = newLinearLayout(view);
         detach(view);
         footerLayout.addView(view);
-        if (added || footerLayout.getChildCount() == 1) notifyDataSetChanged();
+        if (footerLayout.getChildCount() == 1) notifyDataSetChanged();
         return footerLayout.indexOfChild(view);
     }
 

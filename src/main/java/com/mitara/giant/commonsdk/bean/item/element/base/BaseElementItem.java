@@ -17,7 +17,7 @@ public abstract class BaseElementItem<T> extends BaseItem {
         return value;
     }
 
-    /** An element that carries nothing leads nowhere. */
+    /** True when the row has something to show or open. */
     public boolean isAvailable() {
         return value != null;
     }
