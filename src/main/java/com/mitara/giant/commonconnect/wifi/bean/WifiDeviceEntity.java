@@ -1,5 +1,7 @@
 package com.mitara.giant.commonconnect.wifi.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.mitara.giant.commonsdk.bean.entity.response.netconnect.DeviceConnectState;
@@ -7,7 +9,7 @@ import com.mitara.giant.commonsdk.bean.entity.response.netconnect.DeviceConnectS
 /**
  * A TV reachable over Wi-Fi: its address, identity and the state of the link to it.
  */
-public class WifiDeviceEntity implements Cloneable {
+public class WifiDeviceEntity implements Cloneable, Parcelable {
     private String name;
     private String ip;
     private String deviceId;
@@ -139,4 +141,49 @@ public class WifiDeviceEntity implements Cloneable {
         return "WifiDeviceEntity{name=" + name + ", ip=" + ip + ", deviceId=" + deviceId + ", versionCode=" + versionCode
                 + ", btAddress=" + btAddress + ", connectState=" + connectState + ", fromUser=" + fromUser + "}";
     }
+
+    public WifiDeviceEntity() {
+    }
+
+    protected WifiDeviceEntity(Parcel in) {
+        name = in.readString();
+        ip = in.readString();
+        deviceId = in.readString();
+        versionCode = in.readString();
+        btAddress = in.readString();
+        connectState = DeviceConnectState.valueOf(in.readString());
+        connectWay = in.readString();
+        enterWay = in.readString();
+        fromUser = in.readByte() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(ip);
+        dest.writeString(deviceId);
+        dest.writeString(versionCode);
+        dest.writeString(btAddress);
+        dest.writeString(connectState.name());
+        dest.writeString(connectWay);
+        dest.writeString(enterWay);
+        dest.writeByte((byte) (fromUser ? 1 : 0));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<WifiDeviceEntity> CREATOR = new Creator<WifiDeviceEntity>() {
+        @Override
+        public WifiDeviceEntity createFromParcel(Parcel in) {
+            return new WifiDeviceEntity(in);
+        }
+
+        @Override
+        public WifiDeviceEntity[] newArray(int size) {
+            return new WifiDeviceEntity[size];
+        }
+    };
 }

@@ -1,5 +1,7 @@
 package com.mitara.giant.commonconnect.wifi.utils;
 
+import com.mitara.giant.commonsdk.bean.entity.response.netconnect.DeviceConnectState;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -21,5 +23,9 @@ public class WifiUtil {
             }
         }
         return null;
+    }
+
+    public static boolean isConnected(DeviceConnectState state) {
+        return state == DeviceConnectState.CONNECTED;
     }
 }
