@@ -27,17 +27,19 @@ public class ScanQrManagerTest {
     @Test
     public void groupsFilterAndRemoveTakesOnlyTheGivenListener() {
         ScanQrManager manager = ScanQrManager.getInstance();
+        // The app's own start-up listeners are there already.
+        int started = manager.getListeners().size();
         manager.addListener(app);
         manager.addListener(account);
         manager.addListener(account);
-        assertEquals(2, manager.getListeners().size());
+        assertEquals(started + 2, manager.getListeners().size());
         Collection<ScanQrManager.ScanQrListener> accountOnly = manager.getListeners("account");
         assertEquals(1, accountOnly.size());
         assertTrue(accountOnly.contains(account));
 
         manager.removeListener(app);
         Collection<ScanQrManager.ScanQrListener> left = manager.getListeners();
-        assertEquals(1, left.size());
+        assertEquals(started + 1, left.size());
         assertFalse(left.contains(app));
         assertTrue(left.contains(account));
     }
