@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collection;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanQrManagerTest {
@@ -27,19 +28,18 @@ public class ScanQrManagerTest {
     @Test
     public void groupsFilterAndRemoveTakesOnlyTheGivenListener() {
         ScanQrManager manager = ScanQrManager.getInstance();
-        // The app's own start-up listeners are there already.
-        int started = manager.getListeners().size();
         manager.addListener(app);
         manager.addListener(account);
         manager.addListener(account);
-        assertEquals(started + 2, manager.getListeners().size());
+        // The app's own start-up adds listeners too, on a background thread: count only these two.
+        assertEquals(1, Collections.frequency(manager.getListeners(), account));
+        assertTrue(manager.getListeners().contains(app));
         Collection<ScanQrManager.ScanQrListener> accountOnly = manager.getListeners("account");
         assertEquals(1, accountOnly.size());
         assertTrue(accountOnly.contains(account));
 
         manager.removeListener(app);
         Collection<ScanQrManager.ScanQrListener> left = manager.getListeners();
-        assertEquals(started + 1, left.size());
         assertFalse(left.contains(app));
         assertTrue(left.contains(account));
     }
