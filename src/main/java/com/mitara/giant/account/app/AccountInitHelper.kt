@@ -165,7 +165,7 @@ class AccountInitHelper private constructor() : BDAccountEventListener {
 
     private fun initSec(application: Application) {
         val configBuilder =
-            MSConfig.Builder(NCAppContext.ins.aid.toString())
+            MSConfig.Builder(NCAppContext.getIns().aid.toString())
         configBuilder.setDeviceID(TTConfigImpl.getInstance().deviceId)
         configBuilder.setClientType(0)
         val mSConfig = configBuilder.build()
@@ -211,7 +211,7 @@ class AccountInitHelper private constructor() : BDAccountEventListener {
         intent.action = ACCOUNT_ACTION
         intent.putExtra(KEY_IS_LOGIN, isLogin)
         intent.putExtra(KEY_USER_ID, userId)
-        LocalBroadcastManager.getInstance(GBaseApplication.getInstance().baseContext).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(GBaseApplication.instance.baseContext).sendBroadcast(intent)
     }
 
     fun loginWithToken(from: String, token: String?) {

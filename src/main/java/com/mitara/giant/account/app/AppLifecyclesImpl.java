@@ -55,6 +55,7 @@ public class AppLifecyclesImpl implements AppLifecycles {
         // Only the main process registers the QR listener; other processes stop here after storing
         // the statics.
         if(!ProcessUtils.isMainProcess(application)) return;
+        AccountInitHelper.getInstance().init(application);
         ClaymoreServiceLoader.loadFirst(IProductParamsService.class).registerAccountQRListener();
     }
 

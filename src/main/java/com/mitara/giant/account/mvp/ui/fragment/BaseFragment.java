@@ -125,6 +125,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void setBundleArgs(Bundle bundleArgs, Bundle mLastBundle) {
+        mBundleArgs = bundleArgs;
         updateStartParams();
     }
 

@@ -143,6 +143,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         });
 
         mChooseCountry = (LabelEditor) mRootView.findViewById(R.id.country_layout);
+        mChooseCountry.setOnClickListener(this);
         mChooseCountry.setText(R.string.account_editCountryName);
         mChooseCountry.getEditor().setTextColor(ContextCompat.getColor(mActivity, R.color.commonres_color_66000000));
 

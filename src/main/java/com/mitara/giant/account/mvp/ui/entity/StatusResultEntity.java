@@ -1,0 +1,9 @@
+package com.mitara.giant.account.mvp.ui.entity;
+
+public class StatusResultEntity {
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,32 @@
+package com.mitara.giant.account.net;
+
+import com.bytedance.frameworks.baselib.network.http.retrofit.converter.gson.GsonConverterFactory;
+import com.bytedance.retrofit2.Retrofit;
+import com.bytedance.retrofit2.rxjava2.adapter.RxJava2CallAdapterFactory;
+import com.google.gson.Gson;
+import com.jess.arms.http.retrofiturlmanager.RetrofitUrlManager;
+import com.ss.android.account.token.TTTokenInterceptor;
+
+/**
+ * The member-backend service, built once on first use.
+ */
+public class RetrofitHelper {
+    public static final String DOMAIN = "https://bapi.smartisantv.com";
+    private static volatile AccountApiService sService;
+
+    public static AccountApiService get() {
+        if (sService == null) {
+            synchronized (RetrofitHelper.class) {
+                if (sService == null) {
+                    Retrofit.Builder builder = com.jess.arms.utils.RetrofitHelper.retrofitBuilder(DOMAIN, null, null,
+                            RxJava2CallAdapterFactory.create());
+                    RetrofitUrlManager.getInstance().with(builder);
+                    builder.addConverterFactory(GsonConverterFactory.create(new Gson()))
+                            .addInterceptor(new TTTokenInterceptor());
+                    sService = builder.build().create(AccountApiService.class);
+                }
+            }
+        }
+        return sService;
+    }
+}
