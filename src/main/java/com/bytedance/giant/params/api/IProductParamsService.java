@@ -3,51 +3,27 @@ package com.bytedance.giant.params.api;
 import android.content.Context;
 
 /**
- * What differs between the product variants: names and ids, the partner platform, web pages,
- * CMS parameters, cast and login choices. Found through ClaymoreServiceLoader.
+ * What differs between the product variants of the app: its ids and names, its pages, and how it
+ * logs in and relates accounts. Found through ClaymoreServiceLoader.
  */
 public interface IProductParamsService {
-    String getPlatformId();
-
-    String getPlatformEngName();
-
-    String getPlatformName();
-
-    String getDeviceName();
-
-    boolean isInvitesSupported();
+    int getAppId();
 
     String getAppName();
 
     String getAppEngName();
 
-    int getAppId();
+    String getPlatformId();
 
-    void initAccount();
+    String getPlatformName();
 
-    void registerAccountQRListener();
+    String getPlatformEngName();
 
-    void jumpLogin(Context context, String from, ILoginCallback callback);
-
-    void jumpToBindActivity();
-
-    String getPrivacyPolicyUrl();
-
-    String getUserAgreementPolicyUrl();
-
-    String getUsingHelpUrl();
-
-    String getBindAgreementUrl();
-
-    String getSDKListUrl();
-
-    String getPermissionUrl();
-
-    String getUserInstruction();
+    String getDeviceName();
 
     String getTVBrand();
 
-    String getIpFromUrl(String url);
+    boolean isInvitesSupported();
 
     boolean isSupportByteCast();
 
@@ -60,4 +36,29 @@ public interface IProductParamsService {
     boolean isPlayHistorySupported();
 
     int getCMSSupportFullDownload();
+
+    String getUserInstruction();
+
+    String getUsingHelpUrl();
+
+    String getPermissionUrl();
+
+    String getPrivacyPolicyUrl();
+
+    String getSDKListUrl();
+
+    String getUserAgreementPolicyUrl();
+
+    String getBindAgreementUrl();
+
+    /** The TV's IP when the scanned text is one of its connect URLs, else null. */
+    String getIpFromUrl(String url);
+
+    void initAccount();
+
+    void registerAccountQRListener();
+
+    void jumpToBindActivity();
+
+    void jumpLogin(Context context, String from, ILoginCallback callback);
 }
