@@ -1,5 +1,7 @@
 package com.mimemex.viomioauthlib;
 
+import com.jess.arms.http.retrofiturlmanager.RetrofitUrlManager;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,6 +48,6 @@ public class HttpConnectUtil {
         return new Request.Builder().url(url).post(formBody).build();
     }
     public static String getUrl(boolean isDev) {
-        return isDev ? MIMEMEX_URL_DEBUG : MIMEMEX_URL;
+        return RetrofitUrlManager.getInstance().fetchUrl(isDev ? MIMEMEX_URL_DEBUG : MIMEMEX_URL);
     }
 }

@@ -1,21 +1,17 @@
 package com.mitara.giant.account.net;
 
-import com.bytedance.frameworks.baselib.network.http.retrofit.converter.gson.GsonConverterFactory;
 import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.Retrofit;
 import com.bytedance.retrofit2.SsResponse;
+import com.bytedance.retrofit2.http.Body;
+import com.bytedance.retrofit2.http.ExtraInfo;
 import com.bytedance.retrofit2.http.FieldMap;
 import com.bytedance.retrofit2.http.FormUrlEncoded;
 import com.bytedance.retrofit2.http.GET;
 import com.bytedance.retrofit2.http.HeaderList;
-import com.bytedance.retrofit2.http.Multipart;
 import com.bytedance.retrofit2.http.POST;
-import com.bytedance.retrofit2.http.Part;
-import com.bytedance.retrofit2.http.PartMap;
 import com.bytedance.retrofit2.http.Url;
-import com.bytedance.retrofit2.rxjava2.adapter.RxJava2CallAdapterFactory;
 import com.bytedance.ttnet.http.RequestContext;
-import com.google.gson.Gson;
 import com.jess.arms.http.retrofiturlmanager.RetrofitUrlManager;
 import com.ss.android.http.legacy.Header;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
@@ -32,24 +28,23 @@ import okhttp3.RequestBody;
 
 /**
  * The account SDK's HTTP: plain GET, form POST and file upload against the full URLs it builds,
- * answered as the raw String body.
+ * answered with the body as a String.
  */
 public class AccountNetworkUtils {
 
     interface AccountNetApi {
         @GET
         Call<String> get(@Url String url, @HeaderList List<com.bytedance.retrofit2.client.Header> headers,
-                         RequestContext context);
+                         @ExtraInfo RequestContext context);
 
         @FormUrlEncoded
         @POST
         Call<String> post(@Url String url, @FieldMap Map<String, String> fields,
-                          @HeaderList List<com.bytedance.retrofit2.client.Header> headers, RequestContext context);
+                          @HeaderList List<com.bytedance.retrofit2.client.Header> headers, @ExtraInfo RequestContext context);
 
-        @Multipart
         @POST
-        Call<String> postFile(@Url String url, @PartMap Map<String, RequestBody> params, @Part MultipartBody.Part file,
-                              @HeaderList List<com.bytedance.retrofit2.client.Header> headers, RequestContext context);
+        Call<String> postFile(@Url String url, @Body RequestBody multipart,
+                              @HeaderList List<com.bytedance.retrofit2.client.Header> headers, @ExtraInfo RequestContext context);
     }
 
     private static volatile AccountNetApi sApi;
@@ -58,10 +53,8 @@ public class AccountNetworkUtils {
         if (sApi == null) {
             synchronized (AccountNetworkUtils.class) {
                 if (sApi == null) {
-                    Retrofit.Builder builder = com.jess.arms.utils.RetrofitHelper.retrofitBuilder(baseOf(url), null, null,
-                            RxJava2CallAdapterFactory.create());
+                    Retrofit.Builder builder = com.jess.arms.utils.RetrofitHelper.retrofitBuilder(baseOf(url), null, null, null);
                     RetrofitUrlManager.getInstance().with(builder);
-                    builder.addConverterFactory(GsonConverterFactory.create(new Gson()));
                     sApi = builder.build().create(AccountNetApi.class);
                 }
             }
@@ -107,15 +100,14 @@ public class AccountNetworkUtils {
 
     public static SsResponse postFile(int timeout, String url, String fileKey, String filePath, Map<String, String> params,
                                       Object extra, List<Header> headers) throws Exception {
-        Map<String, RequestBody> parts = new LinkedHashMap<>();
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (params != null) {
             for (Map.Entry<String, String> e : params.entrySet()) {
-                parts.put(e.getKey(), RequestBody.create(MediaType.parse("text/plain"), e.getValue()));
+                body.addFormDataPart(e.getKey(), e.getValue());
             }
         }
         File file = new File(filePath);
-        MultipartBody.Part part = MultipartBody.Part.createFormData(fileKey, file.getName(),
-                RequestBody.create(MediaType.parse("application/octet-stream"), file));
-        return api(url).postFile(url, parts, part, convert(headers), timeouts(timeout)).execute();
+        body.addFormDataPart(fileKey, file.getName(), RequestBody.create(file, MediaType.parse("application/octet-stream")));
+        return api(url).postFile(url, body.build(), convert(headers), timeouts(timeout)).execute();
     }
 }

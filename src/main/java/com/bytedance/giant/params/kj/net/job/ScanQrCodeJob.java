@@ -2,7 +2,7 @@ package com.bytedance.giant.params.kj.net.job;
 
 import android.content.Context;
 
-import com.bytedance.giant.params.kj.net.response.ScanQrCodeResponse;
+import com.mitara.giant.account.net.response.ScanQrCodeResponse;
 import com.bytedance.sdk.account.CommonCallBack;
 import com.bytedance.sdk.account.api.BDAccountNetApi;
 import com.bytedance.sdk.account.api.call.AbsApiCall;

@@ -1,0 +1,22 @@
+package com.bytedance.giant.params.kj.entity;
+
+/**
+ * Reply envelope of the relate backend: the payload and the error text "em".
+ */
+public class DataBean<T> {
+    private int code;
+    private T data;
+    private String em;
+
+    public int getCode() {
+        return code;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public String getEm() {
+        return em;
+    }
+}
