@@ -70,6 +70,13 @@ public class BDAccountDelegate {
         return new PlatformApi((Account) instance(context));
     }
 
+    /** The user id behind a session token, or 0 (what the servers ask the passport). */
+    public static long userIdOfSession(String session) {
+        Account a = sAccount;
+        BDAccountUserEntity u = a == null ? null : a.user;
+        return u != null && session != null && session.equals(u.sessionKey) ? u.userId : 0;
+    }
+
     /** The last code sent to this mobile (what the phone would receive by SMS), or null. */
     public static String getSentCode(String mobile) {
         String[] sent = sSentCodes.get(mobile);

@@ -25,7 +25,7 @@ public class AccountServiceImpl implements AccountService {
     }
 
     @Override
-    public Long getUserId() {
+    public long getUserId() {
         return UserInfoUtils.getUserId();
     }
 

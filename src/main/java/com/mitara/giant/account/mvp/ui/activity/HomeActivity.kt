@@ -301,7 +301,7 @@ class HomeActivity : BaseAutoSizeActivity<IPresenter?>(), View.OnClickListener, 
         val baseRetrofitUrlParams = ParamsHelper.getCommonParams()
         val product = JSONObject()
         try {
-            product.put("product", DeviceUtil.giantProduct)
+            product.put("product", DeviceUtil.getGiantProduct())
             product.put("approve", 1)
         } catch (e: JSONException) {
             e.printStackTrace()
