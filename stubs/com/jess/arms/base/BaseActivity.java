@@ -32,6 +32,8 @@ public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivi
     @Inject
     @Nullable
     protected P mPresenter;
+    /** When the screen was created, in ms; the screens report their time on exit from it. */
+    protected long mFunctionDuration;
 
     @NonNull
     @Override
