@@ -24,16 +24,13 @@ import io.reactivex.subjects.Subject;
 
 public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivity implements ActivityLifecycleable {
     protected final String TAG = getClass().getSimpleName();
-    /** Milliseconds from onCreate to now, as screens report when they are left. */
+    /** When the screen was created, in ms: screens pass it to the exit report, which measures from it. */
     protected long mFunctionDuration;
-    private long mCreateTime;
     private final BehaviorSubject<ActivityEvent> mLifecycleSubject = BehaviorSubject.create();
     private Unbinder mUnbinder;
     @Inject
     @Nullable
     protected P mPresenter;
-    /** When the screen was created, in ms; the screens report their time on exit from it. */
-    protected long mFunctionDuration;
 
     @NonNull
     @Override
@@ -44,7 +41,6 @@ public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mCreateTime = System.currentTimeMillis();
         mLifecycleSubject.onNext(ActivityEvent.CREATE);
         setupActivityComponent(ArmsUtils.obtainAppComponentFromContext(this));
         if (useEventBus()) {
@@ -89,7 +85,6 @@ public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivi
     @Override
     protected void onDestroy() {
         mLifecycleSubject.onNext(ActivityEvent.DESTROY);
-        mFunctionDuration = System.currentTimeMillis() - mCreateTime;
         super.onDestroy();
         if (mUnbinder != null && mUnbinder != Unbinder.EMPTY) {
             mUnbinder.unbind();
