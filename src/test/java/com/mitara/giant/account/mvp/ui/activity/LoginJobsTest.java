@@ -115,7 +115,7 @@ public class LoginJobsTest {
         AccountStandIns.login("13900139000");
         events.clear();
         long userId = account.getUserId();
-        ARouter.getInstance().build("/account/activity/HomeActivity").navigation();
+        ARouter.getInstance().build("/account/activity/HomeActivity").navigation(RuntimeEnvironment.getApplication());
         HomeActivity home = startedActivity(HomeActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, home.findViewById(R.id.user_center_logout).getVisibility());
