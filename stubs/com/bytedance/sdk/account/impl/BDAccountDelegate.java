@@ -56,8 +56,11 @@ public class BDAccountDelegate {
     private static final Handler sMain = new Handler(Looper.getMainLooper());
 
     public static synchronized IBDAccount instance(Context context) {
+        Context app = context.getApplicationContext();
         if (sAccount == null) {
-            sAccount = new Account(context.getApplicationContext());
+            sAccount = new Account(app);
+        } else if (sAccount.context != app) {
+            sAccount.attach(app);
         }
         return sAccount;
     }
@@ -84,12 +87,19 @@ public class BDAccountDelegate {
     }
 
     static class Account implements IBDAccount {
-        final Context context;
+        Context context;
         final List<BDAccountEventListener> listeners = new CopyOnWriteArrayList<>();
         volatile BDAccountUserEntity user;
 
         Account(Context context) {
+            attach(context);
+        }
+
+        /** A new application (process) reads the saved login of its own storage. */
+        void attach(Context context) {
             this.context = context;
+            user = null;
+            TTTokenManager.setToken(null);
             String saved = prefs().getString(KEY_USER, null);
             if (saved != null) {
                 try {

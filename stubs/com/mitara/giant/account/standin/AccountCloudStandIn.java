@@ -126,7 +126,8 @@ public class AccountCloudStandIn {
                 return;
             }
             requests.add(ex.getRequestMethod() + " " + path);
-            User caller = mUsers.get(BDAccountDelegate.userIdOfSession(ex.getRequestHeaders().getFirst("X-Tt-Token")));
+            long callerId = BDAccountDelegate.userIdOfSession(ex.getRequestHeaders().getFirst("X-Tt-Token"));
+            User caller = callerId == 0 ? null : mUsers.computeIfAbsent(callerId, id -> new User(id, "", ""));
             if (caller == null) {
                 send(ex, 200, new JSONObject().put("code", 10001).put("em", "not logged in"));
                 return;
@@ -170,8 +171,7 @@ public class AccountCloudStandIn {
         for (Map.Entry<String, String> e : q.entrySet()) pairs[i++] = e.getKey() + "=" + e.getValue();
         Arrays.sort(pairs);
         String key = q.get("device_id");
-        if (key == null || key.isEmpty()) return "";
-        return SignUtil.signNew(method, String.join("&", pairs), body, key);
+        return SignUtil.signNew(method, String.join("&", pairs), body, key == null ? "" : key);
     }
 
     private JSONObject search(String udid, String mobile) throws Exception {

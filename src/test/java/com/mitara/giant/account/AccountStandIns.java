@@ -83,18 +83,41 @@ public final class AccountStandIns {
         until("login", () -> BDAccountDelegate.instance(RuntimeEnvironment.getApplication()).isLogin());
     }
 
+    /** The text of the toast shown last (the app's styled toast carries it in its view). */
+    public static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) return null;
+        if (t.getView() instanceof android.view.ViewGroup) {
+            android.view.ViewGroup v = (android.view.ViewGroup) t.getView();
+            for (int i = 0; i < v.getChildCount(); i++) {
+                if (v.getChildAt(i) instanceof android.widget.TextView) {
+                    return ((android.widget.TextView) v.getChildAt(i)).getText().toString();
+                }
+            }
+        }
+        if (t.getView() instanceof android.widget.TextView) {
+            return ((android.widget.TextView) t.getView()).getText().toString();
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** Taps the confirm button of the dialog shown last. */
     public static void confirmDialog() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) {
             fail("no dialog shown");
         }
-        dialog.findViewById(com.mitara.giant.commonres.R.id.dialog_button_confirm).performClick();
+        if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        } else {
+            dialog.findViewById(com.mitara.giant.commonres.R.id.dialog_button_confirm).performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The activity the app started last, created and shown. */
     public static <T extends Activity> T startedActivity(Class<T> type) {
+        until(type.getSimpleName() + " started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             fail("expected " + type.getSimpleName() + " to start, got " + intent);

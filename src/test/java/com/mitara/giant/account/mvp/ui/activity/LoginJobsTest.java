@@ -115,7 +115,7 @@ public class LoginJobsTest {
         AccountStandIns.login("13900139000");
         events.clear();
         long userId = account.getUserId();
-        ARouter.getInstance().build("/account/activity/HomeActivity").navigation();
+        ARouter.getInstance().build("/account/activity/HomeActivity").navigation(RuntimeEnvironment.getApplication());
         HomeActivity home = startedActivity(HomeActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, home.findViewById(R.id.user_center_logout).getVisibility());
@@ -128,8 +128,9 @@ public class LoginJobsTest {
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.login_layout).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.user_center_logout).getVisibility());
-        assertFalse(events.get(0).login);
-        assertEquals(userId, events.get(0).userId);
+        AccountEvent last = events.get(events.size() - 1);
+        assertFalse(last.login);
+        assertEquals(userId, last.userId);
         assertEquals("", SharedPreferenceHelper.getInstance().getUserInfoJson());
     }
 }
