@@ -170,6 +170,7 @@ public class RegisterLoginActivity extends BaseAutoSizeActivity {
                     case MSG_ACTIVITY_SHOW_TOAST_RES: {
                         int res = msg.arg1;
                         String message = baseActivity.getString((int) msg.obj);
+                        baseActivity.showToast(message);
                         break;
                     }
                     case MSG_ACTIVITY_SHOW_TOAST_TEXT: {
