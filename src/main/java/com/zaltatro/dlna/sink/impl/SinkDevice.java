@@ -29,8 +29,8 @@ import com.zaltatro.dlna.sink.api.IServerListener;
 import com.zaltatro.dlna.sink.api.MediaType;
 import com.zaltatro.dlna.sink.didl.DIDL;
 import com.zaltatro.dlna.sink.didl.DIDLParse;
-import com.zaltatro.dlna.sink.utils.NetworkUtil;
-import com.zaltatro.dlna.sink.utils.PreferenceUtils;
+import com.zaltatro.cast.common.NetworkUtil;
+import com.zaltatro.cast.common.PreferenceUtils;
 import com.zaltatro.dlna.sink.utils.Utils;
 
 import java.util.HashMap;
@@ -584,7 +584,7 @@ public class SinkDevice extends Device implements ActionListener, QueryListener 
             }
 
             //这两个参数不支持，直接填写固定值
-            action.setArgumentValue("RecordMediaum", NOT_IMPLEMENTED);
+            action.setArgumentValue("RecordMedium", NOT_IMPLEMENTED);
             action.setArgumentValue("WriteStatus", NOT_IMPLEMENTED);
         }
 

@@ -6,7 +6,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -15,12 +17,16 @@ import java.util.Map;
 public class Action {
     private final Service service;
     private final String name;
-    private final Map<String, String> arguments = new LinkedHashMap<>();
+    private final Map<String, Argument> arguments = new LinkedHashMap<>();
     private int statusCode;
+    private String requestHostAddress = "";
 
-    Action(Service service, String name) {
+    Action(Service service, String name, List<Argument> templates) {
         this.service = service;
         this.name = name;
+        for (Argument template : templates) {
+            arguments.put(template.getName(), template.copy());
+        }
     }
 
     public String getName() {
@@ -28,15 +34,48 @@ public class Action {
     }
 
     public void setArgumentValue(String name, String value) {
-        arguments.put(name, value);
+        Argument argument = arguments.get(name);
+        if (argument == null) {
+            argument = new Argument(service, name, false, null);
+            arguments.put(name, argument);
+        }
+        argument.setValue(value);
     }
 
     public void setArgumentValue(String name, int value) {
-        arguments.put(name, String.valueOf(value));
+        setArgumentValue(name, String.valueOf(value));
     }
 
     public String getArgumentValue(String name) {
+        Argument argument = arguments.get(name);
+        return argument == null ? null : argument.getValue();
+    }
+
+    public int getArgumentIntegerValue(String name) {
+        try {
+            return Integer.parseInt(getArgumentValue(name).trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public Argument getArgument(String name) {
         return arguments.get(name);
+    }
+
+    List<Argument> getArgumentList() {
+        return new ArrayList<>(arguments.values());
+    }
+
+    /**
+     * "ip:port" of the control point that sent this action to a device.
+     */
+    public String getRequestHostAddress() {
+        return requestHostAddress;
+    }
+
+    void setRequestHostAddress(String requestHostAddress) {
+        this.requestHostAddress = requestHostAddress;
     }
 
     public int getStatusCode() {
@@ -48,10 +87,12 @@ public class Action {
         body.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
                 .append("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body>")
                 .append("<u:").append(name).append(" xmlns:u=\"").append(service.getServiceType()).append("\">");
-        for (Map.Entry<String, String> argument : arguments.entrySet()) {
-            body.append('<').append(argument.getKey()).append('>')
-                    .append(escape(argument.getValue()))
-                    .append("</").append(argument.getKey()).append('>');
+        for (Argument argument : arguments.values()) {
+            if (!argument.isOutDirection()) {
+                body.append('<').append(argument.getName()).append('>')
+                        .append(escape(argument.getValue()))
+                        .append("</").append(argument.getName()).append('>');
+            }
         }
         body.append("</u:").append(name).append("></s:Body></s:Envelope>");
         try {
@@ -74,7 +115,7 @@ public class Action {
         }
     }
 
-    private static String escape(String value) {
+    static String escape(String value) {
         if (value == null) {
             return "";
         }

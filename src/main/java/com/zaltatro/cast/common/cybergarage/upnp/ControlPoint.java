@@ -147,11 +147,11 @@ public class ControlPoint {
         }
     }
 
-    private static Document parse(URL url) throws Exception {
+    static Document parse(URL url) throws Exception {
         return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(url.openStream());
     }
 
-    private static String text(Element parent, String tag) {
+    static String text(Element parent, String tag) {
         for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
             if (child instanceof Element && tag.equals(((Element) child).getTagName())) {
                 return child.getTextContent().trim();

@@ -1,0 +1,34 @@
+package com.zaltatro.cast.common.sink;
+
+/**
+ * One cast as a sink reports it: infoType 100 set url, 101 play, 102 stop, 107 pause.
+ */
+public class CastInfo {
+    public String clientID;
+    public int castType;
+    public int infoType;
+    public int mimeType;
+    public String url;
+    public String mediaTitle;
+    public String mediaArtist;
+    public String mediaAlbum;
+    public String mediaAlbumUrl;
+    public long startPosition;
+    public boolean handleInside;
+    public StopInfo stopInfo;
+
+    public static class StopInfo {
+        public int stopReason;
+        public int stopDetail;
+
+        public StopInfo(int stopReason, int stopDetail) {
+            this.stopReason = stopReason;
+            this.stopDetail = stopDetail;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "CastInfo{clientID=" + clientID + ", infoType=" + infoType + ", mimeType=" + mimeType + ", url=" + url + "}";
+    }
+}

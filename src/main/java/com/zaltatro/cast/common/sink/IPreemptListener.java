@@ -1,0 +1,5 @@
+package com.zaltatro.cast.common.sink;
+
+public interface IPreemptListener {
+    void onPreempt(ClientInfo clientInfo);
+}

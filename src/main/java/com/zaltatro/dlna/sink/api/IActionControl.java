@@ -1,0 +1,7 @@
+package com.zaltatro.dlna.sink.api;
+
+/**
+ * Control of the running renderer handed to the app (see impl.ActionControl).
+ */
+public interface IActionControl {
+}

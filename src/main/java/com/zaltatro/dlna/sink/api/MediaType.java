@@ -1,0 +1,5 @@
+package com.zaltatro.dlna.sink.api;
+
+public enum MediaType {
+    VIDEO, IMAGE, AUDIO, ARTICLE
+}
