@@ -11,7 +11,7 @@ import com.zaltatro.dlna.sink.api.DLNASink;
 import com.zaltatro.dlna.sink.api.IMultipleReverseControl;
 import com.zaltatro.dlna.sink.api.IServerListener;
 import com.zaltatro.dlna.sink.impl.ActionControl;
-import com.zaltatro.dlna.sink.impl.MainThreadExecutor;
+import com.zaltatro.cast.common.MainThreadExecutor;
 import com.ss.cast.sink.api.CastClientInfo;
 import com.ss.cast.sink.api.CastServerListener;
 import com.ss.cast.sink.api.CastServiceInfo;

@@ -16,6 +16,26 @@ public class CastInfo {
     public long startPosition;
     public boolean handleInside;
     public StopInfo stopInfo;
+    public StartInfo startInfo;
+    public SizeInfo sizeInfo;
+    public int sourceDeviceType;
+    public int protocol;
+    public String key;
+    public String aesKey;
+    public String aesIV;
+
+    public static class StartInfo {
+        public int width;
+        public int height;
+        public int type;
+        public int frameRate;
+        public int bitRate;
+    }
+
+    public static class SizeInfo {
+        public int width;
+        public int height;
+    }
 
     public static class StopInfo {
         public int stopReason;

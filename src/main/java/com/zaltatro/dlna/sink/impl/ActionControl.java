@@ -8,4 +8,13 @@ public class ActionControl implements IActionControl {
     public void setSinkDevice(SinkDevice sinkDevice) {
         this.sinkDevice = sinkDevice;
     }
+
+    /**
+     * The app ended the cast: senders see the transport STOPPED.
+     */
+    public void stop(String clientId) {
+        if (sinkDevice != null) {
+            sinkDevice.setState("STOPPED");
+        }
+    }
 }

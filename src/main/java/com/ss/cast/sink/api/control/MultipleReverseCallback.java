@@ -1,0 +1,5 @@
+package com.ss.cast.sink.api.control;
+
+public interface MultipleReverseCallback {
+    void notifyMultipleCast(String content, boolean isCast);
+}
