@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ss.cast.sink.api.CastClientInfo;
 import com.ss.cast.sink.api.CastServerListener;
 import com.ss.cast.sink.api.InitCallback;
+import com.ss.cast.sink.api.ServerCallback;
 import com.ss.cast.sink.api.control.MirrorControl;
 import com.ss.cast.sink.api.control.MultipleReverseControl;
 import com.ss.cast.sink.api.control.ReverseControl;
@@ -32,6 +33,10 @@ public interface CastSink {
     void setMultipleReverseControl(MultipleReverseControl control);
 
     MirrorControl getMirrorControl();
+
+    default void setServerListener(ServerCallback callback) {
+        setPreemptListener((CastServerListener) callback);
+    }
 
     ReverseControl getReverseControl();
 }

@@ -1,0 +1,7 @@
+package com.ss.cast.sink;
+
+class AirPlaySinkWrapper extends MissingSdkSink {
+    AirPlaySinkWrapper() {
+        super("AirPlay");
+    }
+}

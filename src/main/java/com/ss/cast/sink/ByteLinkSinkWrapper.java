@@ -1,0 +1,7 @@
+package com.ss.cast.sink;
+
+class ByteLinkSinkWrapper extends MissingSdkSink {
+    ByteLinkSinkWrapper() {
+        super("ByteLink");
+    }
+}

@@ -1,0 +1,4 @@
+package com.ss.cast.sink.api;
+
+public interface BindCallback extends InitCallback {
+}

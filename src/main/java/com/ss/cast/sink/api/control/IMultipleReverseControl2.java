@@ -1,0 +1,4 @@
+package com.ss.cast.sink.api.control;
+
+public interface IMultipleReverseControl2 extends MultipleReverseControl {
+}

@@ -1,0 +1,23 @@
+package com.zaltatro.link.sink.api;
+
+public interface IMultipleReverseControl {
+    int getDuration(String clientId);
+
+    int getCurrentPosition(String clientId);
+
+    int getVolume(String clientId);
+
+    String getPlayState(String clientId);
+
+    void onPlay(String clientId, float speed);
+
+    void onPause(String clientId);
+
+    void onStop(String clientId);
+
+    void onSeek(String clientId, long position, int time);
+
+    void onVolume(String clientId, int volume);
+
+    void onSpeed(String clientId, float speed);
+}
