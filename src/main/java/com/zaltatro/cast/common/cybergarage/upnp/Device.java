@@ -1,6 +1,7 @@
 package com.zaltatro.cast.common.cybergarage.upnp;
 
 import com.zaltatro.cast.common.Logger;
+import com.zaltatro.cast.common.Utils;
 import com.zaltatro.cast.common.cybergarage.upnp.control.ActionListener;
 import com.zaltatro.cast.common.cybergarage.upnp.control.QueryListener;
 import com.zaltatro.cast.common.cybergarage.upnp.device.InvalidDescriptionException;
@@ -13,8 +14,12 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.MulticastSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -43,6 +48,7 @@ public class Device {
     private ActionListener actionListener;
     private QueryListener queryListener;
     private HTTPServer httpServer;
+    private MulticastSocket ssdpSocket;
 
     public Device(String descriptionPath) throws InvalidDescriptionException {
         try {
@@ -173,7 +179,56 @@ public class Device {
         server.addRequestListener(this::httpRequestRecieved);
         server.start();
         httpServer = server;
+        startSSDP();
         return true;
+    }
+
+    /**
+     * Answers SSDP searches on 239.255.255.250:1900 for this device; without multicast the
+     * device is still reachable at its description URL.
+     */
+    private void startSSDP() {
+        try {
+            MulticastSocket socket = new MulticastSocket(1900);
+            socket.joinGroup(InetAddress.getByName("239.255.255.250"));
+            ssdpSocket = socket;
+            Thread thread = new Thread(() -> answerSearches(socket), "SSDP-device");
+            thread.setDaemon(true);
+            thread.start();
+        } catch (IOException e) {
+            Logger.w(TAG, "SSDP unavailable: " + e);
+        }
+    }
+
+    private void answerSearches(MulticastSocket socket) {
+        byte[] buffer = new byte[2048];
+        while (!socket.isClosed()) {
+            try {
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                socket.receive(packet);
+                String search = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
+                if (!search.startsWith("M-SEARCH")) {
+                    continue;
+                }
+                String target = "";
+                for (String line : search.split("\r\n")) {
+                    if (line.toUpperCase().startsWith("ST:")) {
+                        target = line.substring(3).trim();
+                    }
+                }
+                boolean matches = target.equals("ssdp:all") || target.equals("upnp:rootdevice") || target.equals(deviceType)
+                        || target.equals(udn) || getService(target) != null;
+                if (!matches || httpServer == null) {
+                    continue;
+                }
+                String location = "http://" + Utils.getConnectionIP(packet.getAddress().getHostAddress()) + ":" + getHTTPPort() + DESCRIPTION_URI;
+                byte[] answer = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=" + leaseTime + "\r\nEXT:\r\nLOCATION: " + location
+                        + "\r\nST: " + target + "\r\nUSN: " + udn + "::" + target + "\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+                socket.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
+            } catch (IOException e) {
+                return;
+            }
+        }
     }
 
     public boolean stop() {
@@ -181,6 +236,10 @@ public class Device {
             httpServer.stop();
             httpServer.close();
             httpServer = null;
+        }
+        if (ssdpSocket != null) {
+            ssdpSocket.close();
+            ssdpSocket = null;
         }
         return true;
     }
