@@ -23,6 +23,9 @@ import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.Subject;
 
 public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivity implements ActivityLifecycleable {
+    protected final String TAG = getClass().getSimpleName();
+    /** When the screen was created, in ms: screens pass it to the exit report, which measures from it. */
+    protected long mFunctionDuration;
     private final BehaviorSubject<ActivityEvent> mLifecycleSubject = BehaviorSubject.create();
     private Unbinder mUnbinder;
     @Inject
