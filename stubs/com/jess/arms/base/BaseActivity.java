@@ -23,6 +23,10 @@ import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.Subject;
 
 public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivity implements ActivityLifecycleable {
+    protected final String TAG = getClass().getSimpleName();
+    /** Milliseconds from onCreate to now, as screens report when they are left. */
+    protected long mFunctionDuration;
+    private long mCreateTime;
     private final BehaviorSubject<ActivityEvent> mLifecycleSubject = BehaviorSubject.create();
     private Unbinder mUnbinder;
     @Inject
@@ -38,6 +42,7 @@ public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mCreateTime = System.currentTimeMillis();
         mLifecycleSubject.onNext(ActivityEvent.CREATE);
         setupActivityComponent(ArmsUtils.obtainAppComponentFromContext(this));
         if (useEventBus()) {
@@ -82,6 +87,7 @@ public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivi
     @Override
     protected void onDestroy() {
         mLifecycleSubject.onNext(ActivityEvent.DESTROY);
+        mFunctionDuration = System.currentTimeMillis() - mCreateTime;
         super.onDestroy();
         if (mUnbinder != null && mUnbinder != Unbinder.EMPTY) {
             mUnbinder.unbind();
