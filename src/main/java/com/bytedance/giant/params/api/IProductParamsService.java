@@ -29,11 +29,13 @@ public interface IProductParamsService {
 
     String getCMSPageVersion();
 
-    String getCmsAppId();
-
     String getCmsGiantAppStoreId();
 
+    String getCmsAppId();
+
     boolean isPlayHistorySupported();
+
+    int getCMSSupportFullDownload();
 
     String getUserInstruction();
 
