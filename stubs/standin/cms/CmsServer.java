@@ -54,7 +54,7 @@ public class CmsServer {
 
     public static JSONObject app(String name, String pkg, int versionCode, String brief) throws JSONException {
         return new JSONObject().put("type", "app").put("data", new JSONObject()
-                .put("name", name).put("pkg", pkg).put("version", versionCode + ".0")
+                .put("name", name).put("package", pkg).put("version", versionCode + ".0")
                 .put("version_code", versionCode).put("logo", "").put("recmd_brief", brief));
     }
 
