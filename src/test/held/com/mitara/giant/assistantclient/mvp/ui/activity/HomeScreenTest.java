@@ -1,0 +1,209 @@
+package com.mitara.giant.assistantclient.mvp.ui.activity;
+
+import static com.mitara.giant.assistantclient.Screens.find;
+import static com.mitara.giant.assistantclient.Screens.inRow;
+import static com.mitara.giant.assistantclient.Screens.shows;
+import static com.mitara.giant.assistantclient.Screens.tapRow;
+import static com.mitara.giant.assistantclient.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.mitara.giant.assistantclient.R;
+import com.mitara.giant.commonres.activity.ScanQrActivity;
+import com.mitara.giant.commonconnect.wifi.bean.WifiDeviceEntity;
+import com.mitara.giant.commonconnect.wifi.connect.WifiConnectManager;
+import com.mitara.giant.commonconnect.wifi.discovery.WifiDiscoveryManager;
+import com.mitara.tvstandin.TvStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import proto.CommandMessageProto.CommandMessage;
+import proto.CommandMessageProto.MessageTypeEnum;
+import standin.cms.CmsServer;
+
+/** The home screen's jobs, from the launcher activity, against the TV and CMS stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+    private Application app;
+    private TvStandIn tv;
+    private CmsServer cms;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        tv = TvStandIn.start();
+        cms = CmsServer.withHomePage();
+        String base = cms.start();
+        System.setProperty("giant.hosts", "https://cms.example=" + base + ",https://update.example=" + base
+                + ",https://i.snssdk.com=" + base);
+        System.setProperty(WifiDiscoveryManager.PROPERTY_DISCOVERY_HOST, TvStandIn.HOST);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        WifiConnectManager.getInstance(app).disconnect(true);
+        until("the TV free", () -> !tv.webSocket.hasClient());
+        cms.stop();
+        System.clearProperty("giant.hosts");
+    }
+
+    private HomeActivity openAndAgree() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until("recommended apps", () -> shows(home, "Video Center"));
+        return home;
+    }
+
+    private void connectTv() {
+        WifiDeviceEntity target = new WifiDeviceEntity();
+        target.setIp(TvStandIn.HOST);
+        WifiConnectManager.getInstance(app).connect(target, true);
+        until("connected", () -> WifiConnectManager.getInstance(app).isConnected());
+    }
+
+    private boolean tvGot(MessageTypeEnum command) {
+        for (CommandMessage message : tv.webSocket.received()) {
+            if (message.getCommandName() == command) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** J1: declining the first-run instructions closes the app; nothing is loaded. */
+    @Test
+    public void disagreeingClosesTheHomeScreen() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(find(consent.getWindow().getDecorView(), "Legal Statement") != null);
+        consent.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.isFinishing());
+        assertTrue(cms.getRequests().isEmpty());
+    }
+
+    /** J1 + J2: agreeing loads the nine tools and the CMS groups with the call entries. */
+    @Test
+    public void agreeingLoadsToolsAndRecommendedApps() {
+        HomeActivity home = openAndAgree();
+        for (int tool : new int[]{R.string.commonres_record_screen, R.string.commonres_screenshot,
+                R.string.commonres_mirror_controller, R.string.commonres_wireless_image, R.string.commonres_wireless_video,
+                R.string.commonres_wireless_mirror, R.string.commonres_app_manager, R.string.commonres_app_local,
+                R.string.commonres_optimize}) {
+            assertTrue(home.getString(tool), shows(home, home.getString(tool)));
+        }
+        assertTrue(shows(home, "Popular apps"));
+        assertTrue(shows(home, home.getString(R.string.commonres_video_call)));
+        assertEquals(home.getString(R.string.local_app_install), ((TextView) inRow(home, "Video Center", R.id.tv_install)).getText().toString());
+    }
+
+    /** J3 + J20 + J21: the title opens the TV list; tapping the TV connects it and the title shows its name. */
+    @Test
+    public void findsTheTvAndConnectsItFromTheTitle() {
+        HomeActivity home = openAndAgree();
+        ((android.view.View) home.findViewById(R.id.tb_desc).getParent()).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(WifiDeviceManagerActivity.class.getName(), next.getComponent().getClassName());
+        WifiDeviceManagerActivity list = Robolectric.buildActivity(WifiDeviceManagerActivity.class, next).setup().get();
+        until("the TV listed", () -> shows(list, tv.state.deviceName));
+
+        tapRow(find(list, tv.state.deviceName));
+        until("the list closes once connected", list::isFinishing);
+        until("the title shows the TV", () -> shows(home, tv.state.deviceName));
+    }
+
+    /** J4 + J5 + J6: once connected, a recommended app installs on the TV and then opens there. */
+    @Test
+    public void installsThenOpensARecommendedApp() {
+        HomeActivity home = openAndAgree();
+        connectTv();
+        until("the TV's apps asked", () -> tvGot(MessageTypeEnum.INSTALLED_APP_LIST));
+
+        inRow(home, "Video Center", R.id.tv_install).performClick();
+        until("installed", () -> home.getString(R.string.local_app_open).contentEquals(
+                ((TextView) inRow(home, "Video Center", R.id.tv_install)).getText()));
+        assertTrue(tv.state.get("com.example.tv.video") != null);
+
+        inRow(home, "Video Center", R.id.tv_install).performClick();
+        until("opened", () -> "com.example.tv.video".equals(tv.state.foregroundApp));
+        until("the toast", () -> "Video Center opened on the TV".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** J7 + J8 + J9: the tool tiles send their commands and come back to rest. */
+    @Test
+    public void screenshotRecordAndOptimizeTiles() {
+        HomeActivity home = openAndAgree();
+        connectTv();
+
+        tapRow(find(home, home.getString(R.string.commonres_screenshot)));
+        until("the capture sent", () -> tvGot(MessageTypeEnum.SCREEN_CAPTURE));
+
+        String record = home.getString(R.string.commonres_record_screen);
+        tapRow(find(home, record));
+        until("recording", () -> shows(home, "Recording"));
+        tapRow(find(home, "Recording"));
+        until("the tile at rest", () -> shows(home, record) && !shows(home, "Recording") && !shows(home, "Saving"));
+
+        tapRow(find(home, home.getString(R.string.commonres_optimize)));
+        until("the clean sent", () -> tvGot(MessageTypeEnum.CLEAN));
+    }
+
+    /** J11 + J23 + J24 + J25: the TV apps tile lists the TV's apps; one opens, another uninstalls. */
+    @Test
+    public void tvAppsOpenAndUninstall() {
+        HomeActivity home = openAndAgree();
+        connectTv();
+        tapRow(find(home, home.getString(R.string.commonres_app_manager)));
+        until("the manager started", () -> shadowOf(app).peekNextStartedActivity() != null);
+        TvAppManagerActivity manager = Robolectric.buildActivity(TvAppManagerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        until("the TV's apps", () -> shows(manager, "Video Player"));
+        assertTrue(shows(manager, "Settings"));
+
+        tapRow(find(manager, "Video Player"));
+        until("opened", () -> "com.tv.videoplayer".equals(tv.state.foregroundApp));
+
+        com.mitara.giant.assistantclient.Screens.longPressRow(find(manager, "Video Player"));
+        shadowOf(app).getLatestPopupWindow().getContentView().performClick();
+        until("uninstalled", () -> !shows(manager, "Video Player"));
+        assertEquals(null, tv.state.get("com.tv.videoplayer"));
+        assertEquals("Video Player uninstalled", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J14: the scan icon opens the scanner; the code the camera reads (the TV's address) connects the TV. */
+    @Test
+    public void scanningTheTvCodeConnectsIt() throws Exception {
+        HomeActivity home = openAndAgree();
+        android.view.ViewGroup bar = home.findViewById(R.id.title_bar);
+        ((android.view.ViewGroup) bar.getChildAt(2)).getChildAt(0).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ScanQrActivity.class.getName(), next.getComponent().getClassName());
+        ScanQrActivity scanner = Robolectric.buildActivity(ScanQrActivity.class, next).setup().get();
+        java.lang.reflect.Method decoded = ScanQrActivity.class.getDeclaredMethod("onScanResult", String.class);
+        decoded.setAccessible(true);
+        decoded.invoke(scanner, "smartisan://websocket?ip=" + TvStandIn.HOST);
+        assertTrue(scanner.isFinishing());
+        until("the title shows the TV", () -> shows(home, tv.state.deviceName));
+    }
+}
