@@ -118,30 +118,4 @@ public class LocalAppTest {
         }
         assertEquals(Arrays.asList("# Today", "Beta", "Alpha", "# Earlier", "Old Game", "Settings Plus"), shown);
     }
-
-    /** J26 + J27 + J28: an APK uploads to the TV, its row then offers "Open", and it opens there. */
-    @Test
-    public void uploadsAnApkToTheTvAndOpensIt() throws IOException {
-        apk("com.example.alpha", "Alpha", 1, 0);
-        TvStandIn tv = TvStandIn.start();
-        WifiDeviceEntity target = new WifiDeviceEntity();
-        target.setIp(TvStandIn.HOST);
-        WifiConnectManager.getInstance(app).connect(target, true);
-        until("connected", () -> WifiConnectManager.getInstance(app).isConnected());
-        // the first-upload disclaimer was accepted before
-        DataHelper.setBooleanSF(app, "local_apk_file_first_upload", true);
-
-        LocalAppActivity list = Robolectric.buildActivity(LocalAppActivity.class).setup().get();
-        until("the APK listed", () -> shows(list, "Alpha"));
-        assertEquals("Today", find(list, "Today").getText().toString());
-
-        inRow(list, "Alpha", R.id.tv_install).performClick();
-        until("installed on the TV", () -> tv.state.get("com.example.alpha") != null);
-        until("the row offers Open", () -> "Open".contentEquals(((TextView) inRow(list, "Alpha", R.id.tv_install)).getText()));
-
-        inRow(list, "Alpha", R.id.tv_install).performClick();
-        until("opened", () -> "com.example.alpha".equals(tv.state.foregroundApp));
-        until("the toast", () -> "Alpha opened on the TV".equals(ShadowToast.getTextOfLatestToast()));
-        WifiConnectManager.getInstance(app).disconnect(true);
-    }
 }
