@@ -1,0 +1,159 @@
+// Stand-in for the video-call server (not served): loopback HTTP that hands out RTC room tokens and places calls to devices.
+package com.mitara.giant.common_rtc.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.ss.video.rtc.engine.room.RtcRoomService;
+import com.ss.video.rtc.engine.room.TvScreenPeer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Replies {"code":0,"data":...} or {"code":n,"error_message":...}. A screen call (call_type 3) brings the TV
+ * with that code into the room: its {@link TvScreenPeer} shares its screen there.
+ */
+public class VideoCallServer {
+    public static final String HOST = "https://bapi.example";
+
+    private final HttpServer mServer;
+    private final Gson mGson = new Gson();
+    private final AtomicInteger mRooms = new AtomicInteger();
+    private final Map<String, TvScreenPeer> mScreens = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> mOffline = new ConcurrentHashMap<>();
+
+    public VideoCallServer() throws IOException {
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        mServer.createContext("/videocall/v1/", this::handle);
+    }
+
+    /** Starts it and points the video-call host at it through the giant.hosts setting. */
+    public VideoCallServer start() {
+        mServer.start();
+        String mapping = HOST + "=http://127.0.0.1:" + mServer.getAddress().getPort();
+        String hosts = System.getProperty("giant.hosts", "");
+        System.setProperty("giant.hosts", hosts.isEmpty() ? mapping : hosts + "," + mapping);
+        return this;
+    }
+
+    public void stop() {
+        mServer.stop(0);
+        for (TvScreenPeer peer : mScreens.values()) peer.leaveRoom();
+    }
+
+    /** The TV with this code as the remote-assistance peer. */
+    public TvScreenPeer tvScreen(String code) {
+        return mScreens.computeIfAbsent(code, TvScreenPeer::new);
+    }
+
+    /** An offline device is called but never comes into the room. */
+    public void setOnline(String code, boolean online) {
+        if (online) mOffline.remove(code);
+        else mOffline.put(code, true);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/videocall/v1/".length());
+        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        JsonObject body = readBody(exchange);
+        JsonObject reply;
+        try {
+            reply = route(exchange.getRequestMethod() + " " + path, query, body);
+        } catch (RuntimeException e) {
+            reply = error(500, String.valueOf(e.getMessage()));
+        }
+        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    protected JsonObject route(String request, Map<String, String> query, JsonObject body) {
+        switch (request) {
+            case "GET token": {
+                String code = query.get("device_code");
+                if (code == null || code.isEmpty()) return error(1, "device code missing");
+                String roomId = query.get("room_id");
+                if (roomId == null || roomId.isEmpty()) roomId = "room-" + mRooms.incrementAndGet();
+                JsonObject data = new JsonObject();
+                data.addProperty("token", RtcRoomService.get().issueToken(roomId, code));
+                data.addProperty("room_id", roomId);
+                data.addProperty("server_time", System.currentTimeMillis() / 1000);
+                return ok(data);
+            }
+            case "POST screen/calling": {
+                String called = str(body, "called_code");
+                String roomId = str(body, "room_id");
+                if (called == null || called.isEmpty()) return error(2, "no TV to call");
+                if (roomId == null) return error(3, "room missing");
+                if (!mOffline.containsKey(called)) tvScreen(called).joinRoom(roomId);
+                return ok(status(0));
+            }
+            default:
+                return error(404, "unknown request " + request);
+        }
+    }
+
+    protected JsonObject status(int status) {
+        JsonObject data = new JsonObject();
+        data.addProperty("status", status);
+        return data;
+    }
+
+    protected static String str(JsonObject body, String key) {
+        return body != null && body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString() : null;
+    }
+
+    protected JsonObject ok(Object data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.add("data", mGson.toJsonTree(data));
+        return reply;
+    }
+
+    protected JsonObject error(int code, String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("error_message", message);
+        return reply;
+    }
+
+    private JsonObject readBody(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] chunk = new byte[4096];
+            int n;
+            while ((n = in.read(chunk)) > 0) buffer.write(chunk, 0, n);
+        }
+        String text = buffer.toString("UTF-8").trim();
+        return text.startsWith("{") ? mGson.fromJson(text, JsonObject.class) : new JsonObject();
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
+        Map<String, String> map = new HashMap<>();
+        if (raw == null) return map;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) continue;
+            try {
+                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } catch (IOException ignored) {
+            }
+        }
+        return map;
+    }
+}
