@@ -1,0 +1,68 @@
+package com.mitara.giant.common_rtc.rtc.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+
+import com.ss.video.rtc.engine.RtcEngine;
+import com.ss.video.rtc.engine.handler.IRtcEngineEventHandler;
+import com.ss.video.rtc.engine.room.RemotePeer;
+import com.ss.video.rtc.engine.room.RtcRoomService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RTCManagerTest {
+    private static class Recorder extends IRtcEngineEventHandler {
+        final List<String> messages = new ArrayList<>();
+
+        @Override
+        public void onUserMessageReceived(String uid, String message) {
+            messages.add(uid + ":" + message);
+        }
+    }
+
+    @Test
+    public void oneEngineForAllUsersCallbacksFanOutAndTheLastUserDestroysIt() {
+        RTCManager manager = RTCManager.Companion.getInstance();
+        RTCManager.Companion.addRtcEngineUser();
+        RTCManager.Companion.addRtcEngineUser();
+        RtcEngine engine = manager.getRtcEngine();
+        assertSame(engine, manager.getRtcEngine());
+
+        Recorder first = new Recorder();
+        Recorder second = new Recorder();
+        manager.addEventHandler(first);
+        manager.addEventHandler(first);
+        manager.addEventHandler(second);
+        RemotePeer peer = new RemotePeer("tv", null);
+        peer.joinRoom("room-fan");
+        peer.await();
+        engine.joinChannel(RtcRoomService.get().issueToken("room-fan", "phone"), "room-fan", null, "phone");
+        engine.await();
+        peer.send("phone", "hello");
+        peer.await();
+        engine.await();
+        assertEquals(List.of("tv:hello"), first.messages);
+        assertEquals(List.of("tv:hello"), second.messages);
+
+        manager.removeEventHandler(second);
+        manager.destroyEngine();
+        assertSame(engine, manager.getRtcEngine());
+        peer.send("phone", "again");
+        peer.await();
+        engine.await();
+        assertEquals(2, first.messages.size());
+        assertEquals(1, second.messages.size());
+
+        manager.destroyEngine();
+        assertNotSame(engine, manager.getRtcEngine());
+        manager.removeEventHandler(first);
+        peer.leaveRoom();
+    }
+}
