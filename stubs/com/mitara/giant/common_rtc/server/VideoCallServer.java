@@ -2,6 +2,7 @@
 package com.mitara.giant.common_rtc.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ss.video.rtc.engine.room.RtcRoomService;
 import com.ss.video.rtc.engine.room.TvScreenPeer;
@@ -16,7 +17,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -33,6 +37,9 @@ public class VideoCallServer {
     private final AtomicInteger mRooms = new AtomicInteger();
     private final Map<String, TvScreenPeer> mScreens = new ConcurrentHashMap<>();
     private final Map<String, Boolean> mOffline = new ConcurrentHashMap<>();
+    private final Map<String, String> mDeviceCodes = new ConcurrentHashMap<>();
+    private final Map<String, List<JsonObject>> mContacts = new ConcurrentHashMap<>();
+    private final AtomicInteger mCodes = new AtomicInteger(80000000);
 
     public VideoCallServer() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -103,9 +110,66 @@ public class VideoCallServer {
                 if (!mOffline.containsKey(called)) tvScreen(called).joinRoom(roomId);
                 return ok(status(0));
             }
+            case "GET device_code": {
+                String deviceId = query.get("device_id");
+                if (deviceId == null || deviceId.isEmpty()) return error(1, "device id missing");
+                return ok(deviceCode(deviceId));
+            }
+            case "GET contacts": {
+                List<JsonObject> all = contacts(query.get("device_code"));
+                String nick = query.get("nick_name");
+                List<JsonObject> matching = new ArrayList<>();
+                for (JsonObject c : all) {
+                    if (nick == null || str(c, "nick_name") != null && str(c, "nick_name").contains(nick)) matching.add(c);
+                }
+                int page = Math.max(1, Integer.parseInt(query.getOrDefault("page", "1")));
+                int size = Math.max(1, Integer.parseInt(query.getOrDefault("page_size", "40")));
+                JsonArray list = new JsonArray();
+                for (int i = (page - 1) * size; i < Math.min(matching.size(), page * size); i++) list.add(matching.get(i));
+                JsonObject data = new JsonObject();
+                data.addProperty("page", page);
+                data.addProperty("total", matching.size());
+                data.add("list", list);
+                return ok(data);
+            }
+            case "POST contact": {
+                String deviceId = str(body, "device_id");
+                String code = str(body, "device_code");
+                if (deviceId == null || code == null || code.isEmpty()) return error(1, "device code missing");
+                String owner = deviceCode(deviceId);
+                if (owner.equals(code)) return error(5, "that is this device");
+                return ok(addContact(owner, code, str(body, "nick_name"), 2));
+            }
+            case "GET contact": {
+                for (JsonObject c : contacts(query.get("calling_code"))) {
+                    if (String.valueOf(query.get("called_code")).equals(str(c, "device_code"))) return ok(c);
+                }
+                return ok(null);
+            }
             default:
                 return error(404, "unknown request " + request);
         }
+    }
+
+    /** The call code of the device with this id; a new one on first ask. */
+    public String deviceCode(String deviceId) {
+        return mDeviceCodes.computeIfAbsent(deviceId, id -> String.valueOf(mCodes.incrementAndGet()));
+    }
+
+    private List<JsonObject> contacts(String ownerCode) {
+        return ownerCode == null ? new ArrayList<>() : mContacts.computeIfAbsent(ownerCode, c -> new CopyOnWriteArrayList<>());
+    }
+
+    /** Adds a contact (device type 1 TV, 2 phone) to the owner's list, replacing one with the same code. */
+    public JsonObject addContact(String ownerCode, String code, String nickName, int deviceType) {
+        JsonObject contact = new JsonObject();
+        contact.addProperty("device_code", code);
+        contact.addProperty("nick_name", nickName == null || nickName.isEmpty() ? code : nickName);
+        contact.addProperty("device_type", deviceType);
+        List<JsonObject> list = contacts(ownerCode);
+        list.removeIf(c -> code.equals(str(c, "device_code")));
+        list.add(contact);
+        return contact;
     }
 
     protected JsonObject status(int status) {

@@ -38,8 +38,9 @@ interface ApiService {
     @POST("videocall/v1/record")
     fun postCallRecord(@Body body: RequestBody): Observable<BaseResponse<Any>>
 
+    /** The call code of the device with this id, given to it on first ask. */
     @GET("videocall/v1/device_code")
-    fun getDeviceCode(@Query("user_id") userId: String?): Observable<BaseResponse<String>>
+    fun getDeviceCode(@Query("device_id") deviceId: String?): Observable<BaseResponse<String>>
 
     @GET("videocall/v1/contacts")
     fun getContactList(@Query("nick_name") nickName: String?, @Query("device_code") deviceCode: String?,
@@ -48,4 +49,7 @@ interface ApiService {
     @GET("videocall/v1/contact")
     fun getContactDetail(@Query("called_code") calledCode: String?,
                          @Query("calling_code") callingCode: String?): Observable<BaseResponse<AddContact.ContactInfo>>
+
+    @POST("videocall/v1/contact")
+    fun addContact(@Body body: RequestBody): Observable<BaseResponse<AddContact.ContactInfo>>
 }
