@@ -640,11 +640,11 @@ class CallingActivity : BaseAutoSizeActivity<CallingActivityPresenter>(), Callin
         portraitHeight = resources.getDimensionPixelOffset(R.dimen.commonres_dp_210)
     }
 
-    private val rtcEngine:RtcEngine = RTCManager.getInstance().rtcEngine
+    private val rtcEngine:RtcEngine = RTCManager.instance.getRtcEngine()
 
 
     private fun initRtc() {
-        RTCManager.getInstance().addEventHandler(mRtcEventHandler)
+        RTCManager.instance.addEventHandler(mRtcEventHandler)
         // The volume indication interval is 1000 ms.
         rtcEngine.enableAudioVolumeIndication(1000, 5)
         rtcEngine.setLocalVideoMirrorMode(1)
@@ -1183,7 +1183,7 @@ class CallingActivity : BaseAutoSizeActivity<CallingActivityPresenter>(), Callin
      */
     private fun cleanVideoCanvas() {
         if (mPreviewCanvas != null) {
-            val uid = RTCManager.getInstance().invalidUid;
+            val uid = RTCManager.instance.invalidUid;
             val canvas=VideoCanvas()
             canvas.uid=uid
             rtcEngine.setupLocalVideo(canvas)
@@ -1363,9 +1363,9 @@ class CallingActivity : BaseAutoSizeActivity<CallingActivityPresenter>(), Callin
      * Called from both leaveRoom and onDestroy, so it runs again after a normal hang-up.
      */
     private fun clearRtcEngine() {
-        rtcEngine.setupLocalVideo(VideoCanvas().apply { this.uid=RTCManager.getInstance().invalidUid })
+        rtcEngine.setupLocalVideo(VideoCanvas().apply { this.uid=RTCManager.instance.invalidUid })
         rtcEngine.leaveChannel()
-        RTCManager.getInstance().removeEventHandler(mRtcEventHandler)
+        RTCManager.instance.removeEventHandler(mRtcEventHandler)
     }
 
     override fun onDestroy() {
