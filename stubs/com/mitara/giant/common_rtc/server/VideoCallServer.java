@@ -40,6 +40,8 @@ public class VideoCallServer {
     private final Map<String, String> mDeviceCodes = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> mContacts = new ConcurrentHashMap<>();
     private final AtomicInteger mCodes = new AtomicInteger(80000000);
+    private final Map<String, JsonObject> mCalls = new ConcurrentHashMap<>();
+    private final List<JsonObject> mRecords = new CopyOnWriteArrayList<>();
 
     public VideoCallServer() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -146,9 +148,95 @@ public class VideoCallServer {
                 }
                 return ok(null);
             }
+            case "POST calling": {
+                if (str(body, "user_id") == null) return error(10001, "not logged in");
+                String roomId = str(body, "room_id");
+                String called = str(body, "called_code");
+                if (roomId == null || called == null) return error(3, "room or callee missing");
+                JsonObject call = new JsonObject();
+                call.addProperty("room_id", roomId);
+                call.addProperty("calling_status", 0);
+                call.addProperty("call_type", body.get("call_type").getAsInt());
+                call.addProperty("calling_code", str(body, "calling_code"));
+                call.addProperty("called_code", called);
+                call.addProperty("calling_user_id", str(body, "user_id"));
+                call.addProperty("push_time", System.currentTimeMillis() / 1000);
+                mCalls.put(roomId, call);
+                if (inCall(called, roomId)) {
+                    call.addProperty("calling_status", 1);
+                    JsonObject reply = ok(status(1));
+                    reply.addProperty("error_message", "busy");
+                    return reply;
+                }
+                RtcRoomService.get().call(called, roomId, str(body, "calling_code"), call.get("call_type").getAsInt());
+                return ok(status(call.get("calling_status").getAsInt()));
+            }
+            case "POST calling/receive": {
+                if (str(body, "user_id") == null) return error(10001, "not logged in");
+                JsonObject call = mCalls.get(String.valueOf(str(body, "room_id")));
+                if (call == null) return error(3, "no such call");
+                if (call.get("calling_status").getAsInt() != 0) return error(3, "the call has ended");
+                call.addProperty("answered", true);
+                JsonObject data = new JsonObject();
+                data.addProperty("token", RtcRoomService.get().issueToken(str(call, "room_id"), str(call, "called_code")));
+                data.addProperty("room_id", str(call, "room_id"));
+                data.addProperty("server_time", System.currentTimeMillis() / 1000);
+                return ok(data);
+            }
+            case "POST calling/status": {
+                JsonObject call = mCalls.get(String.valueOf(str(body, "room_id")));
+                if (call == null) return error(3, "no such call");
+                call.addProperty("calling_status", body.get("status").getAsInt());
+                return ok(null);
+            }
+            case "GET calling/status": {
+                JsonObject call = mCalls.get(String.valueOf(query.get("room_id")));
+                return call == null ? error(3, "no such call") : ok(call);
+            }
+            case "POST record":
+                mRecords.add(body);
+                return ok(null);
             default:
                 return error(404, "unknown request " + request);
         }
+    }
+
+    /** A call that reaches the device with this code, as the server places it; the call's status, as a party sets it. */
+    public JsonObject call(String roomId) {
+        return mCalls.get(roomId);
+    }
+
+    public void setStatus(String roomId, int status) {
+        JsonObject call = mCalls.get(roomId);
+        if (call != null) call.addProperty("calling_status", status);
+    }
+
+    /** Places an incoming call from a peer to the device with calledCode; the push body text of that call. */
+    public String placeCall(String callingCode, String callingNickname, String calledCode, int callType) {
+        String roomId = "room-" + mRooms.incrementAndGet();
+        JsonObject call = new JsonObject();
+        call.addProperty("room_id", roomId);
+        call.addProperty("calling_status", 0);
+        call.addProperty("call_type", callType);
+        call.addProperty("calling_code", callingCode);
+        call.addProperty("calling_nickname", callingNickname);
+        call.addProperty("calling_device_type", 1);
+        call.addProperty("called_code", calledCode);
+        call.addProperty("push_time", System.currentTimeMillis() / 1000);
+        mCalls.put(roomId, call);
+        return call.toString();
+    }
+
+    public List<JsonObject> records() {
+        return mRecords;
+    }
+
+    private boolean inCall(String code, String exceptRoom) {
+        for (JsonObject call : mCalls.values()) {
+            if (exceptRoom.equals(str(call, "room_id")) || call.get("calling_status").getAsInt() != 0) continue;
+            if (call.has("answered") && (code.equals(str(call, "calling_code")) || code.equals(str(call, "called_code")))) return true;
+        }
+        return false;
     }
 
     /** The call code of the device with this id; a new one on first ask. */
