@@ -1374,6 +1374,7 @@ class CallingActivity : BaseAutoSizeActivity<CallingActivityPresenter>(), Callin
         callTimeCount.cancel()
         AudioPlayManager.getInstance().stopPlay()
         clearRtcEngine()
+        RTCManager.instance.destroyEngine()
         CoroutineScope(Dispatchers.IO).launch {
 
         }
