@@ -169,7 +169,10 @@ public class VideoCallServer {
                     return reply;
                 }
                 RtcRoomService.get().call(called, roomId, str(body, "calling_code"), call.get("call_type").getAsInt());
-                return ok(status(call.get("calling_status").getAsInt()));
+                int status = call.get("calling_status").getAsInt();
+                JsonObject reply = ok(status(status));
+                if (status != 0) reply.addProperty("error_message", status == 1 ? "busy" : "refused");
+                return reply;
             }
             case "POST calling/receive": {
                 if (str(body, "user_id") == null) return error(10001, "not logged in");
