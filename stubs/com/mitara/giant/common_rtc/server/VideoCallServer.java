@@ -34,7 +34,7 @@ public class VideoCallServer {
 
     private final HttpServer mServer;
     private final Gson mGson = new Gson();
-    private final AtomicInteger mRooms = new AtomicInteger();
+    private static final AtomicInteger sRooms = new AtomicInteger();
     private final Map<String, TvScreenPeer> mScreens = new ConcurrentHashMap<>();
     private final Map<String, Boolean> mOffline = new ConcurrentHashMap<>();
     private final Map<String, String> mDeviceCodes = new ConcurrentHashMap<>();
@@ -97,7 +97,7 @@ public class VideoCallServer {
                 String code = query.get("device_code");
                 if (code == null || code.isEmpty()) return error(1, "device code missing");
                 String roomId = query.get("room_id");
-                if (roomId == null || roomId.isEmpty()) roomId = "room-" + mRooms.incrementAndGet();
+                if (roomId == null || roomId.isEmpty()) roomId = "room-" + sRooms.incrementAndGet();
                 JsonObject data = new JsonObject();
                 data.addProperty("token", RtcRoomService.get().issueToken(roomId, code));
                 data.addProperty("room_id", roomId);
@@ -216,7 +216,7 @@ public class VideoCallServer {
 
     /** Places an incoming call from a peer to the device with calledCode; the push body text of that call. */
     public String placeCall(String callingCode, String callingNickname, String calledCode, int callType) {
-        String roomId = "room-" + mRooms.incrementAndGet();
+        String roomId = "room-" + sRooms.incrementAndGet();
         JsonObject call = new JsonObject();
         call.addProperty("room_id", roomId);
         call.addProperty("calling_status", 0);

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.bytedance.push.PushBody;
 
 /**
- * What the push side asks of the video call: start a call from a push, answer a call, and whether one
- * is going on.
+ * The video-call module's push entry: start or receive a call from a push, whether a call is on,
+ * and the call backend's test host. Found through ClaymoreServiceLoader.
  */
 public interface IVideoCallPushService {
     void startCall(PushBody body, boolean isFromNotification);

@@ -94,10 +94,21 @@ public class CastControllerActivityTest {
 
         ControllerScreenLayout layout = (ControllerScreenLayout)
                 ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        // keys go out once the call request is answered: tap Home until the TV gets it
+        waitFor(() -> {
+            try {
+                if (last(tv, 14) != null) return true;
+                activity.findViewById(R.id.bt_home).performClick();
+                SystemClock.sleep(50);
+                return false;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(3, last(tv, 14).getInt("keycode"));
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 120f, 80f, 0);
         layout.mSurfaceView.dispatchTouchEvent(down);
-        activity.findViewById(R.id.bt_home).performClick();
         activity.findViewById(R.id.bt_back).performClick();
         waitFor(() -> {
             try {
