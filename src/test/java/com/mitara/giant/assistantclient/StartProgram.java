@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jess.arms.base.delegate.AppLifecycles;
+import com.mitara.tvstandin.TvStandIn;
+import com.mitara.tvstandin.cast.CastReceivers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.cms.CmsServer;
+
 /**
  * The README's start command (not part of the test run): boots the Application from the manifest
- * under Robolectric, opens the launcher activity and prints what the screen shows.
+ * under Robolectric, starts the TV stand-in (Wi-Fi, BLE and cast receivers on loopback) and the CMS
+ * stand-in, opens the launcher activity and prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -31,11 +36,22 @@ public class StartProgram {
         for (AppLifecycles lifecycles : app.getAppLifecycles()) {
             System.out.println("start-up ran: " + lifecycles.getClass().getName());
         }
+        TvStandIn tv = TvStandIn.start();
+        tv.advertiseBle();
+        CastReceivers.get();
+        String cms = CmsServer.withHomePage().start();
+        System.setProperty("giant.hosts", System.getProperty("giant.hosts", "")
+                + ",https://cms.example=" + cms + ",https://update.example=" + cms);
+        System.setProperty("giant.tv.discovery.host", TvStandIn.HOST);
+        System.out.println("TV stand-in on " + TvStandIn.HOST + ", CMS stand-in on " + cms);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
         Class<? extends Activity> activityClass = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
         System.out.println("launcher activity: " + activity.getClass().getName());
         print(activity.getWindow().getDecorView(), "");
     }
