@@ -5,8 +5,8 @@ import java.io.IOException;
 
 /**
  * One set of receivers. The TV answers the port query (GET_BYTECAST_PORT) with
- * {@link #bdLinkPort} and {@link #mirrorPort}: 52267 and 52268, the ports the TV stand-in
- * announces by default, or free ones when those are taken. start() points the phone's cast SDK at the cloud
+ * {@link #bdLinkPort} and {@link #mirrorPort} (free ports, copied into the TV's state by whoever
+ * starts both). start() points the phone's cast SDK at the cloud
  * stand-in (system property zaltatro.cast.server) and its SSDP search at the renderer
  * (zaltatro.ssdp.address).
  */
@@ -31,9 +31,17 @@ public final class CastReceivers {
         return running;
     }
 
+    /** The receivers of this TV: its port query answers with their ports. */
+    public static CastReceivers of(com.mitara.tvstandin.TvStandIn tv) throws IOException {
+        CastReceivers receivers = get();
+        tv.state.bytecastDblinkPort = receivers.bdLinkPort;
+        tv.state.bytecastMirrorPort = receivers.mirrorPort;
+        return receivers;
+    }
+
     public void start() throws IOException {
-        bdLinkPort = bdLink.start(52267);
-        mirrorPort = mirror.start(52268);
+        bdLinkPort = bdLink.start();
+        mirrorPort = mirror.start();
         ssdpPort = dlna.start();
         cloudPort = cloud.start();
         System.setProperty("zaltatro.cast.server", "http://127.0.0.1:" + cloudPort);
