@@ -29,12 +29,14 @@ import com.mitara.tvstandin.TvStandIn;
 import com.mitara.tvstandin.cast.CastReceivers;
 import com.zaltatro.cast.common.AuthManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -48,6 +50,14 @@ import java.util.function.BooleanSupplier;
 public class WirelessScreenJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private CastReceivers cast;
+    private ActivityController<?> screen;
+
+    @After
+    public void closeScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
 
     @Before
     public void connectToTv() throws Exception {
@@ -100,7 +110,8 @@ public class WirelessScreenJobsTest {
 
     @Test
     public void mirrorSwitchAsksForPortsAndMirrors() {
-        WirelessScreenHomeActivity home = Robolectric.buildActivity(WirelessScreenHomeActivity.class).setup().get();
+        screen = Robolectric.buildActivity(WirelessScreenHomeActivity.class).setup();
+        WirelessScreenHomeActivity home = (WirelessScreenHomeActivity) screen.get();
         until(() -> AppLifecyclesImpl.mAbsWirelessLocalCast.isConnected());
         WirelessScreenService service = (WirelessScreenService) ARouter.getInstance()
                 .build("/wirelessScreen/service/WirelessScreenService").navigation();
@@ -121,7 +132,8 @@ public class WirelessScreenJobsTest {
         installGallery("image/*");
         File first = media("one.jpg", 1111);
         File second = media("two.jpg", 2222);
-        WirelessScreenImageActivity screen = Robolectric.buildActivity(WirelessScreenImageActivity.class).setup().get();
+        this.screen = Robolectric.buildActivity(WirelessScreenImageActivity.class).setup();
+        WirelessScreenImageActivity screen = (WirelessScreenImageActivity) this.screen.get();
         until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         Intent picked = new Intent();
         ClipData clip = ClipData.newRawUri("photos", Uri.fromFile(first));
@@ -143,7 +155,8 @@ public class WirelessScreenJobsTest {
         File clip = media("clip.mp4", 4096);
         Uri uri = Uri.fromFile(clip);
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, uri), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
-        WirelessScreenVideoActivity screen = Robolectric.buildActivity(WirelessScreenVideoActivity.class).setup().get();
+        this.screen = Robolectric.buildActivity(WirelessScreenVideoActivity.class).setup();
+        WirelessScreenVideoActivity screen = (WirelessScreenVideoActivity) this.screen.get();
         until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
 
