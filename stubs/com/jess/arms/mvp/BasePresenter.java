@@ -1,12 +1,15 @@
 // Stand-in for the MVP framework (not served): a presenter that owns its subscriptions.
 package com.jess.arms.mvp;
 
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.jess.arms.integration.EventBusManager;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-public class BasePresenter<M extends IModel, V extends IView> implements IPresenter {
+public class BasePresenter<M extends IModel, V extends IView> implements IPresenter, LifecycleObserver {
     protected CompositeDisposable mCompositeDisposable;
     protected M mModel;
     protected V mRootView;
@@ -22,8 +25,15 @@ public class BasePresenter<M extends IModel, V extends IView> implements IPresen
         onStart();
     }
 
+    /** A view with a lifecycle also drives the presenter's (and model's) lifecycle handlers. */
     @Override
     public void onStart() {
+        if (mRootView instanceof LifecycleOwner) {
+            ((LifecycleOwner) mRootView).getLifecycle().addObserver(this);
+            if (mModel instanceof LifecycleObserver) {
+                ((LifecycleOwner) mRootView).getLifecycle().addObserver((LifecycleObserver) mModel);
+            }
+        }
         if (useEventBus()) {
             EventBusManager.getInstance().register(this);
         }
