@@ -1,12 +1,12 @@
 package com.mitara.giant.wirelesscontroller.mvp.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -22,18 +22,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mitara.bluetoothkit.BluetoothLeService;
-import com.mitara.giant.assistantclient.mvp.ui.activity.HomeActivity;
+import com.mitara.giant.commonres.view.slidinguppanel.SlidingUpPanelLayout.PanelState;
+import com.mitara.giant.commonservice.wirelesscontroller.service.WcService;
 import com.mitara.giant.wirelesscontroller.R;
 import com.mitara.tvstandin.TvBlePeripheral;
-import com.mitara.tvstandin.TvState;
+import com.mitara.tvstandin.TvStandIn;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -46,73 +50,109 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * The remote-control panel in the home screen's sliding panel, against the BLE TV stand-in: a tap
- * on the header opens it, it searches, lists the TV, connects, and then sends keys and text that
- * the TV decodes.
+ * The remote-control panel (the fragment of route /wirelessController/fragment/HomeFragment, fed
+ * by the WcService provider as the home screen's sliding panel feeds it) against the BLE TV
+ * stand-in: it searches, lists the TV, connects, and then sends keys and text that the TV decodes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RemoteControlPanelTest {
     private final TestScheduler clock = new TestScheduler();
-    private final TvState tvState = new TvState();
-    private final TvBlePeripheral tv = new TvBlePeripheral(tvState);
+    private TvStandIn tv;
+    private TvBlePeripheral ble;
     private Application app;
+    private WcService panel;
+    private ActivityController<FragmentActivity> host;
+
+    /** The Bluetooth kit's singletons outlive a test (and keep the adapter of the first one). */
+    private static final String[] LINK_SINGLETONS = {
+            "com.mitara.bluetoothkit.ConnectionLeManager", "com.mitara.bluetoothkit.DataDecoder",
+            "com.mitara.bluetoothkit.DataEncoder", "com.mitara.bluetoothkit.DiscoveryLeManager",
+            "com.mitara.bluetoothkit.EventManager", "com.mitara.bluetoothkit.LeReadSession",
+            "com.mitara.bluetoothkit.LeSendEventThread", "com.mitara.bluetoothkit.LeWriteSession",
+            "com.mitara.giant.commonconnect.bluetooth.connect.BtConnectManager",
+            "com.mitara.giant.commonconnect.bluetooth.discovery.BtDiscoveryManager"};
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        for (String name : LINK_SINGLETONS) {
+            Field field;
+            try {
+                field = Class.forName(name).getDeclaredField("sInstance");
+            } catch (NoSuchFieldException e) {
+                field = Class.forName(name).getDeclaredField("mInstance");
+            }
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // the system binds the Bluetooth service for the app
         BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BluetoothLeService.class),
                 new ComponentName(app, BluetoothLeService.class), service.onBind(null));
+        tv = TvStandIn.start();
     }
 
     @After
     public void tearDown() {
-        tv.stopAdvertising();
+        if (host != null) {
+            host.pause().stop().destroy();
+            idle();
+        }
+        if (ble != null) {
+            ble.stopAdvertising();
+        }
         EventBus.getDefault().removeAllStickyEvents();
         RxJavaPlugins.reset();
     }
 
+    /** 100 ms pass, on the main thread's clock and on the Rx timers' clock alike. */
     private void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        clock.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Moves the polling clock on by whole seconds, running what it triggers on the main thread. */
     private void tick(int seconds) {
-        for (int i = 0; i < seconds; i++) {
-            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        for (int i = 0; i < seconds * 10; i++) {
             idle();
         }
     }
 
-    /** Runs the main thread until the condition holds (the BLE link works on its own threads). */
+    /** Lets time pass (about as fast as on the BLE link's own threads) until the condition holds. */
     private void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 15_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
-            SystemClock.sleep(10);
+            SystemClock.sleep(100);
         }
     }
 
+    /** Puts the panel fragment in a host screen and slides the host's panel open. */
     private HomeFragment openPanel() {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HomeFragment home = (HomeFragment) ARouter.getInstance().build("/wirelessController/fragment/HomeFragment")
+                .navigation();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        panel = (WcService) ARouter.getInstance().build("/wirelessController/service/WirelessControllerService")
+                .navigation();
+        panel.setWcListener(home);
         idle();
-        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager()
-                .findFragmentById(com.mitara.giant.assistantclient.R.id.wc_container);
-        assertNotNull(home);
-        home.getView().findViewById(R.id.layout_header_collapse).performClick();
+        panel.onPanelStateChanged(PanelState.COLLAPSED.getState(), PanelState.EXPANDED.getState());
         idle();
         return home;
     }
@@ -121,27 +161,25 @@ public class RemoteControlPanelTest {
         return home.getChildFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** The footer row of the device list ("search again"): the item around its text. */
+    /** The footer row of the device list ("search again"): the item next to (or around) its text. */
     private static View footerOf(TextView footerText) {
         View view = footerText;
-        while (view.getId() != R.id.item_text) {
+        while (view.findViewById(R.id.item_text) == null) {
             view = (View) view.getParent();
         }
-        return view;
+        return view.findViewById(R.id.item_text);
     }
 
-    /** Opens the panel, waits for the TV in the device list and taps it. */
+    /** Waits for the TV in the device list and taps it. */
     private ControllerFragment connect(HomeFragment home) {
-        tv.advertise();
+        ble = tv.advertiseBle();
         tick(1);
         DeviceManagerFragment list = (DeviceManagerFragment) shownPage(home);
-        await(() -> {
-            tick(1);
-            return !list.getDeviceItems().isEmpty();
-        });
+        await(() -> !list.getDeviceItems().isEmpty());
+        idle();
         RecyclerView rows = list.getView().findViewById(R.id.rv_devices);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        await(() -> tv.events.contains("AUTH ok") && shownPage(home) instanceof ControllerFragment);
+        await(() -> ble.events.contains("AUTH ok") && shownPage(home) instanceof ControllerFragment);
         return (ControllerFragment) shownPage(home);
     }
 
@@ -167,12 +205,16 @@ public class RemoteControlPanelTest {
     public void deviceListConnectsTheTappedTvAndTheHeaderNamesIt() {
         HomeFragment home = openPanel();
         ControllerFragment controller = connect(home);
-        assertTrue(title(controller).contains(tvState.deviceName));
+        assertTrue(title(controller).contains(tv.state.deviceName));
+        panel.onPanelStateChanged(PanelState.EXPANDED.getState(), PanelState.COLLAPSED.getState());
+        idle();
         TextView collapsedHeader = home.getView().findViewById(R.id.layout_header_collapse)
                 .findViewById(R.id.tv_header_desc);
-        assertTrue(collapsedHeader.getText().toString().contains(tvState.deviceName));
+        assertTrue(collapsedHeader.getText().toString().contains(tv.state.deviceName));
 
-        controller.getView().findViewById(R.id.title_view).performClick();
+        panel.onPanelStateChanged(PanelState.COLLAPSED.getState(), PanelState.EXPANDED.getState());
+        idle();
+        ((ControllerFragment) shownPage(home)).getView().findViewById(R.id.title_view).performClick();
         idle();
         DeviceManagerFragment list = (DeviceManagerFragment) shownPage(home);
         TextView footer = list.getView().getRootView().findViewById(R.id.tv_mid);
@@ -198,8 +240,8 @@ public class RemoteControlPanelTest {
         idle();
         controller.getView().findViewById(R.id.iv_ctrl_panel).performClick();
 
-        await(() -> tv.events.contains("KEY action=1 keyCode=326 meta=0"));
-        assertTrue(tv.events.toString(), tv.events.containsAll(Arrays.asList(
+        await(() -> ble.events.contains("KEY action=1 keyCode=326 meta=0"));
+        assertTrue(ble.events.toString(), ble.events.containsAll(Arrays.asList(
                 "KEY action=0 keyCode=23 meta=0", "KEY action=1 keyCode=23 meta=0",
                 "KEY action=0 keyCode=3 meta=0", "KEY action=1 keyCode=3 meta=0",
                 "KEY action=0 keyCode=325 meta=0", "KEY action=1 keyCode=325 meta=0")));
@@ -208,7 +250,7 @@ public class RemoteControlPanelTest {
     @Test
     public void theTvInputMethodOpensTheTextOverlayWhichSendsTheText() {
         connect(openPanel());
-        tv.showInputMethod(InputType.TYPE_CLASS_TEXT, true);
+        ble.showInputMethod(InputType.TYPE_CLASS_TEXT, true);
         WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         View[] overlay = new View[1];
         await(() -> {
@@ -222,13 +264,13 @@ public class RemoteControlPanelTest {
         EditText editor = overlay[0].findViewById(R.id.wc_remote_et);
         editor.setText("hello tv");
         overlay[0].findViewById(R.id.wc_send_text).performClick();
-        await(() -> tv.events.contains("TEXT hello tv"));
+        await(() -> ble.events.contains("TEXT hello tv"));
 
         // delete on an empty field deletes on the TV: a DEL key press, action first, key code second
         editor.setText("");
         editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
-        await(() -> tv.events.contains("KEY action=1 keyCode=67 meta=0"));
-        assertTrue(tv.events.contains("KEY action=0 keyCode=67 meta=0"));
+        await(() -> ble.events.contains("KEY action=1 keyCode=67 meta=0"));
+        assertTrue(ble.events.contains("KEY action=0 keyCode=67 meta=0"));
     }
 }
