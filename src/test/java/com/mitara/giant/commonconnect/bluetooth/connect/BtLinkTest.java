@@ -55,10 +55,11 @@ public class BtLinkTest {
 
     /**
      * The BLE jobs in one run, since Robolectric resets the Bluetooth shadows (and so the link)
-     * between tests. J1 + J2 + J3 + J9: the scan finds the TV, the DES/Base64 auth connects, a key
-     * goes out, Wi-Fi follows. J7 + J8 + J16 + J13: the TV's input field opens, text and volume go out,
-     * the TV answers volume and mouse reset, voice is streamed. J11: with Wi-Fi first, the TV's Bluetooth address comes over
-     * the WebSocket and the BLE link follows.
+     * between tests. J1 + J2: the scan finds the TV; a token it refuses drops the link, the right
+     * one (DES/Base64) connects. J3 + J9: a key goes out, Wi-Fi follows. J7 + J8 + J16 + J13: the
+     * TV's input field opens, text and volume go out, the TV answers volume and mouse reset, voice
+     * is streamed. J11: with Wi-Fi first, the TV's Bluetooth address comes over the WebSocket and
+     * the BLE link follows.
      */
     @Test
     public void bleJobsAgainstTheTv() {
@@ -67,6 +68,12 @@ public class BtLinkTest {
         Waits.until("the TV in the scan", () -> discovery.getTradDeviceMap().containsKey(mTv.state.btAddress));
         BluetoothLeDevice device = discovery.getTradDeviceMap().get(mTv.state.btAddress);
         assertEquals(mTv.state.deviceName, device.getName());
+        String address = mTv.state.btAddress;
+        mTv.state.btAddress = "ZZZZZZ"; // a token the TV does not accept: refused, link dropped
+        mManager.connect(device, true);
+        Waits.until("refused", () -> mBle.events.contains("AUTH refused")
+                && mManager.getValue().getState() == BtConnectState.DISCONNECTED);
+        mTv.state.btAddress = address;
         mManager.connect(device, true);
         Waits.until("BLE connected", () -> mManager.getValue().getState() == BtConnectState.CONNECTED);
         assertTrue(mBle.events.contains("AUTH ok"));
