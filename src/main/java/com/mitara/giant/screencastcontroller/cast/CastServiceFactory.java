@@ -9,7 +9,7 @@ import com.mitara.giant.screencastcontroller.cast.protocol.lebo.LeboManager;
 /**
  * Chooses the cast protocol from the product parameters.
  */
-class CastServiceFactory {
+public class CastServiceFactory {
     public static ICastService createCastService() {
         IProductParamsService productParamsService = ClaymoreServiceLoader.loadFirst(IProductParamsService.class);
         boolean isByteCast = productParamsService.isSupportByteCast();
