@@ -1,8 +1,12 @@
 package com.mitara.giant.screencastcontroller.cast.protocol.lebo;
 
 import android.content.Context;
+import android.view.MotionEvent;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.hpplay.sdk.sink.api.LelinkSinkSDK;
 import com.mitara.giant.screencastcontroller.CastSessionInfo;
 import com.mitara.giant.screencastcontroller.cast.control.AbsController;
@@ -23,7 +27,18 @@ public class LeboManager implements ICastService {
 
     private static volatile LeboManager sInstance;
 
-    private final Gson mGson = new Gson();
+    // The event itself is not sent: its pointers go as the message's points.
+    private final Gson mGson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes f) {
+            return false;
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> clazz) {
+            return clazz == MotionEvent.class;
+        }
+    }).create();
     private Context mContext;
     private CastSessionInfo mSessionInfo;
     private AbsController mController;
