@@ -72,7 +72,7 @@ public class ProductParamsServiceImpl implements IProductParamsService {
 
     @Override
     public boolean isSupportByteCast() {
-        return false;
+        return true;
     }
 
     @Override
