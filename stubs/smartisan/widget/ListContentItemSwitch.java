@@ -8,6 +8,7 @@ import android.widget.Switch;
 
 public class ListContentItemSwitch extends ListContentItemText {
     private final Switch mSwitch;
+    private boolean mSetByCode;
 
     public ListContentItemSwitch(Context context) {
         this(context, null);
@@ -27,8 +28,11 @@ public class ListContentItemSwitch extends ListContentItemText {
         return mSwitch;
     }
 
+    /** Sets the state without telling the listener: it hears only the user's toggles. */
     public void setChecked(boolean checked) {
+        mSetByCode = true;
         mSwitch.setChecked(checked);
+        mSetByCode = false;
     }
 
     public boolean isChecked() {
@@ -36,6 +40,8 @@ public class ListContentItemSwitch extends ListContentItemText {
     }
 
     public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
-        mSwitch.setOnCheckedChangeListener(listener);
+        mSwitch.setOnCheckedChangeListener(listener == null ? null : (button, checked) -> {
+            if (!mSetByCode) listener.onCheckedChanged(button, checked);
+        });
     }
 }

@@ -1,12 +1,14 @@
 package com.mitara.giant.wirelessscreen.mvp.presenter;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.mitara.giant.wirelessscreen.app.AppLifecyclesImpl;
 import com.mitara.giant.wirelessscreen.app.PlayStatus;
 import com.mitara.giant.wirelessscreen.app.WirelessType;
 import com.mitara.giant.wirelessscreen.mvp.contract.WirelessScreenPlayContract;
 import com.mitara.giant.wirelessscreen.mvp.model.WirelessPlayModel;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -16,13 +18,21 @@ public class WirelessScreenPlayPresenter {
     private WirelessScreenPlayContract.View mView;
     private WirelessType mPlayType;
     private final Disposable mDisposable;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     public WirelessScreenPlayPresenter(WirelessPlayModel model, WirelessScreenPlayContract.View view) {
         mView = view;
+        // An event raised on the main thread (the stop that precedes a new cast) is handled at
+        // once, while the type it belongs to is still set; events from other threads are posted.
         mDisposable = model.getPlayStatus()
                 .map(wrap -> new Object[]{wrap.getStatus(), wrap.getValue()})
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(event -> dispatch((PlayStatus) event[0], (Long) event[1]));
+                .subscribe(event -> {
+                    if (Looper.myLooper() == Looper.getMainLooper()) {
+                        dispatch((PlayStatus) event[0], (Long) event[1]);
+                    } else {
+                        mMainHandler.post(() -> dispatch((PlayStatus) event[0], (Long) event[1]));
+                    }
+                });
     }
 
     public void setPlayType(WirelessType type) {

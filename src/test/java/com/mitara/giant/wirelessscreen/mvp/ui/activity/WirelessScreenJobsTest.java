@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -49,11 +50,13 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class WirelessScreenJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private TvStandIn tv;
     private CastReceivers cast;
     private ActivityController<?> screen;
 
     @After
     public void closeScreen() {
+        cast.bdLink.failing = false;
         if (screen != null) {
             screen.pause().stop().destroy();
         }
@@ -63,7 +66,7 @@ public class WirelessScreenJobsTest {
     public void connectToTv() throws Exception {
         AuthManager.verify = false;
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a9c2b7d4e31");
-        TvStandIn tv = TvStandIn.start();
+        tv = TvStandIn.start();
         cast = CastReceivers.of(tv);
         WifiDeviceEntity device = new WifiDeviceEntity();
         device.setIp(TvStandIn.HOST);
@@ -117,12 +120,12 @@ public class WirelessScreenJobsTest {
                 .build("/wirelessScreen/service/WirelessScreenService").navigation();
         assertFalse(service.isMirroring());
 
-        home.mSwitchMirror.setChecked(true);
+        home.mSwitchMirror.performClick();
         until(() -> text(home, R.id.tv_mirror_desc).equals(home.getString(R.string.ws_mirror_connect)));
         assertTrue(cast.mirror.mirroring);
         assertTrue(service.isMirroring());
 
-        home.mSwitchMirror.setChecked(false);
+        home.mSwitchMirror.performClick();
         until(() -> text(home, R.id.tv_mirror_desc).equals(home.getString(R.string.ws_desc_mirror)));
         assertFalse(service.isMirroring());
     }
@@ -149,17 +152,22 @@ public class WirelessScreenJobsTest {
         assertEquals("2/2", text(screen, R.id.tv_image_index));
     }
 
-    @Test
-    public void castsAVideoAndDrivesIt() throws Exception {
+    /** Opens the video screen, waits for its album request (sent once connected), then picks a 60 s clip. */
+    private WirelessScreenVideoActivity pickVideo(Runnable whenConnected) throws Exception {
         installGallery("video/*");
-        File clip = media("clip.mp4", 4096);
-        Uri uri = Uri.fromFile(clip);
+        Uri uri = Uri.fromFile(media("clip.mp4", 4096));
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, uri), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
         this.screen = Robolectric.buildActivity(WirelessScreenVideoActivity.class).setup();
         WirelessScreenVideoActivity screen = (WirelessScreenVideoActivity) this.screen.get();
         until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        whenConnected.run();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        return screen;
+    }
 
+    @Test
+    public void castsAVideoAndDrivesIt() throws Exception {
+        WirelessScreenVideoActivity screen = pickVideo(() -> { });
         String pause = screen.getString(R.string.ws_video_pause);
         String play = screen.getString(R.string.ws_video_resume);
         until(() -> text(screen, R.id.tv_video_status).equals(pause));
@@ -183,5 +191,26 @@ public class WirelessScreenJobsTest {
 
         screen.findViewById(R.id.btn_stop_casting).performClick();
         until(() -> "STOPPED".equals(cast.bdLink.player.state) && text(screen, R.id.tv_video_status).equals(play));
+    }
+
+    @Test
+    public void refusedVideoShowsTheFailureAndRetryCastsAgain() throws Exception {
+        WirelessScreenVideoActivity screen = pickVideo(() -> cast.bdLink.failing = true);
+        until(() -> text(screen, R.id.tv_video_status).equals(screen.getString(R.string.ws_video_projection_failed)));
+        assertEquals(screen.getString(R.string.ws_video_projection_failed_desc), text(screen, R.id.tv_video_desc));
+
+        cast.bdLink.failing = false;
+        screen.findViewById(R.id.tv_video_retry).performClick();
+        until(() -> text(screen, R.id.tv_video_status).equals(screen.getString(R.string.ws_video_pause)));
+        assertEquals("PLAYING", cast.bdLink.player.state);
+    }
+
+    @Test
+    public void tvWithoutCastPortsClosesTheScreen() {
+        tv.state.bytecastDblinkPort = -1;
+        tv.state.bytecastMirrorPort = -1;
+        screen = Robolectric.buildActivity(WirelessScreenHomeActivity.class).setup();
+        until(() -> screen.get().isFinishing());
+        assertEquals(app.getString(R.string.commonres_tv_cast_service_error), ShadowToast.getTextOfLatestToast());
     }
 }
