@@ -12,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 
 public final class MirrorReceiver {
     public volatile boolean mirroring;
+    /** While set, a mirror request is answered NO. */
+    public volatile boolean refusing;
     private ServerSocket server;
 
     public int start() throws IOException {
@@ -47,8 +49,9 @@ public final class MirrorReceiver {
              PrintWriter out = new PrintWriter(s.getOutputStream(), true)) {
             String line;
             while ((line = in.readLine()) != null) {
-                mirroring = line.startsWith("MIRROR");
-                out.println("OK");
+                boolean refused = refusing && line.startsWith("MIRROR");
+                mirroring = !refused && line.startsWith("MIRROR");
+                out.println(refused ? "NO" : "OK");
             }
         } catch (IOException ignored) {
         }

@@ -57,6 +57,7 @@ public class WirelessScreenJobsTest {
     @After
     public void closeScreen() {
         cast.bdLink.failing = false;
+        cast.mirror.refusing = false;
         if (screen != null) {
             screen.pause().stop().destroy();
         }
@@ -131,6 +132,19 @@ public class WirelessScreenJobsTest {
     }
 
     @Test
+    public void refusedMirrorTurnsTheSwitchBackOff() {
+        cast.mirror.refusing = true;
+        screen = Robolectric.buildActivity(WirelessScreenHomeActivity.class).setup();
+        WirelessScreenHomeActivity home = (WirelessScreenHomeActivity) screen.get();
+        until(() -> AppLifecyclesImpl.mAbsWirelessLocalCast.isConnected());
+        home.mSwitchMirror.performClick();
+        until(() -> !home.mSwitchMirror.isChecked() && home.mSwitchMirror.getSwitch().isEnabled());
+        assertEquals(home.getString(R.string.ws_desc_mirror), text(home, R.id.tv_mirror_desc));
+        assertFalse(cast.mirror.mirroring);
+        assertFalse(AppLifecyclesImpl.mAbsWirelessLocalCast.isMirroring());
+    }
+
+    @Test
     public void castsThePickedPhotosOneByOne() throws Exception {
         installGallery("image/*");
         File first = media("one.jpg", 1111);
@@ -200,6 +214,7 @@ public class WirelessScreenJobsTest {
         assertEquals(screen.getString(R.string.ws_video_projection_failed_desc), text(screen, R.id.tv_video_desc));
 
         cast.bdLink.failing = false;
+        cast.mirror.refusing = false;
         screen.findViewById(R.id.tv_video_retry).performClick();
         until(() -> text(screen, R.id.tv_video_status).equals(screen.getString(R.string.ws_video_pause)));
         assertEquals("PLAYING", cast.bdLink.player.state);
