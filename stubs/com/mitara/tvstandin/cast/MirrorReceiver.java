@@ -14,6 +14,7 @@ public final class MirrorReceiver {
     public volatile boolean mirroring;
     /** While set, a mirror request is answered NO. */
     public volatile boolean refusing;
+    public volatile int refusals;
     private ServerSocket server;
 
     public int start() throws IOException {
@@ -50,6 +51,7 @@ public final class MirrorReceiver {
             String line;
             while ((line = in.readLine()) != null) {
                 boolean refused = refusing && line.startsWith("MIRROR");
+                refusals += refused ? 1 : 0;
                 mirroring = !refused && line.startsWith("MIRROR");
                 out.println(refused ? "NO" : "OK");
             }

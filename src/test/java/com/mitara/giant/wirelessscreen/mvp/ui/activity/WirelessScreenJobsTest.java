@@ -112,11 +112,17 @@ public class WirelessScreenJobsTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, filter);
     }
 
+    /** Opens the mirror screen once it has taken in the connection (the manager keeps the TV's address after telling it). */
+    private WirelessScreenHomeActivity openHome() {
+        screen = Robolectric.buildActivity(WirelessScreenHomeActivity.class).setup();
+        until(() -> AppLifecyclesImpl.mAbsWirelessLocalCast.getConnectIp() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (WirelessScreenHomeActivity) screen.get();
+    }
+
     @Test
     public void mirrorSwitchAsksForPortsAndMirrors() {
-        screen = Robolectric.buildActivity(WirelessScreenHomeActivity.class).setup();
-        WirelessScreenHomeActivity home = (WirelessScreenHomeActivity) screen.get();
-        until(() -> AppLifecyclesImpl.mAbsWirelessLocalCast.isConnected());
+        WirelessScreenHomeActivity home = openHome();
         WirelessScreenService service = (WirelessScreenService) ARouter.getInstance()
                 .build("/wirelessScreen/service/WirelessScreenService").navigation();
         assertFalse(service.isMirroring());
@@ -132,13 +138,15 @@ public class WirelessScreenJobsTest {
     }
 
     @Test
-    public void refusedMirrorTurnsTheSwitchBackOff() {
+    public void refusedMirrorTurnsTheSwitchBackOff() throws Exception {
         cast.mirror.refusing = true;
-        screen = Robolectric.buildActivity(WirelessScreenHomeActivity.class).setup();
-        WirelessScreenHomeActivity home = (WirelessScreenHomeActivity) screen.get();
-        until(() -> AppLifecyclesImpl.mAbsWirelessLocalCast.isConnected());
+        WirelessScreenHomeActivity home = openHome();
         home.mSwitchMirror.performClick();
-        until(() -> !home.mSwitchMirror.isChecked() && home.mSwitchMirror.getSwitch().isEnabled());
+        until(() -> cast.mirror.refusals == 1 && !home.mSwitchMirror.isChecked() && home.mSwitchMirror.getSwitch().isEnabled());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no retry", 1, cast.mirror.refusals);
+        assertFalse(home.mSwitchMirror.isChecked());
         assertEquals(home.getString(R.string.ws_desc_mirror), text(home, R.id.tv_mirror_desc));
         assertFalse(cast.mirror.mirroring);
         assertFalse(AppLifecyclesImpl.mAbsWirelessLocalCast.isMirroring());
