@@ -2,27 +2,23 @@ package com.mitara.giant.screencastcontroller.remotecast;
 
 import static com.mitara.giant.assistantclient.Screens.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.hpplay.sdk.sink.api.LelinkSinkSDK;
 import com.mitara.giant.screencastcontroller.R;
-import com.mitara.giant.screencastcontroller.cast.control.ControlMessage;
 import com.mitara.giant.screencastcontroller.cast.utils.DeviceUtils;
 import com.mitara.giant.screencastcontroller.remotecast.view.ControllerScreenLayout;
+import com.mitara.tvstandin.cast.CastReceivers;
+import com.zaltatro.cast.sink.api.ByteLinkSink;
+import com.zaltatro.cast.source.api.ByteLinkSource;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +29,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+/** The product casts over ByteCast: the TV mirrors to the phone's ByteCast receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalControllerActivityTest {
 
-    private static JSONObject last(LelinkSinkSDK tv) throws Exception {
-        List<String> received = tv.received();
-        return new JSONObject(received.get(received.size() - 1));
-    }
-
     @Test
-    public void tvMirrorsToThePhoneAndGetsItsInput() throws Exception {
+    public void tvMirrorsToThePhonesByteCastReceiver() throws Exception {
+        CastReceivers.get();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a9c2b7d4e31");
         // the phone is on the TV's Wi-Fi
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -59,40 +54,48 @@ public class LocalControllerActivityTest {
         LocalControllerActivity activity = controller.get();
         ControllerScreenLayout layout = (ControllerScreenLayout)
                 ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-
-        // the TV finds the phone's receiver by its name and is asked to connect to the phone's IP
-        LelinkSinkSDK tv = LelinkSinkSDK.getInstance();
-        tv.sourceConnect(tv.getDeviceName(), "127.0.0.1");
-        JSONObject connect = last(tv);
-        assertEquals(ControlMessage.TYPE_IP_CONNECT, connect.getInt("type"));
-        assertEquals(DeviceUtils.getIP(activity), connect.optString("ipAddress"));
-        tv.sourceMirror("lelink://127.0.0.1/mirror");
-        assertSame(layout.mFrameLayout, tv.getMirrorLayout());
-
         View loading = activity.findViewById(R.id.content_loading);
         assertEquals(View.VISIBLE, loading.getVisibility());
-        tv.sourcePass("{\"type\":" + ControlMessage.TYPE_CONNECT_SUCCESS + "}");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, loading.getVisibility());
 
+        // the TV finds the phone's receiver by the announced name and mirrors to it
+        String name = DeviceUtils.createDeviceName(activity, "Giant_");
+        until("the receiver is announced", () -> ByteLinkSink.find(name) > 0);
+        List<String> tvEvents = new CopyOnWriteArrayList<>();
+        ByteLinkSource tv = new ByteLinkSource();
+        tv.connect("127.0.0.1", ByteLinkSink.find(name), new ByteLinkSource.ConnectCallback() {
+            public void onConnected() { tvEvents.add("connected"); }
+            public void onDisconnected(int what, int extra) { tvEvents.add("disconnected"); }
+        });
+        until("the TV connected", () -> tvEvents.contains("connected"));
+        tv.startMirror(30, 720, false, new ByteLinkSource.MirrorCallback() {
+            public void onStart() { tvEvents.add("mirroring"); }
+            public void onStop() { }
+            public void onError(int what, int extra) { tvEvents.add("refused"); }
+        });
+        until("the mirror shows in the frame", () -> layout.mFrameLayout.findViewWithTag(mirrorUrl(layout)) != null
+                && loading.getVisibility() == View.GONE);
+        assertEquals("[connected, mirroring]", tvEvents.toString());
+
+        // no channel leads back to the TV: the keys are dropped and the screen stays
         activity.findViewById(R.id.bt_home).performClick();
-        assertEquals(3, last(tv).getInt("keycode"));
         activity.findViewById(R.id.bt_back).performClick();
-        assertEquals(4, last(tv).getInt("keycode"));
-        activity.findViewById(R.id.bt_screen).performClick();
-        assertEquals(ControlMessage.TYPE_SCREEN, last(tv).getInt("type"));
-        long now = SystemClock.uptimeMillis();
-        layout.mSurfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 120f, 80f, 0));
-        JSONObject touch = last(tv);
-        assertEquals(ControlMessage.TYPE_INJECT_TOUCH_EVENT, touch.getInt("type"));
-        assertEquals(1, touch.getInt("pointerCount"));
-        assertEquals(120.0, touch.getJSONArray("points").getJSONObject(0).getDouble("x"), 0.01);
-        assertEquals(80.0, touch.getJSONArray("points").getJSONObject(0).getDouble("y"), 0.01);
 
-        tv.sourceDisconnect();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, loading.getVisibility());
+        // the TV stops: the spinner shows again and the mirror leaves the frame
+        tv.disconnect();
+        until("the TV is gone", () -> loading.getVisibility() == View.VISIBLE && mirrorUrl(layout) == null);
+
         controller.pause().stop().destroy();
-        assertNull(tv.getDeviceName());
+        assertEquals(-1, ByteLinkSink.find(name));
+    }
+
+    /** The tag of the mirror view in the frame, or null. */
+    private static Object mirrorUrl(ControllerScreenLayout layout) {
+        for (int i = 0; i < layout.mFrameLayout.getChildCount(); i++) {
+            Object tag = layout.mFrameLayout.getChildAt(i).getTag();
+            if (tag instanceof String && ((String) tag).startsWith("bytelink://")) {
+                return tag;
+            }
+        }
+        return null;
     }
 }
