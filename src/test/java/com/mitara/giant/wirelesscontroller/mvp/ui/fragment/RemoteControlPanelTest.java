@@ -1,6 +1,7 @@
 package com.mitara.giant.wirelesscontroller.mvp.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -132,13 +134,17 @@ public class RemoteControlPanelTest {
         }
     }
 
-    /** Lets time pass (about as fast as on the BLE link's own threads) until the condition holds. */
-    private void await(BooleanSupplier condition) {
+    /**
+     * Lets time pass until the condition holds: the main looper's clock no faster than the BLE
+     * link's own threads run (SystemClock.sleep only moves Robolectric's clock, so the link's
+     * 10 s connect timeout would fire before the TV answered).
+     */
+    private void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
-            SystemClock.sleep(100);
+            Thread.sleep(100);
         }
     }
 
@@ -170,15 +176,25 @@ public class RemoteControlPanelTest {
         return view.findViewById(R.id.item_text);
     }
 
-    /** Waits for the TV in the device list and taps it. */
-    private ControllerFragment connect(HomeFragment home) {
+    /** Waits for the TV in the device list and taps it; a TV switched off by then answers nothing. */
+    private DeviceManagerFragment tapTheTv(HomeFragment home, boolean switchedOff) throws InterruptedException {
         ble = tv.advertiseBle();
         tick(1);
         DeviceManagerFragment list = (DeviceManagerFragment) shownPage(home);
         await(() -> !list.getDeviceItems().isEmpty());
+        if (switchedOff) {
+            ble.stopAdvertising();
+            shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(tv.state.leAddress))
+                    .setGattConnectionInterceptor(null);
+        }
         idle();
         RecyclerView rows = list.getView().findViewById(R.id.rv_devices);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return list;
+    }
+
+    private ControllerFragment connect(HomeFragment home) throws InterruptedException {
+        tapTheTv(home, false);
         await(() -> ble.events.contains("AUTH ok") && shownPage(home) instanceof ControllerFragment);
         return (ControllerFragment) shownPage(home);
     }
@@ -202,7 +218,22 @@ public class RemoteControlPanelTest {
     }
 
     @Test
-    public void deviceListConnectsTheTappedTvAndTheHeaderNamesIt() {
+    public void aTvThatNeverAnswersEndsInTheConnectFailedDialogWhichSearchesAgain() throws InterruptedException {
+        DeviceManagerFragment list = tapTheTv(openPanel(), true);
+        tick(11); // the 10 s connect timeout
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.wc_dialog_connect_fail),
+                ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        TextView footer = list.getView().getRootView().findViewById(R.id.tv_mid);
+        assertEquals(app.getString(R.string.commonres_device_searching), footer.getText().toString());
+    }
+
+    @Test
+    public void deviceListConnectsTheTappedTvAndTheHeaderNamesIt() throws InterruptedException {
         HomeFragment home = openPanel();
         ControllerFragment controller = connect(home);
         assertTrue(title(controller).contains(tv.state.deviceName));
@@ -225,7 +256,7 @@ public class RemoteControlPanelTest {
     }
 
     @Test
-    public void dpadAndButtonsSendKeyFrames() {
+    public void dpadAndButtonsSendKeyFrames() throws InterruptedException {
         ControllerFragment controller = connect(openPanel());
         RecyclerView tools = controller.getView().findViewById(R.id.rv_tools);
         tools.findViewHolderForAdapterPosition(0).itemView.performClick(); // key mode
@@ -248,7 +279,7 @@ public class RemoteControlPanelTest {
     }
 
     @Test
-    public void theTvInputMethodOpensTheTextOverlayWhichSendsTheText() {
+    public void theTvInputMethodOpensTheTextOverlayWhichSendsTheText() throws InterruptedException {
         connect(openPanel());
         ble.showInputMethod(InputType.TYPE_CLASS_TEXT, true);
         WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
