@@ -102,9 +102,9 @@ public class WifiDeviceEntity implements Cloneable, Parcelable {
         return isAvailable() && !TextUtils.isEmpty(deviceId);
     }
 
-    /** The device id, or the IP while the id is unknown. */
+    /** The device id, or the IP while the id is unknown; never null (callers key a Hashtable on it). */
     public String getToken() {
-        return TextUtils.isEmpty(deviceId) ? ip : deviceId;
+        return TextUtils.isEmpty(deviceId) ? (ip == null ? "" : ip) : deviceId;
     }
 
     public boolean isSame(WifiDeviceEntity other) {
