@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +14,23 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mitara.bluetoothkit.BluetoothLeService;
+
+import org.robolectric.Robolectric;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: find what the screen shows by its text, tap it, wait for the app's real threads. */
 public final class Screens {
     private Screens() {
+    }
+
+    /** The host hands the bound BLE service to the app's binding, as Android does. */
+    public static void handOverBle(Application app) {
+        BluetoothLeService ble = Robolectric.buildService(BluetoothLeService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BluetoothLeService.class),
+                new ComponentName(app, BluetoothLeService.class), ble.onBind(null));
     }
 
     public static void until(String what, BooleanSupplier condition) {

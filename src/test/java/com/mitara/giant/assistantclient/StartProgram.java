@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.jess.arms.base.delegate.AppLifecycles;
 import com.mitara.bluetoothkit.BluetoothLeService;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.cms.CmsServer;
 
@@ -54,6 +58,14 @@ public class StartProgram {
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
         Class<? extends Activity> activityClass = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, launcher).setup().get();
+        // A first run asks for consent before anything loads: print the dialog and agree, as the user does.
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+            System.out.println("dialog shown:");
+            print(dialog.getWindow().getDecorView(), "  ");
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            System.out.println("tapped: " + ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).getText());
+        }
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);

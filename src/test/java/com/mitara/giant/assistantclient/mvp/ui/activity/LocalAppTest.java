@@ -20,9 +20,10 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.jess.arms.utils.ArmsUtils;
-import com.jess.arms.utils.DataHelper;
 import com.mitara.giant.assistantclient.R;
 import com.mitara.giant.assistantclient.mvp.model.LocalAppModel;
+import com.mitara.giant.commonconnect.wifi.bean.WifiDeviceEntity;
+import com.mitara.giant.commonconnect.wifi.connect.WifiConnectManager;
 import com.mitara.giant.commonconnect.wifi.bean.WifiDeviceEntity;
 import com.mitara.giant.commonconnect.wifi.connect.WifiConnectManager;
 import com.mitara.giant.commonsdk.bean.entity.response.particle.AppEntity;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The phone's APKs: listed by date, filtered by what the TV has, uploaded to the TV and opened there. */
@@ -117,5 +119,29 @@ public class LocalAppTest {
             shown.add(row instanceof String ? "# " + row : ((AppEntity) row).getName());
         }
         assertEquals(Arrays.asList("# Today", "Beta", "Alpha", "# Earlier", "Old Game", "Settings Plus"), shown);
+    }
+
+    /** J26 + J27 + J28: the first upload asks to accept the disclaimer; the APK then installs on the TV and opens there. */
+    @Test
+    public void uploadsAnApkToTheTvAndOpensIt() throws IOException {
+        apk("com.example.alpha", "Alpha", 1, 0);
+        TvStandIn tv = TvStandIn.start();
+        WifiDeviceEntity target = new WifiDeviceEntity();
+        target.setIp(TvStandIn.HOST);
+        WifiConnectManager.getInstance(app).connect(target, true);
+        until("connected", () -> WifiConnectManager.getInstance(app).isConnected());
+        LocalAppActivity list = Robolectric.buildActivity(LocalAppActivity.class).setup().get();
+        until("the APK listed", () -> shows(list, "Alpha"));
+        assertEquals("Today", find(list, "Today").getText().toString());
+
+        inRow(list, "Alpha", R.id.tv_install).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        until("installed on the TV", () -> tv.state.get("com.example.alpha") != null);
+        until("the row offers Open", () -> "Open".contentEquals(((TextView) inRow(list, "Alpha", R.id.tv_install)).getText()));
+
+        inRow(list, "Alpha", R.id.tv_install).performClick();
+        until("opened", () -> "com.example.alpha".equals(tv.state.foregroundApp));
+        until("the toast", () -> "Alpha opened on the TV".equals(ShadowToast.getTextOfLatestToast()));
+        WifiConnectManager.getInstance(app).disconnect(true);
     }
 }

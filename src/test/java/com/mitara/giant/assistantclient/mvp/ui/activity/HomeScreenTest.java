@@ -6,21 +6,22 @@ import static com.mitara.giant.assistantclient.Screens.shows;
 import static com.mitara.giant.assistantclient.Screens.tapRow;
 import static com.mitara.giant.assistantclient.Screens.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
+import com.jess.arms.utils.DataHelper;
 import com.mitara.giant.assistantclient.R;
+import com.mitara.giant.assistantclient.Screens;
+import com.mitara.giant.assistantclient.app.TTConfigImpl;
+import com.mitara.giant.assistantclient.utils.InitUtil;
+import com.mitara.giant.commonsdk.tt.TTHelper;
 import com.mitara.giant.commonres.activity.ScanQrActivity;
+import com.mitara.giant.commonres.dialog.UpdateMainDialog;
 import com.mitara.giant.commonconnect.wifi.bean.WifiDeviceEntity;
 import com.mitara.giant.commonconnect.wifi.connect.WifiConnectManager;
 import com.mitara.giant.commonconnect.wifi.discovery.WifiDiscoveryManager;
@@ -40,12 +41,13 @@ import proto.CommandMessageProto.CommandMessage;
 import proto.CommandMessageProto.MessageTypeEnum;
 import standin.cms.CmsServer;
 
-/** The home screen's jobs, from the launcher activity, against the TV and CMS stand-ins. */
+/** The home screen's jobs, from the launcher activity, against the TV and CMS stand-ins (first run: FirstRunTest). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private Application app;
     private TvStandIn tv;
     private CmsServer cms;
+    private String hosts;
 
     @Before
     public void setUp() throws Exception {
@@ -53,10 +55,11 @@ public class HomeScreenTest {
         tv = TvStandIn.start();
         cms = CmsServer.withHomePage();
         String base = cms.start();
-        System.setProperty("giant.hosts", "https://cms.example=" + base + ",https://update.example=" + base
-                + ",https://i.snssdk.com=" + base);
+        hosts = System.getProperty("giant.hosts", "");
+        System.setProperty("giant.hosts", hosts + ",https://cms.example=" + base + ",https://update.example=" + base);
         System.setProperty(WifiDiscoveryManager.PROPERTY_DISCOVERY_HOST, TvStandIn.HOST);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens.handOverBle(app);
     }
 
     @After
@@ -64,13 +67,14 @@ public class HomeScreenTest {
         WifiConnectManager.getInstance(app).disconnect(true);
         until("the TV free", () -> !tv.webSocket.hasClient());
         cms.stop();
-        System.clearProperty("giant.hosts");
+        System.setProperty("giant.hosts", hosts);
     }
 
-    private HomeActivity openAndAgree() {
+    /** The home screen of a user who agreed on an earlier run: the start reads the consent and starts TT. */
+    private HomeActivity open() {
+        InitUtil.saveUserAllow(true);
+        TTHelper.init(TTConfigImpl.getInstance());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
-        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until("recommended apps", () -> shows(home, "Video Center"));
         return home;
     }
@@ -91,37 +95,10 @@ public class HomeScreenTest {
         return false;
     }
 
-    /** J1: declining the first-run instructions closes the app; nothing is loaded. */
-    @Test
-    public void disagreeingClosesTheHomeScreen() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(find(consent.getWindow().getDecorView(), "Legal Statement") != null);
-        consent.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(home.isFinishing());
-        assertTrue(cms.getRequests().isEmpty());
-    }
-
-    /** J1 + J2: agreeing loads the nine tools and the CMS groups with the call entries. */
-    @Test
-    public void agreeingLoadsToolsAndRecommendedApps() {
-        HomeActivity home = openAndAgree();
-        for (int tool : new int[]{R.string.commonres_record_screen, R.string.commonres_screenshot,
-                R.string.commonres_mirror_controller, R.string.commonres_wireless_image, R.string.commonres_wireless_video,
-                R.string.commonres_wireless_mirror, R.string.commonres_app_manager, R.string.commonres_app_local,
-                R.string.commonres_optimize}) {
-            assertTrue(home.getString(tool), shows(home, home.getString(tool)));
-        }
-        assertTrue(shows(home, "Popular apps"));
-        assertTrue(shows(home, home.getString(R.string.commonres_video_call)));
-        assertEquals(home.getString(R.string.local_app_install), ((TextView) inRow(home, "Video Center", R.id.tv_install)).getText().toString());
-    }
-
     /** J3 + J20 + J21: the title opens the TV list; tapping the TV connects it and the title shows its name. */
     @Test
     public void findsTheTvAndConnectsItFromTheTitle() {
-        HomeActivity home = openAndAgree();
+        HomeActivity home = open();
         ((android.view.View) home.findViewById(R.id.tb_desc).getParent()).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(WifiDeviceManagerActivity.class.getName(), next.getComponent().getClassName());
@@ -136,7 +113,7 @@ public class HomeScreenTest {
     /** J4 + J5 + J6: once connected, a recommended app installs on the TV and then opens there. */
     @Test
     public void installsThenOpensARecommendedApp() {
-        HomeActivity home = openAndAgree();
+        HomeActivity home = open();
         connectTv();
         until("the TV's apps asked", () -> tvGot(MessageTypeEnum.INSTALLED_APP_LIST));
 
@@ -153,7 +130,7 @@ public class HomeScreenTest {
     /** J7 + J8 + J9: the tool tiles send their commands and come back to rest. */
     @Test
     public void screenshotRecordAndOptimizeTiles() {
-        HomeActivity home = openAndAgree();
+        HomeActivity home = open();
         connectTv();
 
         tapRow(find(home, home.getString(R.string.commonres_screenshot)));
@@ -172,7 +149,7 @@ public class HomeScreenTest {
     /** J11 + J23 + J24 + J25: the TV apps tile lists the TV's apps; one opens, another uninstalls. */
     @Test
     public void tvAppsOpenAndUninstall() {
-        HomeActivity home = openAndAgree();
+        HomeActivity home = open();
         connectTv();
         tapRow(find(home, home.getString(R.string.commonres_app_manager)));
         until("the manager started", () -> shadowOf(app).peekNextStartedActivity() != null);
@@ -194,7 +171,7 @@ public class HomeScreenTest {
     /** J14: the scan icon opens the scanner; the code the camera reads (the TV's address) connects the TV. */
     @Test
     public void scanningTheTvCodeConnectsIt() throws Exception {
-        HomeActivity home = openAndAgree();
+        HomeActivity home = open();
         android.view.ViewGroup bar = home.findViewById(R.id.title_bar);
         ((android.view.ViewGroup) bar.getChildAt(2)).getChildAt(0).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -205,5 +182,17 @@ public class HomeScreenTest {
         decoded.invoke(scanner, "smartisan://websocket?ip=" + TvStandIn.HOST);
         assertTrue(scanner.isFinishing());
         until("the title shows the TV", () -> shows(home, tv.state.deviceName));
+    }
+
+    /** J17: a newer version on the update server offers the update; "not now" puts the next check off. */
+    @Test
+    public void offersANewerVersion() throws Exception {
+        cms.setLatestVersion(102000, "1.2.0", "Faster", null);
+        open();
+        until("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof UpdateMainDialog);
+        android.app.Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("Version 1.2.0", ((TextView) update.findViewById(R.id.dialog_title)).getText().toString());
+        update.findViewById(R.id.dialog_button_cancel).performClick();
+        assertTrue(DataHelper.getLongSF(app, UpdateMainDialog.SP_KEY_CHECKOUT_UPDATE_TIME) > System.currentTimeMillis());
     }
 }
