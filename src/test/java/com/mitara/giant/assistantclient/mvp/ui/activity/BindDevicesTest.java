@@ -7,59 +7,52 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 
-import com.mitara.giant.account.AccountStandIns;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mitara.giant.assistantclient.R;
-import com.mitara.giant.assistantclient.Screens;
-import com.mitara.giant.assistantclient.utils.InitUtil;
 import com.mitara.giant.commonconnect.bind.BindDeviceManager;
 import com.mitara.giant.commonsdk.bean.entity.response.netconnect.BindDeviceEntity;
-import com.mitara.giant.screencastcontroller.remotecast.CastControllerActivity;
+import com.mitara.giant.kidsmode.mvp.ui.activity.TeenagerActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The bound-devices screen and ConnectInterceptor, from the home screen's remote-assist entry. */
+/** ConnectInterceptor and the bound-devices screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BindDevicesTest {
-    private AccountStandIns account;
+    private static final String KIDS = "/kidsMode/activity/TeenagerActivity";
 
-    @Before
-    public void setUp() throws Exception {
-        account = new AccountStandIns();
+    private static Intent nextStarted(Application app) {
+        until("a screen started", () -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
     }
 
-    @After
-    public void tearDown() {
-        account.stop();
-    }
-
-    /** J13: signed in with no bound TV connected, remote assist goes to the bound TVs (none listed here); with one connected it goes on. */
+    /** A guarded route goes to the bound TVs while none is connected; once one connects, the screen goes on to it. */
     @Test
-    public void remoteAssistNeedsAConnectedBoundTv() {
+    public void guardedRouteWaitsForABoundTv() {
         Application app = RuntimeEnvironment.getApplication();
-        AccountStandIns.login("13700137003");
-        InitUtil.saveUserAllow(true);
-        Screens.handOverBle(app);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-
-        home.findViewById(R.id.cast_controller_tool).performClick();
-        BindDevicesActivity bound = AccountStandIns.startedActivity(BindDevicesActivity.class);
-        assertTrue(shows(bound, app.getString(R.string.commonres_remote_mirror)));
+        String hosts = System.getProperty("giant.hosts", "");
+        // the bound-TV list server does not answer
+        System.setProperty("giant.hosts", hosts + ",https://bapi.example=http://127.0.0.1:9");
+        ARouter.getInstance().build(KIDS).navigation();
+        Intent next = nextStarted(app);
+        assertEquals(BindDevicesActivity.class.getName(), next.getComponent().getClassName());
+        BindDevicesActivity bound = Robolectric.buildActivity(BindDevicesActivity.class, next).setup().get();
+        assertTrue(shows(bound, app.getString(R.string.commonres_kids_mode)));
         until("the empty list", () -> bound.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
-        assertEquals(app.getString(R.string.commonres_device_not_found), AccountStandIns.toast());
+        assertEquals(View.VISIBLE, bound.findViewById(R.id.empty_desc).getVisibility());
 
+        // a bound TV connects, as a tap on its row does
         BindDeviceEntity tv = new BindDeviceEntity();
         tv.setUdid("tv-udid-9");
         BindDeviceManager.getInstance(app).connect(tv);
-        home.findViewById(R.id.cast_controller_tool).performClick();
-        until("the next screen", () -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(CastControllerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        until("the screen closes", bound::isFinishing);
+        assertEquals(TeenagerActivity.class.getName(), nextStarted(app).getComponent().getClassName());
+        System.setProperty("giant.hosts", hosts);
     }
 }

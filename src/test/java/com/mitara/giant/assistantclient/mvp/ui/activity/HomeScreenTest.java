@@ -25,6 +25,7 @@ import com.mitara.giant.commonres.dialog.UpdateMainDialog;
 import com.mitara.giant.commonconnect.wifi.bean.WifiDeviceEntity;
 import com.mitara.giant.commonconnect.wifi.connect.WifiConnectManager;
 import com.mitara.giant.commonconnect.wifi.discovery.WifiDiscoveryManager;
+import com.mitara.giant.commonconnect.wifi.utils.WifiDataUtil;
 import com.mitara.tvstandin.TvStandIn;
 
 import org.junit.After;
@@ -75,7 +76,7 @@ public class HomeScreenTest {
         InitUtil.saveUserAllow(true);
         TTHelper.init(TTConfigImpl.getInstance());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        until("recommended apps", () -> shows(home, "Video Center"));
+        until("recommended apps", () -> shows(home, "Popular apps"));
         return home;
     }
 
@@ -95,19 +96,14 @@ public class HomeScreenTest {
         return false;
     }
 
-    /** J3 + J20 + J21: the title opens the TV list; tapping the TV connects it and the title shows its name. */
+    /** J3 + J14: a TV connected before is found and connected at start; the title shows it and opens the TV list. */
     @Test
-    public void findsTheTvAndConnectsItFromTheTitle() {
+    public void connectsAKnownTvAtStart() {
+        WifiDataUtil.getInstance().saveConnectDevice(app, tv.state.tvId);
         HomeActivity home = open();
-        ((android.view.View) home.findViewById(R.id.tb_desc).getParent()).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(WifiDeviceManagerActivity.class.getName(), next.getComponent().getClassName());
-        WifiDeviceManagerActivity list = Robolectric.buildActivity(WifiDeviceManagerActivity.class, next).setup().get();
-        until("the TV listed", () -> shows(list, tv.state.deviceName));
-
-        tapRow(find(list, tv.state.deviceName));
-        until("the list closes once connected", list::isFinishing);
         until("the title shows the TV", () -> shows(home, tv.state.deviceName));
+        ((android.view.View) home.findViewById(R.id.tb_desc).getParent()).performClick();
+        assertEquals(WifiDeviceManagerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** J4 + J5 + J6: once connected, a recommended app installs on the TV and then opens there. */
@@ -116,6 +112,7 @@ public class HomeScreenTest {
         HomeActivity home = open();
         connectTv();
         until("the TV's apps asked", () -> tvGot(MessageTypeEnum.INSTALLED_APP_LIST));
+        until("the row", () -> shows(home, "Video Center"));
 
         inRow(home, "Video Center", R.id.tv_install).performClick();
         until("installed", () -> home.getString(R.string.local_app_open).contentEquals(

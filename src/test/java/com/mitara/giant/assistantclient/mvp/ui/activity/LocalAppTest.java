@@ -5,6 +5,7 @@ import static com.mitara.giant.assistantclient.Screens.inRow;
 import static com.mitara.giant.assistantclient.Screens.shows;
 import static com.mitara.giant.assistantclient.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -134,6 +135,7 @@ public class LocalAppTest {
         until("the APK listed", () -> shows(list, "Alpha"));
         assertEquals("Today", find(list, "Today").getText().toString());
 
+        assertTrue(WifiConnectManager.getInstance(app).isConnected());
         inRow(list, "Alpha", R.id.tv_install).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         until("installed on the TV", () -> tv.state.get("com.example.alpha") != null);
