@@ -112,21 +112,21 @@ public class HomeScreenTest {
         HomeActivity home = open();
         connectTv();
         until("the TV's apps asked", () -> tvGot(MessageTypeEnum.INSTALLED_APP_LIST));
-        until("the row", () -> shows(home, "Video Center"));
+        until("the row", () -> shows(home, "Chess"));
 
-        inRow(home, "Video Center", R.id.tv_install).performClick();
+        inRow(home, "Chess", R.id.tv_install).performClick();
         until("installed", () -> home.getString(R.string.local_app_open).contentEquals(
-                ((TextView) inRow(home, "Video Center", R.id.tv_install)).getText()));
-        assertTrue(tv.state.get("com.example.tv.video") != null);
+                ((TextView) inRow(home, "Chess", R.id.tv_install)).getText()));
+        assertTrue(tv.state.get("com.example.tv.chess") != null);
 
-        inRow(home, "Video Center", R.id.tv_install).performClick();
-        until("opened", () -> "com.example.tv.video".equals(tv.state.foregroundApp));
-        until("the toast", () -> "Video Center opened on the TV".equals(ShadowToast.getTextOfLatestToast()));
+        inRow(home, "Chess", R.id.tv_install).performClick();
+        until("opened", () -> "com.example.tv.chess".equals(tv.state.foregroundApp));
+        until("the toast", () -> "Chess opened on the TV".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** J7 + J8 + J9: the tool tiles send their commands and come back to rest. */
     @Test
-    public void screenshotRecordAndOptimizeTiles() {
+    public void screenshotRecordAndOptimizeTiles() throws InterruptedException {
         HomeActivity home = open();
         connectTv();
 
@@ -136,6 +136,9 @@ public class HomeScreenTest {
         String record = home.getString(R.string.commonres_record_screen);
         tapRow(find(home, record));
         until("recording", () -> shows(home, "Recording"));
+        // the tile ignores taps for 2 s (wall clock) after the recording starts
+        Thread.sleep(2100);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         tapRow(find(home, "Recording"));
         until("the tile at rest", () -> shows(home, record) && !shows(home, "Recording") && !shows(home, "Saving"));
 

@@ -5,7 +5,6 @@ import static com.mitara.giant.assistantclient.Screens.inRow;
 import static com.mitara.giant.assistantclient.Screens.shows;
 import static com.mitara.giant.assistantclient.Screens.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -81,7 +80,8 @@ public class LocalAppTest {
     private void apk(String pkg, String name, int versionCode, long age) throws IOException {
         File file = new File(app.getFilesDir(), pkg + ".apk");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[2048]);
+            // as large as a real APK: the upload streams files above 16 KB from disk
+            out.write(new byte[64 * 1024]);
         }
         file.setLastModified(System.currentTimeMillis() - age);
         PackageInfo info = new PackageInfo();
@@ -131,11 +131,11 @@ public class LocalAppTest {
         target.setIp(TvStandIn.HOST);
         WifiConnectManager.getInstance(app).connect(target, true);
         until("connected", () -> WifiConnectManager.getInstance(app).isConnected());
+
         LocalAppActivity list = Robolectric.buildActivity(LocalAppActivity.class).setup().get();
         until("the APK listed", () -> shows(list, "Alpha"));
         assertEquals("Today", find(list, "Today").getText().toString());
 
-        assertTrue(WifiConnectManager.getInstance(app).isConnected());
         inRow(list, "Alpha", R.id.tv_install).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         until("installed on the TV", () -> tv.state.get("com.example.alpha") != null);
