@@ -12,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jess.arms.utils.DataHelper;
 import com.mitara.giant.assistantclient.R;
@@ -106,20 +109,27 @@ public class HomeScreenTest {
         assertEquals(WifiDeviceManagerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The Chess row's button, once the user has scrolled down to the games; null while not shown. */
+    private static TextView chessButton(HomeActivity home) {
+        RecyclerView page = home.findViewById(R.id.recycler_view);
+        page.scrollToPosition(page.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return find(home, "Chess") == null ? null : (TextView) inRow(home, "Chess", R.id.tv_install);
+    }
+
     /** J4 + J5 + J6: once connected, a recommended app installs on the TV and then opens there. */
     @Test
     public void installsThenOpensARecommendedApp() {
         HomeActivity home = open();
         connectTv();
         until("the TV's apps asked", () -> tvGot(MessageTypeEnum.INSTALLED_APP_LIST));
-        until("the row", () -> shows(home, "Chess"));
+        until("the row", () -> chessButton(home) != null);
 
-        inRow(home, "Chess", R.id.tv_install).performClick();
-        until("installed", () -> home.getString(R.string.local_app_open).contentEquals(
-                ((TextView) inRow(home, "Chess", R.id.tv_install)).getText()));
+        chessButton(home).performClick();
+        until("installed", () -> home.getString(R.string.local_app_open).contentEquals(chessButton(home).getText()));
         assertTrue(tv.state.get("com.example.tv.chess") != null);
 
-        inRow(home, "Chess", R.id.tv_install).performClick();
+        chessButton(home).performClick();
         until("opened", () -> "com.example.tv.chess".equals(tv.state.foregroundApp));
         until("the toast", () -> "Chess opened on the TV".equals(ShadowToast.getTextOfLatestToast()));
     }
