@@ -1,6 +1,8 @@
-// Stand-in for the video-call server (not served): loopback HTTP that hands out RTC room tokens and places calls to devices.
+// Stand-in for the video-call server (not served): loopback HTTP that hands out RTC room tokens and places calls to devices; status changes reach the phone by push.
 package com.mitara.giant.common_rtc.server;
 
+import com.bytedance.push.BDPush;
+import com.bytedance.push.PushBody;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -97,7 +99,15 @@ public class VideoCallServer {
                 String code = query.get("device_code");
                 if (code == null || code.isEmpty()) return error(1, "device code missing");
                 String roomId = query.get("room_id");
-                if (roomId == null || roomId.isEmpty()) roomId = "room-" + sRooms.incrementAndGet();
+                if (roomId == null || roomId.isEmpty()) {
+                    roomId = "room-" + sRooms.incrementAndGet();
+                    JsonObject call = new JsonObject();
+                    call.addProperty("room_id", roomId);
+                    call.addProperty("calling_status", 0);
+                    call.addProperty("calling_code", code);
+                    call.addProperty("push_time", System.currentTimeMillis() / 1000);
+                    mCalls.put(roomId, call);
+                }
                 JsonObject data = new JsonObject();
                 data.addProperty("token", RtcRoomService.get().issueToken(roomId, code));
                 data.addProperty("room_id", roomId);
@@ -209,9 +219,14 @@ public class VideoCallServer {
         return mCalls.get(roomId);
     }
 
+    /** The other party sets the call's status; the phone hears of it by a status push. */
     public void setStatus(String roomId, int status) {
         JsonObject call = mCalls.get(roomId);
-        if (call != null) call.addProperty("calling_status", status);
+        if (call == null) return;
+        call.addProperty("calling_status", status);
+        PushBody push = new PushBody();
+        push.text = call.toString();
+        BDPush.deliver(push);
     }
 
     /** Places an incoming call from a peer to the device with calledCode; the push body text of that call. */

@@ -1,6 +1,7 @@
 package com.mitara.giant.videocall.mvp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,16 +17,20 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bytedance.push.BDPush;
+import com.google.gson.JsonObject;
 import com.bytedance.push.PushBody;
 import com.bytedance.sdk.account.impl.BDAccountDelegate;
 import com.mitara.giant.account.AccountStandIns;
 import com.mitara.giant.common_rtc.rtc.data.VideoCallPush;
+import com.mitara.giant.common_rtc.rtc.data.call.AddContact;
 import com.mitara.giant.common_rtc.server.VideoCallServer;
 import com.mitara.giant.commonsdk.utils.DeviceUtil;
 import com.mitara.giant.commonservice.videocall.VideoCallService;
 import com.mitara.giant.videocall.R;
 import com.mitara.giant.videocall.mvp.presenter.CallingActivityPresenter;
+import com.ss.video.rtc.engine.room.CallPeer;
 import com.ss.video.rtc.engine.room.RemotePeer;
+import com.ss.video.rtc.engine.room.RtcRoomService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallingActivityTest {
@@ -115,5 +125,70 @@ public class CallingActivityTest {
         AccountStandIns.until("refused", activity::isFinishing);
         AccountStandIns.until("told", () -> mServer.call(roomId).get("calling_status").getAsInt() == 2);
         assertTrue(records().contains("\"type\":3"));
+    }
+
+    /** This phone calls a contact from its detail screen; the contact's device acts by mode. */
+    private CallingActivity callContact(String code, CallPeer.Mode mode) {
+        RtcRoomService.get().registerDevice(code, new CallPeer(code, mode, mServer::setStatus));
+        ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, new Intent(mApp, ContactDetailActivity.class)
+                .putExtra("contact", new AddContact.ContactInfo(code, null, 1, "Living room", null, null))
+                .putExtra("my_device_code", mMyCode)).setup().get();
+        detail.findViewById(R.id.video_icon).performClick();
+        return Robolectric.buildActivity(CallingActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void outgoingCallRingsConnectsWithTimerAndHangsUp() {
+        CallingActivity activity = callContact("80000902", CallPeer.Mode.ANSWER);
+        assertEquals("Living room", ((TextView) activity.findViewById(R.id.calling_name)).getText().toString());
+        AccountStandIns.until("connected", () -> activity.findViewById(R.id.calling_time).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sub_surface).getVisibility());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.sub_card_video)).getChildCount());
+
+        activity.findViewById(R.id.hangup_icon).performClick();
+        AccountStandIns.until("hung up", activity::isFinishing);
+        assertTrue(records().contains("\"type\":2"));
+        RtcRoomService.get().unregisterDevice("80000902");
+    }
+
+    @Test
+    public void outgoingCallEndsOnBusyRefusalNoAnswerAndAPhoneCall() {
+        CallingActivity busy = callContact("80000903", CallPeer.Mode.BUSY);
+        AccountStandIns.until("busy", busy::isFinishing);
+        assertEquals(busy.getString(R.string.vc_party_in_call), ShadowToast.getTextOfLatestToast());
+
+        CallingActivity refused = callContact("80000904", CallPeer.Mode.REFUSE);
+        AccountStandIns.until("refused", refused::isFinishing);
+        // The server's answer to the call or its status push, whichever comes first, tells of the refusal.
+        assertTrue(Arrays.asList("refused", refused.getString(R.string.vc_party_refuse)).contains(ShadowToast.getTextOfLatestToast()));
+
+        CallingActivity unanswered = callContact("80000905", CallPeer.Mode.NO_ANSWER);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertFalse(unanswered.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AccountStandIns.until("timed out", unanswered::isFinishing);
+        AccountStandIns.until("record uploaded", () -> mServer.records().stream().anyMatch(r -> "80000905".equals(r.get("called_code").getAsString())));
+
+        CallingActivity interrupted = callContact("80000906", CallPeer.Mode.NO_ANSWER);
+        TelephonyManager tm = (TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).getListener().onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "");
+        AccountStandIns.until("interrupted", interrupted::isFinishing);
+        assertEquals(interrupted.getString(R.string.vc_call_interrupted), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pushedCallEndsWhenTheCallerCancelsOrThePushIsStale() {
+        CallingActivity activity = pushedCall("80000907", "Kitchen TV").get();
+        mServer.setStatus(VideoCallPush.objectFromData(activity.getIntent().getStringExtra(CallingActivity.PUSH_SOURCE)).getRoomId(), 2);
+        AccountStandIns.until("cancelled", activity::isFinishing);
+        assertEquals(activity.getString(R.string.vc_remote_end_call), ShadowToast.getTextOfLatestToast());
+
+        String stale = mServer.placeCall("80000908", "Hall TV", mMyCode, 2);
+        JsonObject call = mServer.call(VideoCallPush.objectFromData(stale).getRoomId());
+        call.addProperty("push_time", call.get("push_time").getAsLong() - 90);
+        Intent intent = new Intent(mApp, CallingActivity.class).putExtra("from_notification", true)
+                .putExtra(CallingActivity.PUSH_SOURCE, stale);
+        CallingActivity late = Robolectric.buildActivity(CallingActivity.class, intent).setup().get();
+        AccountStandIns.until("timed out", late::isFinishing);
     }
 }
