@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallingActivityTest {
@@ -190,5 +195,27 @@ public class CallingActivityTest {
                 .putExtra(CallingActivity.PUSH_SOURCE, stale);
         CallingActivity late = Robolectric.buildActivity(CallingActivity.class, intent).setup().get();
         AccountStandIns.until("timed out", late::isFinishing);
+    }
+
+    @Test
+    public void pushInTheBackgroundIsANotificationWhoseClickOpensTheCall() {
+        ActivityManager.RunningAppProcessInfo me = new ActivityManager.RunningAppProcessInfo(mApp.getPackageName(), Process.myPid(), null);
+        me.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(me));
+        PushBody body = new PushBody();
+        body.title = "Grandpa TV is calling";
+        body.open_url = "videocall://calling";
+        body.text = mServer.placeCall("80000909", "Grandpa TV", mMyCode, 1);
+
+        assertFalse(BDPush.deliver(body));
+        NotificationManager nm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Grandpa TV is calling", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(null, shadowOf(mApp).getNextStartedActivity());
+
+        BDPush.click(body);
+        Intent started = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(CallingActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("from_notification", false));
+        assertEquals(body.text, started.getStringExtra(CallingActivity.PUSH_SOURCE));
     }
 }
