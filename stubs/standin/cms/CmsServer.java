@@ -1,4 +1,4 @@
-// Stand-in for the CMS and app-update servers (not served): a loopback HTTP server that answers the page request with the page it holds for the requested page id, and the update check with the latest version it holds.
+// Stand-in for the CMS, app-update and push-settings servers (not served): a loopback HTTP server that answers the page request with the page it holds for the requested page id, the update check with the latest version it holds, and the push settings request with the settings it holds for the app id.
 package standin.cms;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,6 +24,7 @@ import java.util.List;
 public class CmsServer {
     private final Map<String, JSONArray> mPages = new ConcurrentHashMap<>();
     private final List<String> mRequests = new CopyOnWriteArrayList<>();
+    private final Map<String, JSONObject> mPushSettings = new ConcurrentHashMap<>();
     private volatile JSONObject mLatestVersion;
     private volatile byte[] mApk;
     private HttpServer mServer;
@@ -80,6 +81,11 @@ public class CmsServer {
                 .put("size", apk == null ? 0 : apk.length);
     }
 
+    /** The push settings the settings server gives the app with this id. */
+    public void putPushSettings(int aid, JSONObject settings) {
+        mPushSettings.put(String.valueOf(aid), settings);
+    }
+
     public List<String> getRequests() {
         return mRequests;
     }
@@ -103,7 +109,9 @@ public class CmsServer {
         String body = read(exchange.getRequestBody());
         mRequests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body);
         try {
-            if (path.contains("check_version")) {
+            if (path.startsWith("/service/settings/")) {
+                answerPushSettings(exchange);
+            } else if (path.contains("check_version")) {
                 answerUpdate(exchange);
             } else if (path.endsWith("/update.apk") && mApk != null) {
                 send(exchange, 200, "application/vnd.android.package-archive", mApk);
@@ -143,6 +151,28 @@ public class CmsServer {
             data = new JSONObject(latest.toString()).put("download_url", base + "/update.apk");
         }
         JSONObject json = new JSONObject().put("message", "success").put("data", data);
+        send(exchange, 200, "application/json", json.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Settings go only to a registered device of an app the server holds settings for. */
+    private void answerPushSettings(HttpExchange exchange) throws IOException, JSONException {
+        Map<String, String> query = new java.util.HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        JSONObject settings = mPushSettings.get(String.valueOf(query.get("aid")));
+        JSONObject json = new JSONObject().put("data", new JSONObject());
+        if (query.get("device_id") == null || query.get("device_id").isEmpty()) {
+            json.put("message", "no device_id");
+        } else if (settings == null) {
+            json.put("message", "unknown app");
+        } else {
+            json.put("message", "success").put("data", new JSONObject().put("settings", settings));
+        }
         send(exchange, 200, "application/json", json.toString().getBytes(StandardCharsets.UTF_8));
     }
 

@@ -38,6 +38,11 @@ public class BDPush {
         if (c.pushClickListener != null) c.pushClickListener.onClickPush(c.application, c.appInfo.getAid(), body);
     }
 
+    /** The settings the push service last took from the settings server, or null. */
+    public static JSONObject settings() {
+        return SERVICE.settings;
+    }
+
     static final class PushService implements IPushService {
         private volatile Configuration configuration;
         private volatile String deviceId;
@@ -83,6 +88,10 @@ public class BDPush {
 
         String getInstallId() {
             return installId;
+        }
+
+        String getClientUdid() {
+            return clientUdid;
         }
     }
 }

@@ -30,6 +30,9 @@ public class PushSupporter {
         if (service.getInstallId() != null) {
             params.put("iid", service.getInstallId());
         }
+        if (service.getClientUdid() != null) {
+            params.put("clientudid", service.getClientUdid());
+        }
         params.put("device_platform", "android");
         return params;
     }
