@@ -91,11 +91,12 @@ public class WifiLinkTest {
 
     /** A link the TV dropped is reported DISCONNECTED and dialled again on reconnect (app back in front). */
     @Test
-    public void droppedLinkIsRedialledOnReconnect() {
+    public void droppedLinkIsRedialledOnReconnect() throws InterruptedException {
         connect();
         Waits.until("connected", mManager::isConnected);
         mTv.webSocket.dropClients();
         Waits.until("disconnected", () -> mManager.getValue().getConnectState() == DeviceConnectState.DISCONNECTED);
+        Thread.sleep(300); // the app comes back to the front later: the old link's thread has finished its close
 
         mManager.reconnect();
         Waits.until("connected again", mManager::isConnected);
