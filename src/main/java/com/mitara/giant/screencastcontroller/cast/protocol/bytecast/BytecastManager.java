@@ -61,7 +61,8 @@ public class BytecastManager implements ICastService {
 
         @Override
         public void onCast(int serviceId, CastInfo2 castInfo) {
-            if (mSink != null && mSessionInfo != null) {
+            // 101 starts a cast; a stop (102) leaves the frame to the disconnect.
+            if (mSink != null && mSessionInfo != null && castInfo.castInfo.infoType == 101) {
                 mSink.getMultipleCastCallback().startMirror(castInfo.castInfo.url, mContext, mSessionInfo.mSurfaceLayout);
             }
         }
