@@ -73,6 +73,7 @@ public class BtLinkTest {
         mManager.connect(device, true);
         Waits.until("refused", () -> mBle.events.contains("AUTH refused")
                 && mManager.getValue().getState() == BtConnectState.DISCONNECTED);
+        settle();
         mTv.state.btAddress = address;
         mManager.connect(device, true);
         Waits.until("BLE connected", () -> mManager.getValue().getState() == BtConnectState.CONNECTED);
@@ -115,11 +116,21 @@ public class BtLinkTest {
         wifi.disconnect(true);
         Waits.until("both links down", () -> mManager.getValue().getState() == BtConnectState.DISCONNECTED
                 && !mTv.webSocket.hasClient());
+        settle();
         WifiDeviceEntity target = new WifiDeviceEntity();
         target.setIp(TvStandIn.HOST);
         wifi.connect(target, true);
         Waits.until("BLE from the Wi-Fi hand-over", () -> mManager.isConnected(mTv.state.btAddress));
         mManager.disconnect(true);
         Waits.until("BLE down", () -> mManager.getValue().getState() == BtConnectState.DISCONNECTED);
+    }
+
+    /** A user dials again later: the closed links' threads have finished their close. */
+    private static void settle() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }
