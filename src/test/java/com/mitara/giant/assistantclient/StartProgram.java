@@ -3,7 +3,6 @@ package com.mitara.giant.assistantclient;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.jess.arms.base.delegate.AppLifecycles;
-import com.mitara.bluetoothkit.BluetoothLeService;
 import com.mitara.tvstandin.TvStandIn;
 import com.mitara.tvstandin.cast.CastReceivers;
 
@@ -50,10 +48,7 @@ public class StartProgram {
                 + ",https://cms.example=" + cms + ",https://update.example=" + cms);
         System.setProperty("giant.tv.discovery.host", TvStandIn.HOST);
         System.out.println("TV stand-in on " + TvStandIn.HOST + ", CMS stand-in on " + cms);
-        // The host hands the bound BLE service to the binding the start-up asked for, as Android does.
-        BluetoothLeService ble = Robolectric.buildService(BluetoothLeService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BluetoothLeService.class),
-                new ComponentName(app, BluetoothLeService.class), ble.onBind(null));
+        Screens.handOverBle(app);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
         Class<? extends Activity> activityClass = Class.forName(info.activityInfo.name).asSubclass(Activity.class);

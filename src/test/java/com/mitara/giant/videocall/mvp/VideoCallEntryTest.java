@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.mitara.bluetoothkit.BluetoothLeService;
 import com.mitara.giant.assistantclient.R;
 import com.mitara.giant.assistantclient.Screens;
 import com.mitara.giant.assistantclient.mvp.ui.activity.HomeActivity;
@@ -25,10 +23,7 @@ public class VideoCallEntryTest {
     @Test
     public void homeStartsTheAccountObserverAndItsVideoCallEntryOpensTheContacts() {
         Application app = RuntimeEnvironment.getApplication();
-        // The host hands the bound BLE service to the binding the home screen asks for, as Android does.
-        BluetoothLeService ble = Robolectric.buildService(BluetoothLeService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BluetoothLeService.class),
-                new ComponentName(app, BluetoothLeService.class), ble.onBind(null));
+        Screens.handOverBle(app);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent service;

@@ -5,16 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.KeyEvent;
 
 import com.mitara.bluetoothkit.BluetoothLeDevice;
-import com.mitara.bluetoothkit.BluetoothLeService;
 import com.mitara.bluetoothkit.ConnectionLeManager;
 import com.mitara.bluetoothkit.EventManager;
+import com.mitara.giant.assistantclient.Screens;
 import com.mitara.giant.commonconnect.Waits;
 import com.mitara.giant.commonconnect.bluetooth.discovery.BtDiscoveryManager;
 import com.mitara.giant.commonconnect.wifi.bean.WifiDeviceEntity;
@@ -25,7 +23,6 @@ import com.mitara.tvstandin.TvStandIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,9 +41,7 @@ public class BtLinkTest {
         mApp = RuntimeEnvironment.getApplication();
         mTv = TvStandIn.start();
         mBle = mTv.advertiseBle();
-        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
-        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(new Intent(mApp, BluetoothLeService.class),
-                new ComponentName(mApp, BluetoothLeService.class), service.onBind(null));
+        Screens.handOverBle(mApp);
         ConnectionLeManager.getInstance().bindLeService(mApp);
         shadowOf(Looper.getMainLooper()).idle();
         mManager = BtConnectManager.getInstance(mApp);

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.text.InputType;
@@ -27,7 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.mitara.bluetoothkit.BluetoothLeService;
+import com.mitara.giant.assistantclient.Screens;
 import com.mitara.giant.commonres.view.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import com.mitara.giant.commonservice.wirelesscontroller.service.WcService;
 import com.mitara.giant.wirelesscontroller.R;
@@ -101,10 +99,7 @@ public class RemoteControlPanelTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        // the system binds the Bluetooth service for the app
-        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BluetoothLeService.class),
-                new ComponentName(app, BluetoothLeService.class), service.onBind(null));
+        Screens.handOverBle(app);
         tv = TvStandIn.start();
     }
 
