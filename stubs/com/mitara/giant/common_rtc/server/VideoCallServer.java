@@ -3,11 +3,13 @@ package com.mitara.giant.common_rtc.server;
 
 import com.bytedance.push.BDPush;
 import com.bytedance.push.PushBody;
+import com.bytedance.sdk.account.impl.BDAccountDelegate;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ss.video.rtc.engine.room.RtcRoomService;
 import com.ss.video.rtc.engine.room.TvScreenPeer;
+import com.ss.android.token.TTTokenManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,10 +28,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 /**
  * Replies {"code":0,"data":...} or {"code":n,"error_message":...}. A screen call (call_type 3) brings the TV
- * with that code into the room: its {@link TvScreenPeer} shares its screen there.
+ * with that code into the room: its {@link TvScreenPeer} shares its screen there. Calls are taken only from the
+ * signed-in user; an answered call ends when both parties have left its room.
  */
 public class VideoCallServer {
     public static final String HOST = "https://bapi.example";
@@ -44,6 +48,7 @@ public class VideoCallServer {
     private final AtomicInteger mCodes = new AtomicInteger(80000000);
     private final Map<String, JsonObject> mCalls = new ConcurrentHashMap<>();
     private final List<JsonObject> mRecords = new CopyOnWriteArrayList<>();
+    private final Consumer<String> mRoomEmptied = this::roomEmptied;
 
     public VideoCallServer() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -53,6 +58,7 @@ public class VideoCallServer {
     /** Starts it and points the video-call host at it through the giant.hosts setting. */
     public VideoCallServer start() {
         mServer.start();
+        RtcRoomService.get().addEmptyRoomListener(mRoomEmptied);
         String mapping = HOST + "=http://127.0.0.1:" + mServer.getAddress().getPort();
         String hosts = System.getProperty("giant.hosts", "");
         System.setProperty("giant.hosts", hosts.isEmpty() ? mapping : hosts + "," + mapping);
@@ -61,6 +67,7 @@ public class VideoCallServer {
 
     public void stop() {
         mServer.stop(0);
+        RtcRoomService.get().removeEmptyRoomListener(mRoomEmptied);
         for (TvScreenPeer peer : mScreens.values()) peer.leaveRoom();
     }
 
@@ -159,7 +166,7 @@ public class VideoCallServer {
                 return ok(null);
             }
             case "POST calling": {
-                if (str(body, "user_id") == null) return error(10001, "not logged in");
+                if (!signedIn(body)) return error(10001, "not logged in");
                 String roomId = str(body, "room_id");
                 String called = str(body, "called_code");
                 if (roomId == null || called == null) return error(3, "room or callee missing");
@@ -185,7 +192,7 @@ public class VideoCallServer {
                 return reply;
             }
             case "POST calling/receive": {
-                if (str(body, "user_id") == null) return error(10001, "not logged in");
+                if (!signedIn(body)) return error(10001, "not logged in");
                 JsonObject call = mCalls.get(String.valueOf(str(body, "room_id")));
                 if (call == null) return error(3, "no such call");
                 if (call.get("calling_status").getAsInt() != 0) return error(3, "the call has ended");
@@ -247,6 +254,18 @@ public class VideoCallServer {
 
     public List<JsonObject> records() {
         return mRecords;
+    }
+
+    /** The body's user_id is the user whose session the passport holds (user_id 0 is no user). */
+    private static boolean signedIn(JsonObject body) {
+        long session = BDAccountDelegate.userIdOfSession(TTTokenManager.getToken());
+        return session != 0 && String.valueOf(session).equals(str(body, "user_id"));
+    }
+
+    /** Both parties of an answered call have left its room: the call has ended (hung up). */
+    private void roomEmptied(String roomId) {
+        JsonObject call = mCalls.get(roomId);
+        if (call != null && call.has("answered") && call.get("calling_status").getAsInt() == 0) call.addProperty("calling_status", 2);
     }
 
     private boolean inCall(String code, String exceptRoom) {

@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 /**
  * One process-wide service. A token is issued for a room and a user (by the call-server stand-in) and
@@ -37,6 +39,7 @@ public final class RtcRoomService {
     private final Map<String, Map<String, Member>> mRooms = new LinkedHashMap<>();
     private final Map<String, String> mTokens = new ConcurrentHashMap<>();
     private final Map<String, Device> mDevices = new ConcurrentHashMap<>();
+    private final List<Consumer<String>> mEmptyRoomListeners = new CopyOnWriteArrayList<>();
 
     public static RtcRoomService get() {
         return INSTANCE;
@@ -68,6 +71,15 @@ public final class RtcRoomService {
         return true;
     }
 
+    /** Told the id of each room whose last member has left (the call server ends its call). */
+    public void addEmptyRoomListener(Consumer<String> listener) {
+        mEmptyRoomListeners.add(listener);
+    }
+
+    public void removeEmptyRoomListener(Consumer<String> listener) {
+        mEmptyRoomListeners.remove(listener);
+    }
+
     public void join(String roomId, Member member) {
         List<Member> others;
         synchronized (mRooms) {
@@ -94,6 +106,7 @@ public final class RtcRoomService {
             if (room.isEmpty()) mRooms.remove(roomId);
         }
         for (Member other : others) other.onUserLeft(uid, reason);
+        if (others.isEmpty()) for (Consumer<String> listener : mEmptyRoomListeners) listener.accept(roomId);
     }
 
     public Member member(String roomId, String uid) {

@@ -1,7 +1,6 @@
 package com.mitara.giant.videocall.mvp.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,6 +8,8 @@ import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 
+import com.bytedance.sdk.account.impl.BDAccountDelegate;
+import com.mitara.giant.account.AccountStandIns;
 import com.mitara.giant.common_rtc.rtc.data.BaseResponse;
 import com.mitara.giant.common_rtc.rtc.data.DialNumber;
 import com.mitara.giant.common_rtc.rtc.data.TokenMessage;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,10 +90,16 @@ public class CallingActivityPresenterTest {
         }
     }
 
+    /** The user id of the user now signed in, as the app sends it. */
+    private static long signIn() {
+        AccountStandIns.login("13800000002");
+        return BDAccountDelegate.instance(RuntimeEnvironment.getApplication()).getUserId();
+    }
+
     @Test
     public void callerJoinsItsRoomFirstThenHearsTheCalleeIsBusy() {
         RtcRoomService.get().registerDevice("tv-busy", new CallPeer("tv-busy", CallPeer.Mode.BUSY, mServer::setStatus));
-        new CallingActivityPresenter(mView).calling("tv-busy", "80000001", 5L, 1);
+        new CallingActivityPresenter(mView).calling("tv-busy", "80000001", signIn(), 1);
         waitFor(() -> mEvents.size() == 2);
         String roomId = ((TokenMessage) mEvents.get(0)).getRoomId();
         BaseResponse<?> dial = (BaseResponse<?>) mEvents.get(1);
@@ -114,9 +122,9 @@ public class CallingActivityPresenterTest {
         presenter.getCallingStatus(roomId);
         waitFor(() -> mEvents.size() == 1);
         assertEquals(2, ((VideoCallPush) mEvents.get(0)).getCallingStatus());
-        presenter.receiveCalling("80000001", "tv-1", 5L, roomId, 1);
+        presenter.receiveCalling("80000001", "tv-1", signIn(), roomId, 1);
         waitFor(() -> mEvents.size() == 3);
-        assertTrue(mEvents.get(1) instanceof RxApiExceptionRx);
+        assertEquals(3, ((RxApiExceptionRx) mEvents.get(1)).getCode());
         assertEquals(LeaveRoomType.API_TOKEN_CALLED_ERROR, mEvents.get(2));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -118,6 +119,14 @@ public class CallingActivityTest {
         AccountStandIns.until("hung up", activity::isFinishing);
         assertTrue(records().contains("\"type\":1"));
         caller.leaveRoom();
+        caller.await();
+
+        // Both have left the room, so the server has ended the call: calling the caller back reaches it.
+        CallingActivity back = callContact("80000900", CallPeer.Mode.ANSWER);
+        AccountStandIns.until("connected again", () -> back.findViewById(R.id.calling_time).getVisibility() == View.VISIBLE);
+        back.findViewById(R.id.hangup_icon).performClick();
+        AccountStandIns.until("hung up again", back::isFinishing);
+        RtcRoomService.get().unregisterDevice("80000900");
     }
 
     @Test
@@ -179,6 +188,17 @@ public class CallingActivityTest {
         shadowOf(tm).getListener().onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "");
         AccountStandIns.until("interrupted", interrupted::isFinishing);
         assertEquals(interrupted.getString(R.string.vc_call_interrupted), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void outgoingCallWhileSignedOutEndsAsSignedOut() {
+        BDAccountDelegate.createBDAccountApi(mApp).logout("user_logout", null, null);
+        AccountStandIns.until("logged out", () -> !BDAccountDelegate.instance(mApp).isLogin());
+        CallingActivity activity = callContact("80000910", CallPeer.Mode.ANSWER);
+        AccountStandIns.until("ended", activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(View.GONE, activity.findViewById(R.id.calling_time).getVisibility());
+        RtcRoomService.get().unregisterDevice("80000910");
     }
 
     @Test
