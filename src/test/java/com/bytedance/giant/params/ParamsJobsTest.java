@@ -22,6 +22,7 @@ import com.mimemex.viomioauthlib.LoginActivity;
 import com.mitara.giant.account.AccountStandIns;
 import com.mitara.giant.account.mvp.ui.activity.HomeActivity;
 import com.mitara.giant.account.utils.SharedPreferenceHelper;
+import com.mitara.giant.assistantclient.Screens;
 import com.mitara.giant.commonres.activity.ScanQrActivity;
 import com.mitara.giant.commonres.bean.eventbus.RelateResultEvent;
 
@@ -67,10 +68,8 @@ public class ParamsJobsTest {
         ClaymoreServiceLoader.loadFirst(IProductParamsService.class).jumpToBindActivity();
         RelateAccountActivity prompt = startedActivity(RelateAccountActivity.class);
         prompt.findViewById(com.bytedance.giant.params.kj.R.id.kk_scan_tip_btn_scan).performClick();
-        ScanQrActivity scanner = startedActivity(ScanQrActivity.class);
-        Method onScan = ScanQrActivity.class.getDeclaredMethod("onScanResult", String.class);
-        onScan.setAccessible(true);
-        onScan.invoke(scanner, qr);
+        Screens.giveCamera(RuntimeEnvironment.getApplication());
+        Screens.cameraShows(startedActivity(ScanQrActivity.class), qr);
         until("relate screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return startedActivity(RelateAccountActivity.class);
     }

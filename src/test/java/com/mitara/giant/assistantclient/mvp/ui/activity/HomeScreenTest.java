@@ -181,15 +181,14 @@ public class HomeScreenTest {
     /** J14: the scan icon opens the scanner; the code the camera reads (the TV's address) connects the TV. */
     @Test
     public void scanningTheTvCodeConnectsIt() throws Exception {
+        Screens.giveCamera(app);
         HomeActivity home = open();
         android.view.ViewGroup bar = home.findViewById(R.id.title_bar);
         ((android.view.ViewGroup) bar.getChildAt(2)).getChildAt(0).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ScanQrActivity.class.getName(), next.getComponent().getClassName());
         ScanQrActivity scanner = Robolectric.buildActivity(ScanQrActivity.class, next).setup().get();
-        java.lang.reflect.Method decoded = ScanQrActivity.class.getDeclaredMethod("onScanResult", String.class);
-        decoded.setAccessible(true);
-        decoded.invoke(scanner, "smartisan://websocket?ip=" + TvStandIn.HOST);
+        Screens.cameraShows(scanner, "smartisan://websocket?ip=" + TvStandIn.HOST);
         assertTrue(scanner.isFinishing());
         until("the title shows the TV", () -> shows(home, tv.state.deviceName));
     }
