@@ -8,6 +8,8 @@ import com.bytedance.giantoslib.common.utils.log.HLogger;
 import com.google.protobuf.Any;
 import com.mitara.giant.commonconnect.base.BaseManager;
 import com.mitara.giant.commonconnect.wifi.bean.WifiDeviceEntity;
+import com.mitara.giant.commonconnect.wifi.connect.WifiConnectManager;
+import com.mitara.giant.commonsdk.bean.entity.response.netconnect.DeviceConnectState;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -82,6 +84,7 @@ public class WifiDiscoveryManager extends BaseManager<WifiDiscoveryEntity> {
             mValue.setDevices(new ArrayList<>());
         }
         onNotifyAll();
+        WifiConnectManager connectManager = WifiConnectManager.getInstance(mContext);
         Bootstrap bootstrap = new Bootstrap()
                 .group(nioEventLoopGroup)
                 .channel(NioDatagramChannel.class)
@@ -89,7 +92,7 @@ public class WifiDiscoveryManager extends BaseManager<WifiDiscoveryEntity> {
                 .handler(new SimpleChannelInboundHandler<DatagramPacket>() {
                     @Override
                     protected void channelRead0(ChannelHandlerContext ctx, DatagramPacket packet) {
-                        onAnswer(packet);
+                        onAnswer(packet, connectManager.getConnectedDevice());
                     }
                 });
         bootstrap.bind(0).addListener(future -> {
@@ -157,7 +160,8 @@ public class WifiDiscoveryManager extends BaseManager<WifiDiscoveryEntity> {
         channel.writeAndFlush(new DatagramPacket(Unpooled.wrappedBuffer(message.toByteArray()), target));
     }
 
-    private void onAnswer(DatagramPacket packet) {
+    /** connected: the TV the phone is linked to now, or null; its answer is listed as connected. */
+    private void onAnswer(DatagramPacket packet, WifiDeviceEntity connected) {
         DiscoveryMessageProto.DiscoveryMessage info;
         try {
             CommandMessageProto.CommandMessage message =
@@ -175,6 +179,9 @@ public class WifiDiscoveryManager extends BaseManager<WifiDiscoveryEntity> {
         device.setDeviceId(info.getTvId());
         device.setName(info.getDeviceName());
         device.setVersionCode(info.getVersion());
+        if (connected != null && TextUtils.equals(connected.getIp(), device.getIp())) {
+            device.setConnectState(DeviceConnectState.CONNECTED);
+        }
         synchronized (this) {
             if (mChannel == null) {
                 return;

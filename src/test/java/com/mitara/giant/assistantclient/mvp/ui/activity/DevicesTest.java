@@ -1,6 +1,8 @@
 package com.mitara.giant.assistantclient.mvp.ui.activity;
 
+import static com.mitara.giant.account.AccountStandIns.startedActivity;
 import static com.mitara.giant.assistantclient.Screens.find;
+import static com.mitara.giant.assistantclient.Screens.inRow;
 import static com.mitara.giant.assistantclient.Screens.shows;
 import static com.mitara.giant.assistantclient.Screens.tapRow;
 import static com.mitara.giant.assistantclient.Screens.until;
@@ -10,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.mitara.giant.assistantclient.R;
 import com.mitara.giant.commonconnect.wifi.connect.WifiConnectManager;
@@ -38,7 +39,7 @@ public class DevicesTest {
         System.setProperty(WifiDiscoveryManager.PROPERTY_DISCOVERY_HOST, TvStandIn.HOST);
     }
 
-    /** J20 + J21 + J22: the TV found on the LAN connects on a tap; its detail screen disconnects and forgets it. */
+    /** J20 + J21 + J22: the TV found on the LAN connects on a tap; listed again as connected, its arrow opens the detail screen, which disconnects and forgets it. */
     @Test
     public void connectsAListedTvThenDisconnectsAndForgetsIt() {
         WifiDeviceManagerActivity list = Robolectric.buildActivity(WifiDeviceManagerActivity.class).setup().get();
@@ -48,17 +49,18 @@ public class DevicesTest {
         until("connected", () -> WifiConnectManager.getInstance(app).isConnected());
         until("the list closes for the user's connect", list::isFinishing);
 
-        // the detail screen, as the connected row's right view opens it
-        Intent detail = new Intent(app, WifiConnectManagerActivity.class)
-                .putExtra("wifi_device", WifiConnectManager.getInstance(app).getConnectedDevice());
-        WifiConnectManagerActivity manage = Robolectric.buildActivity(WifiConnectManagerActivity.class, detail).setup().get();
+        // the list opened again shows the TV connected; its arrow opens the detail screen
+        WifiDeviceManagerActivity again = Robolectric.buildActivity(WifiDeviceManagerActivity.class).setup().get();
+        until("the TV listed as connected", () -> shows(again, app.getString(R.string.commonres_wifi_device_connected)));
+        inRow(again, tv.state.deviceName, R.id.right_view).performClick();
+        WifiConnectManagerActivity manage = startedActivity(WifiConnectManagerActivity.class);
         assertTrue(shows(manage, tv.state.deviceName));
 
         manage.findViewById(R.id.item_disconnect).performClick();
         assertTrue(manage.isFinishing());
         until("the link closed", () -> !tv.webSocket.hasClient());
 
-        WifiConnectManagerActivity forget = Robolectric.buildActivity(WifiConnectManagerActivity.class, detail).setup().get();
+        WifiConnectManagerActivity forget = Robolectric.buildActivity(WifiConnectManagerActivity.class, manage.getIntent()).setup().get();
         forget.findViewById(R.id.item_ignore).performClick();
         until("forgotten", () -> !WifiDataUtil.getInstance().isConnectDevice(app, tv.state.tvId));
         assertFalse(WifiConnectManager.getInstance(app).isConnected());
