@@ -26,10 +26,12 @@ import com.bytedance.push.interfaze.OnPushClickListener;
 import com.bytedance.push.interfaze.OnPushReceiveHandler;
 import com.bytedance.services.app.common.context.api.AppCommonContext;
 import com.jess.arms.base.delegate.AppLifecycles;
+import com.jess.arms.utils.ArmsUtils;
 import com.jess.arms.utils.ProcessUtils;
 import com.mitara.giant.assistantclient.utils.InitUtil;
 import com.mitara.giant.assistantclient.utils.NotificationUtil;
 import com.mitara.giant.commonres.model.ScanQrManager;
+import com.mitara.giant.commonsdk.bean.event.NaEvent;
 import com.mitara.giant.commonsdk.core.CommonConfig;
 import com.mitara.giant.commonsdk.http.NetReceiver;
 import com.mitara.giant.commonsdk.tt.TTHelper;
@@ -44,6 +46,9 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import timber.log.Timber;
@@ -97,7 +102,13 @@ public class AppLifecyclesImpl implements AppLifecycles {
         } else {
             initWhenOnCreate(application);
             initPush();
+            EventBus.getDefault().register(this);
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(NaEvent event) {
+        ArmsUtils.makeText(sApp.getApplicationContext(), event.name);
     }
 
     @SuppressLint("CheckResult")

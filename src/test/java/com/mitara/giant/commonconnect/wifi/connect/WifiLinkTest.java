@@ -7,22 +7,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.google.protobuf.Any;
+import com.mitara.giant.commonconnect.R;
 import com.mitara.giant.commonconnect.Waits;
 import com.mitara.giant.commonconnect.bluetooth.connect.BtConnectManager;
 import com.mitara.giant.commonconnect.wifi.bean.WifiDeviceEntity;
 import com.mitara.giant.commonconnect.wifi.message.WifiMessageManager;
 import com.mitara.giant.commonsdk.bean.entity.response.netconnect.DeviceConnectState;
-import com.mitara.giant.commonsdk.bean.event.NaEvent;
 import com.mitara.tvstandin.TvStandIn;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -39,7 +37,6 @@ import proto.InstallAppMessageOuterClass.InstallAppMessage;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiLinkTest {
-    private final List<String> mToasts = new CopyOnWriteArrayList<>();
     private Application mApp;
     private TvStandIn mTv;
     private WifiConnectManager mManager;
@@ -53,17 +50,6 @@ public class WifiLinkTest {
         mManager.disconnect(true);
         Waits.until("the TV free", () -> !mTv.webSocket.hasClient());
         mTv.webSocket.received().clear();
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe
-    public void onToast(NaEvent event) {
-        mToasts.add(event.name);
     }
 
     private void connect() {
@@ -121,7 +107,7 @@ public class WifiLinkTest {
         assertTrue(reply.getModelData().is(AppListResponse.AppPackageMessage.class));
     }
 
-    /** A TV already driven by another phone closes with 3001: the reason is shown and no link is made. */
+    /** A TV already driven by another phone closes with 3001: the app shows the reason and no link is made. */
     @Test
     public void occupiedTvClosesWith3001AndShowsTheReason() {
         OkHttpClient client = new OkHttpClient();
@@ -131,11 +117,11 @@ public class WifiLinkTest {
         Waits.until("the other phone on the TV", mTv.webSocket::hasClient);
 
         connect();
-        Waits.until("the occupied toast", () -> !mToasts.isEmpty());
+        String shown = mApp.getString(R.string.common_connect_wifi_occupy_toast, "occupied by another phone");
+        Waits.until("the occupied toast", () -> shown.equals(ShadowToast.getTextOfLatestToast()));
         otherPhone.close(1000, null);
         client.dispatcher().executorService().shutdown();
 
-        assertTrue(mToasts.get(0), mToasts.get(0).endsWith("occupied by another phone"));
         assertFalse(mManager.isConnected());
     }
 }
