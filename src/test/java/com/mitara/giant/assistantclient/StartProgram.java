@@ -33,6 +33,7 @@ import standin.cms.CmsServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
+    final CmsServer cms = CmsServer.withHomePage();
 
     @Test
     public void start() throws Exception {
@@ -43,9 +44,9 @@ public class StartProgram {
         TvStandIn tv = TvStandIn.start();
         tv.advertiseBle();
         CastReceivers.get();
-        String cms = CmsServer.withHomePage().start();
+        String cms = this.cms.start();
         System.setProperty("giant.hosts", System.getProperty("giant.hosts", "")
-                + ",https://cms.example=" + cms + ",https://update.example=" + cms);
+                + ",https://cms.example=" + cms + ",https://update.example=" + cms + ",https://i.snssdk.com=" + cms);
         System.setProperty("giant.tv.discovery.host", TvStandIn.HOST);
         System.out.println("TV stand-in on " + TvStandIn.HOST + ", CMS stand-in on " + cms);
         Screens.handOverBle(app);
