@@ -27,6 +27,7 @@ import com.bytedance.sdk.account.mobile.thread.call.SendCodeCallback;
 import com.bytedance.sdk.account.utils.NetworkUtils;
 import com.ss.android.account.BDAccountUserEntity;
 import com.ss.android.account.model2.BDAccountPlatformEntity;
+import com.ss.android.deviceregister.DeviceRegisterManager;
 import com.ss.android.token.TTTokenManager;
 
 import org.json.JSONObject;
@@ -78,6 +79,13 @@ public class BDAccountDelegate {
         Account a = sAccount;
         BDAccountUserEntity u = a == null ? null : a.user;
         return u != null && session != null && session.equals(u.sessionKey) ? u.userId : 0;
+    }
+
+    /** The user signed in on the device with this id, or 0 (the passport knows the device of its session). */
+    public static long userIdOfDevice(String deviceId) {
+        Account a = sAccount;
+        BDAccountUserEntity u = a == null ? null : a.user;
+        return u != null && deviceId != null && deviceId.equals(DeviceRegisterManager.getDeviceId()) ? u.userId : 0;
     }
 
     /** The last code sent to this mobile (what the phone would receive by SMS), or null. */

@@ -1,5 +1,6 @@
-// Stand-in for the account cloud (not rebuilt): the passport's QR scan/confirm endpoints and the
-// member/relate backend, on one loopback port. Point the given hosts at it through giant.hosts.
+// Stand-in for the account cloud (not rebuilt): the passport's QR scan/confirm endpoints, the
+// member/relate backend and the business API's bound-TV list, on one loopback port. Point the given
+// hosts at it through giant.hosts.
 package com.mitara.giant.account.standin;
 
 import com.bytedance.sdk.account.impl.BDAccountDelegate;
@@ -24,6 +25,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -31,6 +33,8 @@ public class AccountCloudStandIn {
     public static final int ROLE_MANAGER = 1;
     public static final int ROLE_MEMBER = 2;
     public static final int ROLE_PENDING = 0;
+    /** The business API's list; it names the calling phone by its udid instead of a session token. */
+    static final String BIND_LIST = "/giant/api/v1/device/bind/list";
 
     /** A user the member backend knows. */
     public static class User {
@@ -126,7 +130,8 @@ public class AccountCloudStandIn {
                 return;
             }
             requests.add(ex.getRequestMethod() + " " + path);
-            long callerId = BDAccountDelegate.userIdOfSession(ex.getRequestHeaders().getFirst("X-Tt-Token"));
+            long callerId = path.equals(BIND_LIST) ? BDAccountDelegate.userIdOfDevice(q.get("udid"))
+                    : BDAccountDelegate.userIdOfSession(ex.getRequestHeaders().getFirst("X-Tt-Token"));
             User caller = callerId == 0 ? null : mUsers.computeIfAbsent(callerId, id -> new User(id, "", ""));
             if (caller == null) {
                 send(ex, 200, new JSONObject().put("code", 10001).put("em", "not logged in"));
@@ -141,6 +146,9 @@ public class AccountCloudStandIn {
                 case "/giant/v1/device/member/invite":
                     data = status(invite(caller, in.optString("udid"), in.optString("invite_mobile")));
                     break;
+                case BIND_LIST:
+                    send(ex, 200, boundTvs(caller, Integer.parseInt(q.get("page")), Integer.parseInt(q.get("count"))));
+                    return;
                 case "/giant/v1/device/member/list":
                     send(ex, 200, new JSONObject().put("data", list(q)));
                     return;
@@ -170,7 +178,7 @@ public class AccountCloudStandIn {
         int i = 0;
         for (Map.Entry<String, String> e : q.entrySet()) pairs[i++] = e.getKey() + "=" + e.getValue();
         Arrays.sort(pairs);
-        String key = q.get("device_id");
+        String key = q.containsKey("device_id") ? q.get("device_id") : q.get("udid");
         return SignUtil.signNew(method, String.join("&", pairs), body, key == null ? "" : key);
     }
 
@@ -207,6 +215,22 @@ public class AccountCloudStandIn {
                     .put("nickname", u == null ? "" : u.nickname).put("avatar_url", ""));
         }
         return arr;
+    }
+
+    /** One page (from 1) of the TVs the caller manages or is a member of, by udid; the list is not wrapped in data. */
+    private JSONObject boundTvs(User caller, int page, int count) throws Exception {
+        List<String> udids = new ArrayList<>();
+        for (Map.Entry<String, Device> e : new TreeMap<>(mDevices).entrySet()) {
+            Integer role = e.getValue().roles.get(caller.id);
+            if (role != null && role != ROLE_PENDING) udids.add(e.getKey());
+        }
+        JSONArray arr = new JSONArray();
+        int from = (page - 1) * count;
+        for (int i = from; i < Math.min(from + count, udids.size()); i++) {
+            Device d = mDevices.get(udids.get(i));
+            arr.put(new JSONObject().put("udid", udids.get(i)).put("product", d.product).put("role", d.roles.get(caller.id)));
+        }
+        return new JSONObject().put("code", 0).put("list", arr).put("has_more", from + count < udids.size());
     }
 
     private int unbind(User caller, JSONObject in) {

@@ -33,6 +33,7 @@ public final class AccountStandIns {
         oauth = new OAuthStandIn("YOUR_APP_ID", "YOUR_FORMAL_APP_SECRET");
         System.setProperty("giant.hosts", "https://api.example=" + cloud.baseUrl()
                 + ",https://bapi.smartisantv.com=" + cloud.baseUrl()
+                + ",https://bapi.example=" + cloud.baseUrl()
                 + ",https://ms.vendor.example=" + oauth.baseUrl());
     }
 

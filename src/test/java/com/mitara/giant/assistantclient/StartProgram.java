@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.jess.arms.base.delegate.AppLifecycles;
+import com.mitara.giant.account.net.RetrofitHelper;
+import com.mitara.giant.account.standin.AccountCloudStandIn;
 import com.mitara.tvstandin.TvStandIn;
 import com.mitara.tvstandin.cast.CastReceivers;
 
@@ -28,8 +30,8 @@ import standin.cms.CmsServer;
 
 /**
  * The README's start command (not part of the test run): boots the Application from the manifest
- * under Robolectric, starts the TV stand-in (Wi-Fi, BLE and cast receivers on loopback) and the CMS
- * stand-in, opens the launcher activity and prints what the screen shows.
+ * under Robolectric, starts the TV stand-in (Wi-Fi, BLE and cast receivers on loopback), the CMS
+ * stand-in and the account cloud stand-in, opens the launcher activity and prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -45,10 +47,12 @@ public class StartProgram {
         tv.advertiseBle();
         CastReceivers.get();
         String cms = this.cms.start();
+        String cloud = new AccountCloudStandIn().baseUrl();
         System.setProperty("giant.hosts", System.getProperty("giant.hosts", "")
-                + ",https://cms.example=" + cms + ",https://update.example=" + cms + ",https://i.snssdk.com=" + cms);
+                + ",https://cms.example=" + cms + ",https://update.example=" + cms + ",https://i.snssdk.com=" + cms
+                + ",https://api.example=" + cloud + "," + RetrofitHelper.DOMAIN + "=" + cloud + ",https://bapi.example=" + cloud);
         System.setProperty("giant.tv.discovery.host", TvStandIn.HOST);
-        System.out.println("TV stand-in on " + TvStandIn.HOST + ", CMS stand-in on " + cms);
+        System.out.println("TV stand-in on " + TvStandIn.HOST + ", CMS stand-in on " + cms + ", account cloud stand-in on " + cloud);
         Screens.handOverBle(app);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);

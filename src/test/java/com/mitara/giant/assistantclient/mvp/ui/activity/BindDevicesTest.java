@@ -10,7 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bytedance.sdk.account.impl.BDAccountDelegate;
+import com.mitara.giant.account.AccountStandIns;
+import com.mitara.giant.account.standin.AccountCloudStandIn;
 import com.mitara.giant.assistantclient.R;
 import com.mitara.giant.commonconnect.bind.BindDeviceManager;
 import com.mitara.giant.commonsdk.bean.entity.response.netconnect.BindDeviceEntity;
@@ -54,5 +59,33 @@ public class BindDevicesTest {
         until("the screen closes", bound::isFinishing);
         assertEquals(TeenagerActivity.class.getName(), nextStarted(app).getComponent().getClassName());
         System.setProperty("giant.hosts", hosts);
+    }
+
+    /** The bound-TV list shows the TVs the signed-in user manages or is a member of, as the account cloud keeps them. */
+    @Test
+    public void listsTheSignedInUsersTvs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String hosts = System.getProperty("giant.hosts", "");
+        AccountStandIns standIns = new AccountStandIns();
+        try {
+            AccountStandIns.login("13700137000");
+            long me = BDAccountDelegate.instance(app).getUserId();
+            standIns.cloud.addDevice("tv-managed", "giant10", me, AccountCloudStandIn.ROLE_MANAGER);
+            standIns.cloud.addDevice("tv-shared", "giant10", me, AccountCloudStandIn.ROLE_MEMBER);
+            standIns.cloud.addDevice("tv-invited", "giant10", me, AccountCloudStandIn.ROLE_PENDING);
+            standIns.cloud.addDevice("tv-other", "giant10", me + 1, AccountCloudStandIn.ROLE_MANAGER);
+
+            // the screen as ConnectInterceptor opens it for kids mode
+            Intent open = new Intent(app, BindDevicesActivity.class).putExtra("path", KIDS).putExtra("bind_connect_target", KIDS);
+            BindDevicesActivity bound = Robolectric.buildActivity(BindDevicesActivity.class, open).setup().get();
+            RecyclerView list = bound.findViewById(R.id.recycler_view);
+            until("the bound TVs", () -> list.getAdapter().getItemCount() > 0);
+            assertEquals(2, list.getAdapter().getItemCount());
+            assertEquals(View.VISIBLE, list.getVisibility());
+            assertEquals(View.GONE, bound.findViewById(R.id.empty_layout).getVisibility());
+        } finally {
+            standIns.stop();
+            System.setProperty("giant.hosts", hosts);
+        }
     }
 }
