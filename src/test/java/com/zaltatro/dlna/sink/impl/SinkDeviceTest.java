@@ -29,6 +29,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class SinkDeviceTest {
     private static final String AVT = "urn:schemas-upnp-org:service:AVTransport:1";
+    /** SetAVTransportURI arguments of a video, "Trip" at http://127.0.0.1:8000/trip.mp4. */
+    public static final String SET_TRIP = "<CurrentURI>http://127.0.0.1:8000/trip.mp4</CurrentURI><CurrentURIMetaData>"
+            + "&lt;DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\" "
+            + "xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"&gt;&lt;item&gt;&lt;dc:title&gt;Trip&lt;/dc:title&gt;"
+            + "&lt;upnp:class&gt;object.item.videoItem&lt;/upnp:class&gt;&lt;/item&gt;&lt;/DIDL-Lite&gt;</CurrentURIMetaData>";
     private final List<String> calls = new CopyOnWriteArrayList<>();
     private SinkDevice device;
     private boolean allow = true;
@@ -61,8 +66,13 @@ public class SinkDeviceTest {
 
     /** Posts one action; returns "status body". */
     private String soap(String service, String action, String args) throws Exception {
+        return soap(device.getHTTPPort(), service, action, args);
+    }
+
+    /** Posts one action to the renderer at 127.0.0.1:port, as a control point does; returns "status body". */
+    public static String soap(int port, String service, String action, String args) throws Exception {
         String type = service.equals("AVTransport") ? AVT : "urn:schemas-upnp-org:service:" + service + ":1";
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + device.getHTTPPort() + "/" + service + "/control").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/" + service + "/control").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("SOAPACTION", "\"" + type + "#" + action + "\"");
@@ -80,11 +90,7 @@ public class SinkDeviceTest {
     @Test
     public void castFromControlPointReachesThePlayer() throws Exception {
         startRenderer();
-        String didl = "&lt;DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\" "
-                + "xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"&gt;&lt;item&gt;&lt;dc:title&gt;Trip&lt;/dc:title&gt;"
-                + "&lt;upnp:class&gt;object.item.videoItem&lt;/upnp:class&gt;&lt;/item&gt;&lt;/DIDL-Lite&gt;";
-        assertTrue(soap("AVTransport", "SetAVTransportURI", "<CurrentURI>http://127.0.0.1:8000/trip.mp4</CurrentURI><CurrentURIMetaData>"
-                + didl + "</CurrentURIMetaData>").startsWith("200 "));
+        assertTrue(soap("AVTransport", "SetAVTransportURI", SET_TRIP).startsWith("200 "));
         soap("AVTransport", "Play", "<Speed>1</Speed>");
         soap("AVTransport", "Pause", "");
         soap("AVTransport", "Seek", "<Unit>REL_TIME</Unit><Target>0:01:05</Target>");

@@ -45,6 +45,25 @@ public class BDLinkSinkTest {
         assertTrue(sink + " " + events, condition.getAsBoolean());
     }
 
+    /** The app's BDLink source; what its player listener hears goes into events. */
+    public static BDLinkSource source(List<String> events) {
+        BDLinkSource source = new BDLinkSource();
+        source.bindSdk(RuntimeEnvironment.getApplication(), "id");
+        source.setPlayerListener(new IPlayerListener() {
+            public void onStart() { events.add("start"); }
+            public void onPause() { events.add("pause"); }
+            public void onStop() { }
+            public void onCompletion() { }
+            public void onLoading() { }
+            public void onError(int code, int extra) { events.add("error " + code + " " + extra); }
+            public void onPositionUpdate(long duration, long position) { events.add("at " + position); }
+            public void onVolumeChanged(float percent) { }
+            public void onSeekComplete(long position) { }
+            public void onInfo(int what, int extra) { }
+        });
+        return source;
+    }
+
     @Test
     public void sourceCastsAndDrivesTheReceiversPlayer() throws Exception {
         receiver.bindSdk(RuntimeEnvironment.getApplication());
@@ -70,20 +89,7 @@ public class BDLinkSinkTest {
         });
         receiver.startServer("Phone");
 
-        BDLinkSource source = new BDLinkSource();
-        source.bindSdk(RuntimeEnvironment.getApplication(), "id");
-        source.setPlayerListener(new IPlayerListener() {
-            public void onStart() { events.add("start"); }
-            public void onPause() { }
-            public void onStop() { }
-            public void onCompletion() { }
-            public void onLoading() { }
-            public void onError(int code, int extra) { events.add("error " + code + " " + extra); }
-            public void onPositionUpdate(long first, long second) { }
-            public void onVolumeChanged(float percent) { }
-            public void onSeekComplete(long position) { }
-            public void onInfo(int what, int extra) { }
-        });
+        BDLinkSource source = source(events);
         BDLinkServiceInfo device = new BDLinkServiceInfo();
         device.ip = "127.0.0.1";
         device.port = port;

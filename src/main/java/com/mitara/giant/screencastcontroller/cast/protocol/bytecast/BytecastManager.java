@@ -14,6 +14,11 @@ import com.ss.cast.sink.api.CastInfo2;
 import com.ss.cast.sink.api.ClientInfo2;
 import com.ss.cast.sink.api.ServerCallback;
 import com.ss.cast.sink.api.ServiceInfo2;
+import com.ss.cast.sink.api.SinkCastInfo;
+import com.ss.cast.sink.api.control.IMultipleReverseControl2;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The phone as a ByteCast receiver: the TV's cast goes into the session's layout and its
@@ -31,6 +36,9 @@ public class BytecastManager implements ICastService {
     private Context mContext;
     private CastSessionInfo mSessionInfo;
     private AbsController mController;
+    // Each source's cast in the frame, by client id: its transport state and last seek position.
+    private final Map<String, String> mPlayStates = new ConcurrentHashMap<>();
+    private final Map<String, Long> mPositions = new ConcurrentHashMap<>();
 
     public static BytecastManager getInstance() {
         if (sInstance == null) {
@@ -61,9 +69,18 @@ public class BytecastManager implements ICastService {
 
         @Override
         public void onCast(int serviceId, CastInfo2 castInfo) {
-            // 101 starts a cast; a stop (102) leaves the frame to the disconnect.
-            if (mSink != null && mSessionInfo != null && castInfo.castInfo.infoType == 101) {
-                mSink.getMultipleCastCallback().startMirror(castInfo.castInfo.url, mContext, mSessionInfo.mSurfaceLayout);
+            SinkCastInfo info = castInfo.castInfo;
+            if (mSink == null || mSessionInfo == null) {
+                return;
+            }
+            // 101 starts a cast in the frame, a stop (102) ends it.
+            if (info.infoType == 101) {
+                mPlayStates.put(info.clientId, "PLAYING");
+                mSink.getMultipleCastCallback().startMirror(info.url, mContext, mSessionInfo.mSurfaceLayout);
+            } else if (info.infoType == 102) {
+                mPlayStates.remove(info.clientId);
+                mPositions.remove(info.clientId);
+                mSink.getMultipleCastCallback().stopMirror(info.url, mContext, mSessionInfo.mSurfaceLayout);
             }
         }
 
@@ -82,6 +99,62 @@ public class BytecastManager implements ICastService {
         }
     };
 
+    /**
+     * The sources' player controls and queries, for the cast each has in the frame.
+     */
+    private final IMultipleReverseControl2 mReverseControl = new IMultipleReverseControl2() {
+        @Override
+        public int getDuration(String clientId) {
+            return 0;
+        }
+
+        @Override
+        public int getCurrentPosition(String clientId) {
+            return mPositions.getOrDefault(clientId, 0L).intValue();
+        }
+
+        @Override
+        public int getVolume(String clientId) {
+            // -1: the sink answers with the phone's media volume.
+            return -1;
+        }
+
+        @Override
+        public String getPlayState(String clientId) {
+            return mPlayStates.getOrDefault(clientId, "STOPPED");
+        }
+
+        @Override
+        public void onPlay(String clientId, float speed) {
+            mPlayStates.replace(clientId, "PLAYING");
+        }
+
+        @Override
+        public void onPause(String clientId) {
+            mPlayStates.replace(clientId, "PAUSED_PLAYBACK");
+        }
+
+        @Override
+        public void onStop(String clientId) {
+            mPlayStates.remove(clientId);
+        }
+
+        @Override
+        public void onSeek(String clientId, long position, int time) {
+            mPositions.put(clientId, position);
+        }
+
+        @Override
+        public void onVolume(String clientId, int volume) {
+            Logger.d(TAG, "onVolume " + clientId + " " + volume);
+        }
+
+        @Override
+        public void onSpeed(String clientId, float speed) {
+            Logger.d(TAG, "onSpeed " + clientId + " " + speed);
+        }
+    };
+
     @Override
     public void start(Context context, CastSessionInfo sessionInfo, AbsController controller) {
         mContext = context.getApplicationContext();
@@ -95,6 +168,9 @@ public class BytecastManager implements ICastService {
             Logger.d(TAG, "bindSdk " + success);
             if (success) {
                 sink.setSinkListener(mServerCallback);
+                // Casts are reported by source, and each source's player is driven through the reverse control.
+                sink.setMultipleCast(true);
+                sink.setMultipleReverseControl(mReverseControl);
                 sink.startServer(DeviceUtils.createDeviceName(mContext, DEVICE_NAME_PREFIX));
             }
         });
@@ -113,5 +189,7 @@ public class BytecastManager implements ICastService {
         }
         mController = null;
         mSessionInfo = null;
+        mPlayStates.clear();
+        mPositions.clear();
     }
 }
