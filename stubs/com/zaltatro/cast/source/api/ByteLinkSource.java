@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 
 public class ByteLinkSource {
     public static final int ERROR_MIRROR = 211000;
+    public static final int ERROR_SETUP = 211022;
     public static final int ERROR_NETWORK_BROKEN = 211036;
     private Socket socket;
     private PrintWriter out;
@@ -70,7 +71,8 @@ public class ByteLinkSource {
                 mirrorCallback = callback;
                 callback.onStart();
             } else {
-                callback.onError(ERROR_MIRROR, ERROR_NETWORK_BROKEN);
+                // A receiver that answers refuses the setup; no answer means the link broke.
+                callback.onError(ERROR_MIRROR, reply == null ? ERROR_NETWORK_BROKEN : ERROR_SETUP);
             }
         }, "ByteLinkMirror").start();
     }

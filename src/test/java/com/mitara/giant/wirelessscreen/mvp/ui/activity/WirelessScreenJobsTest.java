@@ -138,7 +138,7 @@ public class WirelessScreenJobsTest {
     }
 
     @Test
-    public void refusedMirrorTurnsTheSwitchBackOff() throws Exception {
+    public void refusedMirrorSaysSoAndTurnsTheSwitchBackOff() throws Exception {
         cast.mirror.refusing = true;
         WirelessScreenHomeActivity home = openHome();
         home.mSwitchMirror.performClick();
@@ -148,6 +148,7 @@ public class WirelessScreenJobsTest {
         assertEquals("no retry", 1, cast.mirror.refusals);
         assertFalse(home.mSwitchMirror.isChecked());
         assertEquals(home.getString(R.string.ws_desc_mirror), text(home, R.id.tv_mirror_desc));
+        assertEquals(home.getString(R.string.ws_mirror_error), ShadowToast.getTextOfLatestToast());
         assertFalse(cast.mirror.mirroring);
         assertFalse(AppLifecyclesImpl.mAbsWirelessLocalCast.isMirroring());
     }
