@@ -55,10 +55,11 @@ class CallingActivityPresenter @Inject constructor(rootView: CallingActivityCont
 
     /** Tells the server how this side left the call: status 1 busy, 2 refused or hung up, 3 error, 5 timeout. */
     fun callingStatus(calledCode: String, callingCode: String, userId: Long, callType: Int, roomId: String, status: Int, role: Int = 1) {
-        addDispose(APIClient.sApiService.callingStatus(body("called_code" to calledCode, "calling_code" to callingCode,
+        // Sent as the screen closes: not disposed with it, or the closing would cancel the report.
+        APIClient.sApiService.callingStatus(body("called_code" to calledCode, "calling_code" to callingCode,
                 "user_id" to userId, "call_type" to callType, "room_id" to roomId, "status" to status, "role" to role))
                 .compose(ObservableResultTransformer())
-                .subscribe({ }, { }))
+                .subscribe({ }, { })
     }
 
     fun getContactDetail(calledCode: String, callingCode: String) {
@@ -70,11 +71,12 @@ class CallingActivityPresenter @Inject constructor(rootView: CallingActivityCont
 
     fun postCallRecord(callerCode: String, calledCode: String, userId: Long, callType: Int, roomId: String, role: Int,
                        serverTime: Long, callTime: Long, duration: Long, status: Int) {
-        addDispose(APIClient.sApiService.postCallRecord(body("calling_code" to callerCode, "called_code" to calledCode,
+        // Sent as the screen closes, like callingStatus.
+        APIClient.sApiService.postCallRecord(body("calling_code" to callerCode, "called_code" to calledCode,
                 "user_id" to userId, "call_type" to callType, "room_id" to roomId, "role" to role, "server_time" to serverTime,
                 "call_time" to callTime, "duration" to duration, "status" to status))
                 .compose(ObservableResultTransformer())
-                .subscribe({ }, { }))
+                .subscribe({ }, { })
     }
 
     /** Keeps the call in this phone's call log. */
