@@ -63,9 +63,10 @@ public class TvAppsTest {
 
         longPressRow(find(manager, "Video Player"));
         shadowOf(app).getLatestPopupWindow().getContentView().performClick();
+        // the row stops showing the name while it uninstalls, before the TV's answer shows the toast
+        until("the uninstall toast", () -> "Video Player uninstalled".equals(ShadowToast.getTextOfLatestToast()));
         until("gone from the list", () -> !shows(manager, "Video Player"));
         assertNull(tv.state.get("com.tv.videoplayer"));
-        assertEquals("Video Player uninstalled", ShadowToast.getTextOfLatestToast());
     }
 
     /** J23: when the TV link drops, the manager closes on its next resume. */
