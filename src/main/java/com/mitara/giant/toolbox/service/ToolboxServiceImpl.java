@@ -32,12 +32,15 @@ public class ToolboxServiceImpl implements ToolboxService {
     }
 
     /**
-     * The tile turns active and the screw turns while the command goes to the TV.
+     * The tile turns active and the screw turns while the command goes to the TV. Its name and
+     * colours are kept only from a tile at rest (enabled), not from one still showing a run.
      */
     @Override
     public void startOptimizeAnimation(ConstraintLayout layout, LottieAnimationView lottieView, TextView nameView, int backgroundRes) {
-        mOptimizeName = nameView.getText();
-        mOptimizeNameColors = nameView.getTextColors();
+        if (layout.isEnabled()) {
+            mOptimizeName = nameView.getText();
+            mOptimizeNameColors = nameView.getTextColors();
+        }
         layout.setEnabled(false);
         layout.setBackgroundResource(backgroundRes);
         nameView.setTextColor(layout.getContext().getResources().getColor(R.color.toolbox_color_optimize_active));

@@ -152,8 +152,13 @@ public class HomeScreenTest {
         tapRow(find(home, "Recording"));
         until("the tile at rest", () -> shows(home, record) && !shows(home, "Recording") && !shows(home, "Saving"));
 
-        tapRow(find(home, home.getString(R.string.commonres_optimize)));
-        until("the clean sent", () -> tvGot(MessageTypeEnum.CLEAN));
+        String cleanUp = home.getString(R.string.commonres_optimize);
+        TextView clean = find(home, cleanUp);
+        tapRow(clean);
+        // a second tap while the clean runs or finishes; the tile still comes back to its name
+        tapRow(clean);
+        until("the clean done", () -> tvGot(MessageTypeEnum.CLEAN) && ((android.view.View) clean.getParent()).isEnabled());
+        assertEquals(cleanUp, clean.getText().toString());
     }
 
     /** J11 + J23 + J24 + J25: the TV apps tile lists the TV's apps; one opens, another uninstalls. */
