@@ -198,16 +198,14 @@ public class TvWebSocketServer {
                         mRecordCommandId = request.getCommandId();
                         reply(channel, request, 0, null);
                     }
-                } else {
+                } else if (mRecordCommandId != null) {
+                    // The recording's data goes to the start request (0, later 200); the stop gets no answer of its own.
                     String startId = mRecordCommandId;
                     mRecordCommandId = null;
                     int n = mShots.incrementAndGet();
                     RecordResponse.RecordResponseMessage result = RecordResponse.RecordResponseMessage.newBuilder()
                             .setImageUrl(url("/screen/" + n + ".png")).setVideoUrl(url("/record/" + n + ".mp4")).build();
-                    if (startId != null) {
-                        reply(channel, request.toBuilder().setCommandId(startId).build(), 200, result);
-                    }
-                    reply(channel, request, 200, result);
+                    reply(channel, request.toBuilder().setCommandId(startId).build(), 200, result);
                 }
                 break;
             }

@@ -159,6 +159,11 @@ public class HomeScreenTest {
         tapRow(clean);
         until("the clean done", () -> tvGot(MessageTypeEnum.CLEAN) && ((android.view.View) clean.getParent()).isEnabled());
         assertEquals(cleanUp, clean.getText().toString());
+
+        // one recording, one recording dialog
+        String recordTitle = home.getString(R.string.toolbox_record_screen_title);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tb_title) != null
+                && recordTitle.contentEquals(((TextView) d.findViewById(R.id.tb_title)).getText())).count());
     }
 
     /** J11 + J23 + J24 + J25: the TV apps tile lists the TV's apps; one opens, another uninstalls. */
