@@ -262,16 +262,20 @@ public class LocalAppModel extends BaseModel implements LocalAppContract.Model {
         // finalizeRequest must run before the request is written, because it sets the final length
         // or chunked headers on request.
         bodyRequestEncoder.finalizeRequest();
-        channel.write(request);
+        ChannelFuture written = channel.write(request);
 
         // When chunked, the encoder itself is written as chunked input, and the
         // ChunkedWriteHandler in the pipeline streams it.
         if (bodyRequestEncoder.isChunked()) {
-            channel.write(bodyRequestEncoder);
+            written = channel.write(bodyRequestEncoder);
         }
 
         channel.flush();
-        bodyRequestEncoder.cleanFiles();
+        // The event loop reads the file while it streams the encoder, so the files are cleaned
+        // once the write is done. A failed write closes the channel, which ends the wait in
+        // uploadFileByNetty.
+        written.addListener(future -> bodyRequestEncoder.cleanFiles());
+        written.addListener(ChannelFutureListener.CLOSE_ON_FAILURE);
     }
 
     /**
@@ -324,7 +328,7 @@ public class LocalAppModel extends BaseModel implements LocalAppContract.Model {
                 }
             });
             uploadFile(factory, commandId, channel, appEntity, file);
-            // Returns once the server or clearChannelMap closes the channel.
+            // Returns once the server, a failed write or clearChannelMap closes the channel.
             channel.closeFuture().sync();
         } catch (InterruptedException | URISyntaxException | HttpPostRequestEncoder.ErrorDataEncoderException e) {
             onUploadApkFailed(emitter, appEntity, -1002);
