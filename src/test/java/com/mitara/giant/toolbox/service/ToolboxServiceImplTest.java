@@ -119,7 +119,7 @@ public class ToolboxServiceImplTest {
         ConstraintLayout tile = new ConstraintLayout(activity);
         LottieAnimationView icon = new LottieAnimationView(activity);
         TextView name = new TextView(activity);
-        name.setText("优化");
+        name.setText("Clean up");
         tile.addView(icon);
         tile.addView(name);
         activity.setContentView(tile);
@@ -130,6 +130,6 @@ public class ToolboxServiceImplTest {
 
         service.playOptimizeFinishAnimation(tile, icon, name, R.drawable.toolbox_screenshot_placeholder, R.drawable.toolbox_screenshot_placeholder);
         waitUntil(tile::isEnabled);
-        assertEquals("优化", name.getText().toString());
+        assertEquals("Clean up", name.getText().toString());
     }
 }
