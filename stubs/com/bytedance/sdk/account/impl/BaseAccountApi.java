@@ -14,6 +14,7 @@ import com.bytedance.sdk.account.utils.NetworkUtils;
 import com.ss.android.TTHeader;
 import com.ss.android.TTResponse;
 import com.ss.android.account.TTAccountInit;
+import com.ss.android.token.TTTokenManager;
 
 import org.json.JSONObject;
 
@@ -60,8 +61,12 @@ public abstract class BaseAccountApi {
             return result;
         }
         try {
-            TTResponse resp = TTAccountInit.getConfig().getNetwork()
-                    .executeGet(15000, mRequest.fullUrl(), new ArrayList<TTHeader>());
+            // The SDK sends its session with each passport request, so the passport knows the user.
+            ArrayList<TTHeader> headers = new ArrayList<>();
+            if (!TTTokenManager.getToken().isEmpty()) {
+                headers.add(new TTHeader(TTTokenManager.TOKEN_HEADER, TTTokenManager.getToken()));
+            }
+            TTResponse resp = TTAccountInit.getConfig().getNetwork().executeGet(15000, mRequest.fullUrl(), headers);
             if (resp == null || resp.getStatus() != 200) {
                 result.mError = ERROR_SERVER;
                 return result;

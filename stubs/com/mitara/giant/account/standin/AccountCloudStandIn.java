@@ -1,4 +1,4 @@
-// Stand-in for the account cloud (not rebuilt): the passport's QR scan/confirm endpoints, the
+// Stand-in for the account cloud (not rebuilt): the passport's QR scan/confirm endpoints (a confirm binds the TV), the
 // member/relate backend and the business API's bound-TV list, on one loopback port. Point the given
 // hosts at it through giant.hosts.
 package com.mitara.giant.account.standin;
@@ -51,22 +51,28 @@ public class AccountCloudStandIn {
 
     static class Device {
         final String product;
+        String name;
         final Map<Long, Integer> roles = new LinkedHashMap<>();
 
-        Device(String product) {
+        Device(String product, String name) {
             this.product = product;
+            this.name = name;
         }
     }
 
     static class QrSession {
         final String did;
         final String trace;
+        final String product;
+        final String name;
         final long expiresAt;
         boolean confirmed;
 
-        QrSession(String did, String trace, long expiresAt) {
+        QrSession(String did, String trace, String product, String name, long expiresAt) {
             this.did = did;
             this.trace = trace;
+            this.product = product;
+            this.name = name;
             this.expiresAt = expiresAt;
         }
     }
@@ -98,8 +104,8 @@ public class AccountCloudStandIn {
         return u;
     }
 
-    public void addDevice(String udid, String product, long userId, int role) {
-        mDevices.computeIfAbsent(udid, k -> new Device(product)).roles.put(userId, role);
+    public void addDevice(String udid, String product, String name, long userId, int role) {
+        mDevices.computeIfAbsent(udid, k -> new Device(product, name)).roles.put(userId, role);
     }
 
     public Map<Long, Integer> rolesOf(String udid) {
@@ -107,11 +113,11 @@ public class AccountCloudStandIn {
         return d == null ? new HashMap<>() : new HashMap<>(d.roles);
     }
 
-    /** What a TV shows as its relate QR code; valid for ttlMs. */
-    public String issueRelateQr(String did, long ttlMs) {
+    /** What a TV (its udid, product and name) shows as its relate QR code; valid for ttlMs. */
+    public String issueRelateQr(String did, String product, String name, long ttlMs) {
         String token = UUID.randomUUID().toString().replace("-", "");
         String trace = UUID.randomUUID().toString().substring(0, 8);
-        mQrSessions.put(token, new QrSession(did, trace, System.currentTimeMillis() + ttlMs));
+        mQrSessions.put(token, new QrSession(did, trace, product, name, System.currentTimeMillis() + ttlMs));
         return "https://api.example/passport/qrcode?token=" + token + "&pdid=" + did + "&trace=" + trace;
     }
 
@@ -121,7 +127,7 @@ public class AccountCloudStandIn {
         String body = read(ex.getRequestBody());
         try {
             if (path.startsWith("/passport/")) {
-                passport(ex, path, q);
+                passport(ex, path, q, BDAccountDelegate.userIdOfSession(ex.getRequestHeaders().getFirst("X-Tt-Token")));
                 return;
             }
             String sign = ex.getRequestHeaders().getFirst("X-Signature");
@@ -228,7 +234,8 @@ public class AccountCloudStandIn {
         int from = (page - 1) * count;
         for (int i = from; i < Math.min(from + count, udids.size()); i++) {
             Device d = mDevices.get(udids.get(i));
-            arr.put(new JSONObject().put("udid", udids.get(i)).put("product", d.product).put("role", d.roles.get(caller.id)));
+            arr.put(new JSONObject().put("udid", udids.get(i)).put("product", d.product).put("role", d.roles.get(caller.id))
+                    .put("device_name", d.name));
         }
         return new JSONObject().put("code", 0).put("list", arr).put("has_more", from + count < udids.size());
     }
@@ -254,7 +261,8 @@ public class AccountCloudStandIn {
         return new JSONObject().put("step", 2).put("status", 0);
     }
 
-    private void passport(HttpExchange ex, String path, Map<String, String> q) throws Exception {
+    /** The passport knows the phone's user by the session its SDK sends; a confirm binds the TV to that user. */
+    private void passport(HttpExchange ex, String path, Map<String, String> q, long userId) throws Exception {
         QrSession s = mQrSessions.get(String.valueOf(q.get("token")));
         JSONObject reply;
         if (s == null) {
@@ -267,14 +275,26 @@ public class AccountCloudStandIn {
                     .put("confirmed_url", "https://api.example/passport/mobile/confirm_qrcode/?token=" + q.get("token"))
                     .put("source_icon", "")
                     .put("source", new JSONObject().put("title", "TV").put("desc", s.did).put("query", "")));
+        } else if (path.equals("/passport/mobile/confirm_qrcode/") && userId == 0) {
+            reply = error(1, "not logged in");
         } else if (path.equals("/passport/mobile/confirm_qrcode/")) {
             s.confirmed = true;
+            bind(s, userId);
             reply = new JSONObject().put("message", "success").put("data", new JSONObject());
         } else {
             send(ex, 404, new JSONObject());
             return;
         }
         send(ex, 200, reply);
+    }
+
+    /** The user becomes the TV's manager when it has none, and a member otherwise. */
+    private void bind(QrSession s, long userId) {
+        Device d = mDevices.computeIfAbsent(s.did, k -> new Device(s.product, s.name));
+        d.name = s.name;
+        if (!Integer.valueOf(ROLE_MANAGER).equals(d.roles.get(userId))) {
+            d.roles.put(userId, d.roles.containsValue(ROLE_MANAGER) ? ROLE_MEMBER : ROLE_MANAGER);
+        }
     }
 
     private static JSONObject error(int code, String description) throws Exception {

@@ -23,6 +23,7 @@ import com.mitara.giant.account.AccountStandIns;
 import com.mitara.giant.account.mvp.ui.activity.HomeActivity;
 import com.mitara.giant.account.utils.SharedPreferenceHelper;
 import com.mitara.giant.assistantclient.Screens;
+import com.mitara.giant.assistantclient.mvp.ui.activity.BindDevicesActivity;
 import com.mitara.giant.commonres.activity.ScanQrActivity;
 import com.mitara.giant.commonres.bean.eventbus.RelateResultEvent;
 
@@ -32,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,21 +76,37 @@ public class ParamsJobsTest {
         return startedActivity(RelateAccountActivity.class);
     }
 
+    /** Relating two TVs binds both to the account: Remote assist with no TV connected lists them by name. */
     @Test
-    public void relateTheTvAccountByScanningItsCode() throws Exception {
+    public void relatedTvsJoinTheAccountAndListByName() throws Exception {
         AccountStandIns.login("13700137001");
-        RelateAccountActivity relate = scan(standIns.cloud.issueRelateQr("tv-did-9", 60000));
-        assertEquals(View.VISIBLE, relate.findViewById(com.bytedance.giant.params.kj.R.id.kk_relate_account_relate).getVisibility());
-        relate.findViewById(com.bytedance.giant.params.kj.R.id.kk_relate_account_relate).performClick();
-        until("related", relate::isFinishing);
-        assertEquals("Account related", AccountStandIns.toast());
+        String[][] tvs = {{"tv-did-9", "Living room"}, {"tv-did-10", "Bedroom"}};
+        for (String[] tv : tvs) {
+            RelateAccountActivity relate = scan(standIns.cloud.issueRelateQr(tv[0], "giant10", tv[1], 60000));
+            assertEquals(View.VISIBLE, relate.findViewById(com.bytedance.giant.params.kj.R.id.kk_relate_account_relate).getVisibility());
+            relate.findViewById(com.bytedance.giant.params.kj.R.id.kk_relate_account_relate).performClick();
+            until("related", relate::isFinishing);
+            assertEquals("Account related", AccountStandIns.toast());
+        }
         assertTrue(relateEvents.get(0).isRelateSuccess());
+
+        Screens.handOverBle(RuntimeEnvironment.getApplication());
+        com.mitara.giant.assistantclient.mvp.ui.activity.HomeActivity home =
+                Robolectric.buildActivity(com.mitara.giant.assistantclient.mvp.ui.activity.HomeActivity.class).setup().get();
+        home.findViewById(com.mitara.giant.assistantclient.R.id.cast_controller_tool).performClick();
+        Intent next;
+        do {
+            until("a screen started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!BindDevicesActivity.class.getName().equals(next.getComponent().getClassName()));
+        BindDevicesActivity bound = Robolectric.buildActivity(BindDevicesActivity.class, next).setup().get();
+        until("both TVs by name", () -> Screens.shows(bound, "Living room") && Screens.shows(bound, "Bedroom"));
     }
 
     @Test
     public void anExpiredCodeShowsTheExpiredTip() throws Exception {
         AccountStandIns.login("13700137002");
-        RelateAccountActivity relate = scan(standIns.cloud.issueRelateQr("tv-did-9", -1));
+        RelateAccountActivity relate = scan(standIns.cloud.issueRelateQr("tv-did-9", "giant10", "Living room", -1));
         TextView title = relate.findViewById(com.bytedance.giant.params.kj.R.id.kk_scan_error_tip_title);
         assertEquals(relate.getString(com.mitara.giant.commonres.R.string.commonres_error_title_expired_code), title.getText().toString());
         assertEquals(View.VISIBLE, relate.findViewById(com.bytedance.giant.params.kj.R.id.kk_scan_error_tip_retry).getVisibility());

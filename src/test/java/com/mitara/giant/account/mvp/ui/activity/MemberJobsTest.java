@@ -46,8 +46,8 @@ public class MemberJobsTest {
         standIns.cloud.addUser(me, "13700137000", "Dad");
         standIns.cloud.addUser(2, "13600136000", "Mum");
         standIns.cloud.addUser(3, "13500135000", "Kid");
-        standIns.cloud.addDevice(UDID, "giant10", me, AccountCloudStandIn.ROLE_MANAGER);
-        standIns.cloud.addDevice(UDID, "giant10", 2, AccountCloudStandIn.ROLE_MEMBER);
+        standIns.cloud.addDevice(UDID, "giant10", "Living room", me, AccountCloudStandIn.ROLE_MANAGER);
+        standIns.cloud.addDevice(UDID, "giant10", "Living room", 2, AccountCloudStandIn.ROLE_MEMBER);
     }
 
     @After

@@ -70,10 +70,10 @@ public class BindDevicesTest {
         try {
             AccountStandIns.login("13700137000");
             long me = BDAccountDelegate.instance(app).getUserId();
-            standIns.cloud.addDevice("tv-managed", "giant10", me, AccountCloudStandIn.ROLE_MANAGER);
-            standIns.cloud.addDevice("tv-shared", "giant10", me, AccountCloudStandIn.ROLE_MEMBER);
-            standIns.cloud.addDevice("tv-invited", "giant10", me, AccountCloudStandIn.ROLE_PENDING);
-            standIns.cloud.addDevice("tv-other", "giant10", me + 1, AccountCloudStandIn.ROLE_MANAGER);
+            standIns.cloud.addDevice("tv-managed", "giant10", "TV managed", me, AccountCloudStandIn.ROLE_MANAGER);
+            standIns.cloud.addDevice("tv-shared", "giant10", "TV shared", me, AccountCloudStandIn.ROLE_MEMBER);
+            standIns.cloud.addDevice("tv-invited", "giant10", "TV invited", me, AccountCloudStandIn.ROLE_PENDING);
+            standIns.cloud.addDevice("tv-other", "giant10", "TV other", me + 1, AccountCloudStandIn.ROLE_MANAGER);
 
             // the screen as ConnectInterceptor opens it for kids mode
             Intent open = new Intent(app, BindDevicesActivity.class).putExtra("path", KIDS).putExtra("bind_connect_target", KIDS);
