@@ -62,9 +62,10 @@ public abstract class BaseAccountApi {
         }
         try {
             // The SDK sends its session with each passport request, so the passport knows the user.
+            String session = TTTokenManager.getToken();
             ArrayList<TTHeader> headers = new ArrayList<>();
-            if (!TTTokenManager.getToken().isEmpty()) {
-                headers.add(new TTHeader(TTTokenManager.TOKEN_HEADER, TTTokenManager.getToken()));
+            if (!session.isEmpty()) {
+                headers.add(new TTHeader(TTTokenManager.TOKEN_HEADER, session));
             }
             TTResponse resp = TTAccountInit.getConfig().getNetwork().executeGet(15000, mRequest.fullUrl(), headers);
             if (resp == null || resp.getStatus() != 200) {

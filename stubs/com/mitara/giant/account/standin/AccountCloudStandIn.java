@@ -125,9 +125,10 @@ public class AccountCloudStandIn {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         String body = read(ex.getRequestBody());
+        long sessionUserId = BDAccountDelegate.userIdOfSession(ex.getRequestHeaders().getFirst("X-Tt-Token"));
         try {
             if (path.startsWith("/passport/")) {
-                passport(ex, path, q, BDAccountDelegate.userIdOfSession(ex.getRequestHeaders().getFirst("X-Tt-Token")));
+                passport(ex, path, q, sessionUserId);
                 return;
             }
             String sign = ex.getRequestHeaders().getFirst("X-Signature");
@@ -136,8 +137,7 @@ public class AccountCloudStandIn {
                 return;
             }
             requests.add(ex.getRequestMethod() + " " + path);
-            long callerId = path.equals(BIND_LIST) ? BDAccountDelegate.userIdOfDevice(q.get("udid"))
-                    : BDAccountDelegate.userIdOfSession(ex.getRequestHeaders().getFirst("X-Tt-Token"));
+            long callerId = path.equals(BIND_LIST) ? BDAccountDelegate.userIdOfDevice(q.get("udid")) : sessionUserId;
             User caller = callerId == 0 ? null : mUsers.computeIfAbsent(callerId, id -> new User(id, "", ""));
             if (caller == null) {
                 send(ex, 200, new JSONObject().put("code", 10001).put("em", "not logged in"));

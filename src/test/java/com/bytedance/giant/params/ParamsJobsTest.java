@@ -94,12 +94,7 @@ public class ParamsJobsTest {
         com.mitara.giant.assistantclient.mvp.ui.activity.HomeActivity home =
                 Robolectric.buildActivity(com.mitara.giant.assistantclient.mvp.ui.activity.HomeActivity.class).setup().get();
         home.findViewById(com.mitara.giant.assistantclient.R.id.cast_controller_tool).performClick();
-        Intent next;
-        do {
-            until("a screen started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (!BindDevicesActivity.class.getName().equals(next.getComponent().getClassName()));
-        BindDevicesActivity bound = Robolectric.buildActivity(BindDevicesActivity.class, next).setup().get();
+        BindDevicesActivity bound = startedActivity(BindDevicesActivity.class);
         until("both TVs by name", () -> Screens.shows(bound, "Living room") && Screens.shows(bound, "Bedroom"));
     }
 
