@@ -299,9 +299,10 @@ public class RelateAccountActivity extends BaseAutoSizeActivity implements View.
     }
 
     private void getBindResult() {
-        // Without a device id nothing is queried and nothing is rescheduled, which ends the
+        // Without a device id, or once the screen is destroyed (a reply still in flight can post
+        // one more poll), nothing is queried and nothing is rescheduled, which ends the
         // polling loop.
-        if (TextUtils.isEmpty(mDid)) {
+        if (TextUtils.isEmpty(mDid) || isDestroyed()) {
             return;
         }
         String tvBrand = ClaymoreServiceLoader.loadFirst(IProductParamsService.class).getTVBrand();
@@ -326,6 +327,11 @@ public class RelateAccountActivity extends BaseAutoSizeActivity implements View.
             @Override
             public void onResponse(Call<DataBean<StepStatusEntity>> call, SsResponse<DataBean<StepStatusEntity>> response) {
                 DataBean<StepStatusEntity> body = response.body();
+                if (body == null || body.getData() == null) {
+                    ArmsUtils.makeText(RelateAccountActivity.this, R.string.konka_account_relate_failed, true);
+                    finish();
+                    return;
+                }
                 StepStatusEntity stepStatus = body.getData();
                 // Checks run in a fixed order. Step 5 with status 1 is success. Step 2 with status
                 // 1030 or 1041 means the account is already bound elsewhere. Any other non-zero
@@ -368,6 +374,10 @@ public class RelateAccountActivity extends BaseAutoSizeActivity implements View.
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 
