@@ -58,7 +58,7 @@ class NCAppContext : AppContext {
 
 
     fun getTopActivity(): Activity? {
-        return mTopActivityRef!!.get()
+        return mTopActivityRef?.get()
     }
 
     fun setTopActivity(topActivity: Activity?) {
