@@ -61,6 +61,7 @@ object HLogger {
         // swallowing.
         this.isDebug = isDebug
         Timber.uprootAll()
+        logcatEnable = false
 
         // Setting logcatEnable here makes a later enableLogcat() skip repeating the same call.
         // Debug builds start at VERBOSE, and all others start at INFO.
@@ -119,7 +120,7 @@ object HLogger {
     }
 
     private fun increaseTagCount(level: String) {
-        if(enableTagAnalysis) {
+        if(enableTagAnalysis) synchronized(tagAnalysisMap) {
             val levelMap = tagAnalysisMap[level]!!
             // With enableTagAnalysis on, the calling thread must have called tag() first, or this
             // `!!` throws because the thread-local has no value.
@@ -137,14 +138,14 @@ object HLogger {
     @JvmStatic
     fun clearTagAnalysis() {
         // Only the counts are cleared. The level keys stay, so the `!!` lookups keep succeeding.
-        tagAnalysisMap.values.forEach { it.clear() }
+        synchronized(tagAnalysisMap) { tagAnalysisMap.values.forEach { it.clear() } }
     }
 
     @JvmStatic
     fun printTagAnalysis() {
         // Points this thread's tag at tagInUse + ".TagAnalysis" before the report is written.
         tag("TagAnalysis")
-        Timber.i(getTagAnalysisString(), *emptyArray<Any>())
+        Timber.i(synchronized(tagAnalysisMap) { getTagAnalysisString() }, *emptyArray<Any>())
     }
 
     private fun getTagAnalysisString() : String {
