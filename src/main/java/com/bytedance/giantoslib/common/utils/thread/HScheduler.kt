@@ -49,6 +49,7 @@ abstract class HScheduler : Scheduler() {
                 scheduledRunnable = EmptyDisposable.INSTANCE
             } else {
                 val s = ScheduledRunnable(run, tasks)
+                tasks.add(s)
                 try {
                     // A delay of zero or less submits the task to run at once. A positive delay
                     // schedules it, for example 100 with MILLISECONDS.
