@@ -117,6 +117,9 @@ object ToastUtil {
         setText(msg);
         show();
       }
+      if (gravity > 0) {
+        toast = null
+      }
     }
   }
 }
