@@ -39,14 +39,17 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
             String username = ibdAccount.getUserName();
             AccountManager accountManager = AccountManager.get(mContext);
 
-            // If the logged-in user already has an account of this type, null is returned, so no
+            // If the logged-in user already has an account of this type, that account is returned, so no
             // add-account screen is shown.
             if (ibdAccount.isLogin() && !TextUtils.isEmpty(username)) {
                 Account[] accounts = accountManager.getAccountsByType(accountType);
                 if (accounts != null) {
                     for (Account account : accounts) {
                         if (username.equals(account.name)) {
-                            return null;
+                            Bundle result = new Bundle();
+                            result.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
+                            result.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);
+                            return result;
                         }
                     }
                 }
