@@ -87,6 +87,7 @@ public class ScreenController extends IScreenCapture {
     private float wPercent = 16;
     private float hPercent = 9;
     private boolean isDirectly;
+    private int mDirectShortSide;
     private int STANDARD_HEIGHT;
     private int STANDARD_WIDTH;
     private boolean isRunning = false;
@@ -199,6 +200,7 @@ public class ScreenController extends IScreenCapture {
         if (isDirectly) {
             mWidth = width;
             mHeight = height;
+            mDirectShortSide = Math.min(width, height);
         } else {
             mSourceWidth = width;
             mSourceHeight = height;
@@ -259,10 +261,10 @@ public class ScreenController extends IScreenCapture {
                     mWidth = (int) ((mHeight / wPercent) * hPercent) / 16 * 16;
                 }
             } else {
-                // Landscape in direct mode only swaps the sides back. No aspect recalculation is
-                // done.
+                // Landscape in direct mode swaps the sides back and restores the short side that
+                // was set. No aspect recalculation is done.
                 if (height > width) {
-                    mHeight = width;
+                    mHeight = mDirectShortSide;
                     mWidth = height;
                 }
             }
@@ -607,6 +609,7 @@ public class ScreenController extends IScreenCapture {
             stopProjection();
             screenCastDisplayListener.quit(true);
             mDisplayManager.unregisterDisplayListener(screenCastDisplayListener);
+            return true;
         } catch (Exception e) {
             CLog.w(TAG, e);
         }
