@@ -197,6 +197,14 @@ public class LelinkCastWrapper implements Invoker {
         @Override
         public void onServiceConnected(ComponentName name, IBinder bind) {
             Logger2.info(TAG, "onServiceConnected");
+            if (!started) {
+                try {
+                    context.unbindService(this);
+                } catch (Exception e) {
+                    Logger2.warn2(TAG, e);
+                }
+                return;
+            }
             try {
                 context.startService(serviceIntent);
             } catch (Exception e) {
