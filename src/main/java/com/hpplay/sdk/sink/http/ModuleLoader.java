@@ -139,6 +139,14 @@ public class ModuleLoader {
                 File file = new File(downloadPath, "bu.dex");
                 if (!file.exists()) {
                     Logger2.error(TAG, "no crash, INVALID ASSETS! EXIT APPLICATION!");
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null) {
+                                listener.onLoaded(false);
+                            }
+                        }
+                    });
                     return;
                 }
                 preparedFolder = downloadPath;
@@ -270,7 +278,7 @@ public class ModuleLoader {
         file = new File(lib);
         // 检测升级目录中的so文件是否存在
         if (file.exists()) {
-            return lib;
+            return file.getParent();
         }
         String value = ResourceManager.getValue("lib");
         return value;
@@ -283,6 +291,10 @@ public class ModuleLoader {
                 @Override
                 public void run() {
                     boolean isSuccess = loadDex(file);
+                    if (!isSuccess && !firstLoad) {
+                        // 已触发重试，由重试流程通知结果
+                        return;
+                    }
                     int arg = isSuccess ? 1 : 0;
                     if (handler == null) {
                         Logger2.warn(TAG, "loadBu ignore, invalid handler");
@@ -294,10 +306,15 @@ public class ModuleLoader {
             };
             AsyncManager.getInstance().exeRunnable(task, null);
         } else {
-            boolean loadSuccess = loadDex(file);
-            int arg = loadSuccess ? 1 : 0;
-            Message msg = handler.obtainMessage(MSG_BU_LOADED, arg, -1, file.getAbsolutePath());
-            msg.sendToTarget();
+            AsyncManager.getInstance().exeRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    boolean loadSuccess = loadDex(file);
+                    int arg = loadSuccess ? 1 : 0;
+                    Message msg = handler.obtainMessage(MSG_BU_LOADED, arg, -1, file.getAbsolutePath());
+                    msg.sendToTarget();
+                }
+            }, null);
         }
     }
 
