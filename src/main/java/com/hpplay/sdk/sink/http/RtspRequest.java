@@ -61,9 +61,9 @@ public class RtspRequest {
             recognized = false;
             return;
         }
-        // find is a char index in the decoded text but is used below as a byte offset into data.
-        // The two agree only while the header bytes decode one char per byte.
-        int find = text.indexOf("\r\n\r\n");
+        // find is the byte offset of the blank line in data, used below to split header and body.
+        // It is searched in the raw bytes so that multi-byte characters do not shift it.
+        int find = indexOfBlankLine(data);
         // These checks keep both arraycopy calls in range. The header plus its blank line must fit
         // within totalLength, and totalLength must not exceed the array.
         if (find < 0 || totalLength > data.length || find + 4 > totalLength) {
@@ -120,6 +120,15 @@ public class RtspRequest {
         }
         // This is the pattern's group count, 2, not the number of headers matched.
         groupCount = matcher.groupCount();
+    }
+
+    private static int indexOfBlankLine(byte[] data) {
+        for (int i = 0; i + 3 < data.length; i++) {
+            if (data[i] == '\r' && data[i + 1] == '\n' && data[i + 2] == '\r' && data[i + 3] == '\n') {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
