@@ -13,20 +13,24 @@ public class FileNameComparator implements Comparator {
     }
 
     /**
-     * Sorts numeric names in descending order: "12" before "9". If either name is not an integer,
-     * both count as 0, so "12" vs "tmp" compares equal.
+     * Sorts numeric names in descending order: "12" before "9". A name that is not an integer
+     * counts as 0, so "12" sorts before "tmp".
      */
     public int compareFileNumbers(File f1, File f2) {
         int t1 = 0;
         int t2 = 0;
         try {
             String s1 = f1.getName();
-            String s2 = f2.getName();
             t1 = Integer.parseInt(s1);
-            t2 = Integer.parseInt(s2);
         } catch (Exception e) {
             Logger2.warn2("FileComparable ", e);
             t1 = 0;
+        }
+        try {
+            String s2 = f2.getName();
+            t2 = Integer.parseInt(s2);
+        } catch (Exception e) {
+            Logger2.warn2("FileComparable ", e);
             t2 = 0;
         }
         if (t1 > t2) {
