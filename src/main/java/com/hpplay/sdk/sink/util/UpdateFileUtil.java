@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -52,17 +53,32 @@ public class UpdateFileUtil {
      */
     public static void copyFile(File oldfile, File newfile) throws IOException {
         FileInputStream fis = new FileInputStream(oldfile);
-        BufferedInputStream bis = new BufferedInputStream(fis);
-        FileOutputStream fos = new FileOutputStream(newfile);
-        BufferedOutputStream bos = new BufferedOutputStream(fos);
-        int temp;
-        while ((temp = bis.read()) != -1)
-            bos.write(temp);
-        bos.flush();
-        bis.close();
-        bos.close();
-        fos.close();
-        fis.close();
+        FileOutputStream fos = null;
+        try {
+            BufferedInputStream bis = new BufferedInputStream(fis);
+            fos = new FileOutputStream(newfile);
+            BufferedOutputStream bos = new BufferedOutputStream(fos);
+            int temp;
+            while ((temp = bis.read()) != -1)
+                bos.write(temp);
+            bos.flush();
+            bis.close();
+            bos.close();
+            fos.close();
+            fis.close();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(fis);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception e) {
+            Logger2.warn2("APIFileUtil", e);
+        }
     }
 
     /*
@@ -174,7 +190,7 @@ public class UpdateFileUtil {
                 content = content + line + "\n";
                 String[] xx = line.split(":");
                 if (TextUtils.isEmpty(xx[0])) continue;
-                if (TextUtils.isEmpty(xx[1])) continue;
+                if (xx.length < 2 || TextUtils.isEmpty(xx[1])) continue;
 
                 // The .dat names in the config are renamed to the names the loaded files use.
                 if (xx[0].equals("bu.dat")) {
@@ -259,11 +275,13 @@ public class UpdateFileUtil {
      */
     public static boolean copyAssetToFile(Context context, String saveDir, String fileName) {
         boolean res = true;
+        InputStream is = null;
+        FileOutputStream out = null;
         try {
             File file = new File(saveDir);
-            InputStream is = context.getAssets().open(
+            is = context.getAssets().open(
                     ResourceManager.format("hpplay/dat", fileName));
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int read;
             while ((read = is.read(buffer)) != -1) {
@@ -275,6 +293,9 @@ public class UpdateFileUtil {
         } catch (Exception e) {
             Logger2.warn("APIFileUtil", "Core Library Load Failed!", e);
             res = false;
+        } finally {
+            closeQuietly(out);
+            closeQuietly(is);
         }
         return res;
     }
@@ -330,7 +351,11 @@ public class UpdateFileUtil {
      */
     public static int parseIntSafe(Object obj) {
         if (obj != null && TextUtils.isDigitsOnly(obj.toString())) {
-            return Integer.valueOf(obj.toString());
+            try {
+                return Integer.valueOf(obj.toString());
+            } catch (NumberFormatException e) {
+                return -1;
+            }
         }
         return -1;
     }
