@@ -1,6 +1,7 @@
 package com.mimemex.viomioauthlib;
 
 import android.animation.ValueAnimator;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -84,7 +85,13 @@ public class LoginActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 Log.v("data", "shouldOverrideUrlLoading:" + url);
-                view.loadUrl(url);
+                String host = Uri.parse(url).getHost();
+                String loginHost = OAuthManager.getInstance().isDev ?
+                        "superadministration-test.vendor.example" :
+                        "oauth2.vendor.example";
+                if (loginHost.equalsIgnoreCase(host)) {
+                    view.loadUrl(url);
+                }
                 return true;
 
             }
