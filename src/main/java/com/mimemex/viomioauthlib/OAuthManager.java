@@ -65,7 +65,7 @@ public class OAuthManager {
                         }
                         try {
                             JSONObject res = new JSONObject(json);
-                            JSONObject obj = res.optJSONObject("mobBaseRes");
+                            JSONObject obj = res.getJSONObject("mobBaseRes");
                             int errcode = obj.optInt("code");
                             String desc = obj.getString("desc");
                             if (errcode == 100) {
