@@ -9,6 +9,7 @@ import com.mitara.utils.LogUtils;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * AudioRecord Wrapper
@@ -24,7 +25,7 @@ public class LocalAudioRecorder {
      * Static, so one flag is shared by every LocalAudioRecorder instance. It also ends the read
      * loop in readData.
      */
-    public static boolean isRecording = false;
+    public static volatile boolean isRecording = false;
 
     public volatile AudioRecord audioRecord;
 
@@ -51,10 +52,11 @@ public class LocalAudioRecorder {
                     AudioConfig.DEFAULT_CHANNEL_IN_CONFIG,
                     AudioConfig.DEFAULT_AUDIO_FORMAT);
 
-            // A failed size query is only logged here. Success is decided by the state check after
-            // construction.
+            // A failed size query ends init with false. Otherwise success is decided by the state
+            // check after construction.
             if (bufferSize == AudioRecord.ERROR_BAD_VALUE || bufferSize == AudioRecord.ERROR) {
                 LogUtils.e(TAG, "AudioBufferSize get failed");
+                return false;
             } else {
                 LogUtils.d(TAG, "AudioBufferSize get success " + bufferSize);
             }
@@ -170,9 +172,15 @@ public class LocalAudioRecorder {
     }
 
     public synchronized void release() {
+        isRecording = false;
         if (audioRecord != null) {
             audioRecord.stop();
             audioRecord.release();
+            audioRecord = null;
+        }
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
         }
     }
 
@@ -197,8 +205,15 @@ public class LocalAudioRecorder {
      */
     private void encodeData() {
         byte[] buffer = new byte[bufferSize];
-        audioRecord.read(buffer, 0, bufferSize);
-        ByteBuffer buf = byte2Byffer(buffer);
+        AudioRecord record = audioRecord;
+        if (record == null) {
+            return;
+        }
+        int read = record.read(buffer, 0, bufferSize);
+        if (read <= 0) {
+            return;
+        }
+        ByteBuffer buf = byte2Byffer(Arrays.copyOf(buffer, read));
         if (listener != null) {
             listener.onMediaBufferAvailable(buf, null);
         }
