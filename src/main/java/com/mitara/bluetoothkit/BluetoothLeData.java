@@ -73,7 +73,7 @@ public class BluetoothLeData implements Parcelable, Comparable<BluetoothLeData> 
     public String toString() {
         return "LeData Info: " +
                 "character = " + writeCharacter +
-                ", data.length =" + data.length +
+                ", data.length =" + (data == null ? 0 : data.length) +
                 ", writeType =" + writeType;
     }
 
