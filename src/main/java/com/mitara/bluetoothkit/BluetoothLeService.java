@@ -68,6 +68,7 @@ public class BluetoothLeService extends Service {
                     // Disconnecting and then notifying closes the gatt at once, so a connection
                     // that never answered is not left waiting for a disconnect callback.
                     disconnect();
+                    handler.removeMessages(1003);
                     notifyDisconnected();
                     break;
                 case 1003: // gatt disconnect timeout
@@ -465,6 +466,7 @@ public class BluetoothLeService extends Service {
 
         // autoConnect false makes one direct attempt, bounded by the 35 s timeout below.
         // TRANSPORT_LE forces LE on dual-mode devices.
+        closeGatt();
         gatt = device.connectGatt(this, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
         LogUtils.d(TAG, "Trying to create a new connection. + " + device.getAddress()
                 + ", mBluetoothGatt = " + gatt);
@@ -593,11 +595,13 @@ public class BluetoothLeService extends Service {
                 if (dataCharacteristic != null) {
                     dataCharacteristic.setValue(values);
 
-                    // setWriteType persists on the characteristic object, and this code never sets
-                    // WRITE_TYPE_DEFAULT again. A later write with another writeType therefore
-                    // keeps the no-response type.
+                    // setWriteType persists on the characteristic object, so WRITE_TYPE_DEFAULT is
+                    // set again for any writeType other than no-response (callers pass 0 for a
+                    // write with response).
                     if(writeType == BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE){
                         dataCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                    } else {
+                        dataCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                     }
                     result = gatt.writeCharacteristic(dataCharacteristic);
                 }
@@ -608,6 +612,8 @@ public class BluetoothLeService extends Service {
 
                     if(writeType == BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE){
                         commandCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                    } else {
+                        commandCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                     }
 
                     result = gatt.writeCharacteristic(commandCharacteristic);
@@ -619,6 +625,8 @@ public class BluetoothLeService extends Service {
 
                     if(writeType == BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE){
                         authCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                    } else {
+                        authCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                     }
 
                     result = gatt.writeCharacteristic(authCharacteristic);
@@ -630,6 +638,8 @@ public class BluetoothLeService extends Service {
 
                     if(writeType == BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE){
                         volumeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                    } else {
+                        volumeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                     }
 
                     result = gatt.writeCharacteristic(volumeCharacteristic);
@@ -641,6 +651,8 @@ public class BluetoothLeService extends Service {
 
                     if(writeType == BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE){
                         inputCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                    } else {
+                        inputCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                     }
 
                     result = gatt.writeCharacteristic(inputCharacteristic);
@@ -665,6 +677,8 @@ public class BluetoothLeService extends Service {
 
                     if(writeType == BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE){
                         expandCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                    } else {
+                        expandCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                     }
 
                     result = gatt.writeCharacteristic(expandCharacteristic);
