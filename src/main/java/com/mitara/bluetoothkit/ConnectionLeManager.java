@@ -61,16 +61,20 @@ public class ConnectionLeManager implements BtConstants.LocalGattCallback {
 
     public void unbindLeService(Context context) {
         Utils.checkNotNull(context);
-        if (leService == null) {
-            LogUtils.e(TAG, "Ble service is null..");
-            return;
-        }
         // The callback is dropped and the field cleared before unbinding, because an explicit
         // unbind does not deliver onServiceDisconnected. This way no further service events reach
         // this manager.
-        leService.clearCallback();
-        leService = null;
-        context.unbindService(mServiceConnection);
+        if (leService != null) {
+            leService.clearCallback();
+            leService = null;
+        } else {
+            LogUtils.e(TAG, "Ble service is null..");
+        }
+        try {
+            context.unbindService(mServiceConnection);
+        } catch (IllegalArgumentException e) {
+            LogUtils.e(TAG, "Ble service is not bound..");
+        }
     }
 
     public boolean connect(BluetoothLeDevice leDevice) {
