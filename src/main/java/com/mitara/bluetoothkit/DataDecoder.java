@@ -11,7 +11,7 @@ import java.util.UUID;
 
 public class DataDecoder {
     public static final String TAG = "DataDecoder";
-    public static DataDecoder sInstance;
+    public static volatile DataDecoder sInstance;
     public static Object lock = new Object();
     public byte[] remoteNameArray = null;
     public int remainByte = -1;
@@ -146,7 +146,7 @@ public class DataDecoder {
 
     private void decodeVolumeCharacter(BluetoothGattCharacteristic characteristic) {
         byte[] values = characteristic.getValue();
-        if (values == null) {
+        if (values == null || values.length < 8) {
             LogUtils.e(TAG, "volumes value params is illegal");
             return;
         }
