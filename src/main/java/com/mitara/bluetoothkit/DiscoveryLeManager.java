@@ -176,7 +176,7 @@ public class DiscoveryLeManager {
         }
     };
 
-    public static DiscoveryLeManager sInstance = null;
+    public static volatile DiscoveryLeManager sInstance = null;
     /**
      * Lazily creates the shared instance under the class lock. The constructor is public, so other
      * instances can still be made.
