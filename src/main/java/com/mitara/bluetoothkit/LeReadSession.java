@@ -22,7 +22,7 @@ public class LeReadSession {
     public Handler readHandler;
     public LinkedBlockingDeque<Integer> readDeque;
     
-    public static LeReadSession sInstance = null;
+    public static volatile LeReadSession sInstance = null;
     /**
      * The same lock guards creation of the instance and every access to readDeque.
      */
