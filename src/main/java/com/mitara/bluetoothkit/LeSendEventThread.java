@@ -17,7 +17,7 @@ import com.mitara.utils.LogUtils;
 public class LeSendEventThread extends Thread {
     public static final String TAG = "LeSendEventThread";
 
-    public static LeSendEventThread mInstance = null;
+    public static volatile LeSendEventThread mInstance = null;
     public Bundle mBundle = null;
     public DataEncoder mDataEncoder;
 
@@ -25,7 +25,7 @@ public class LeSendEventThread extends Thread {
      * Message handler
      */
     @Nullable
-    public Handler mSendHandler;
+    public volatile Handler mSendHandler;
 
     public int mButtonState = 0;
     public boolean isScaling = false;
