@@ -178,10 +178,10 @@ public class LeWriteSession implements BtConstants.OnLeDeviceCallback, BtConstan
 
                 // put data into deque
                 if (writeType == 1) {
-                    // This reads byte 2, so with writeType 1 and clientType 0 every chunk must be
-                    // at least 3 bytes long. Matching chunks count as mouse motion, and only the
+                    // This reads byte 2, so with writeType 1 and clientType 0 only chunks of at
+                    // least 3 bytes are checked. Matching chunks count as mouse motion, and only the
                     // newest is kept.
-                    if (clientType == 0 && result[2] == 0 && result[0] != 73) {
+                    if (clientType == 0 && result.length > 2 && result[2] == 0 && result[0] != 73) {
                         // use only one slot in the mouse motion deque, do not use more
                         mouseDeque.clear();
                         mouseDeque.add(dataBean);
@@ -219,17 +219,17 @@ public class LeWriteSession implements BtConstants.OnLeDeviceCallback, BtConstan
                 // The next tick is scheduled before anything else, so the early return below still
                 // keeps the loop alive.
                 writeHandler.postDelayed(writeNoResponseRunnable, DEFAULT_WRITE_INTERVAL);
-                BluetoothLeData dataBean = getNoResponseData();
                 BluetoothLeData tempNeedRspDate = getResponseData();
+                BluetoothLeData dataBean = tempNeedRspDate == null ? getNoResponseData() : null;
 
                 if (leManager == null) {
                     LogUtils.e(TAG, "LeManager is null, we could write data");
                     return;
                 }
 
-                // Need-response data takes precedence and stops the periodic loop. Only a
-                // successful onCharacteristicWrite, startAuth or leaving connection state 3
-                // restarts it.
+                // Need-response data takes precedence and stops the periodic loop. Only
+                // onCharacteristicWrite, a failed write start, startAuth or leaving connection
+                // state 3 restarts it.
                 if (tempNeedRspDate != null) {
                     LogUtils.i(TAG, "WriteRunnable needRspDeque is not null");
                     dataBean = tempNeedRspDate;
@@ -243,6 +243,8 @@ public class LeWriteSession implements BtConstants.OnLeDeviceCallback, BtConstan
                     if (!leManager.writeCharacteristic(dataBean.getWriteCharacter(), dataBean
                             .getWriteType(), dataBean.getData())) {
                         LogUtils.e(TAG, "Controller WriteFailed , dataBean =" + dataBean);
+                        writeHandler.removeCallbacks(writeNoResponseRunnable);
+                        writeHandler.postDelayed(writeNoResponseRunnable, DEFAULT_WRITE_INTERVAL);
                     } else {
                         LogUtils.d(TAG, "Controller WriteSuccess");
                     }
@@ -310,11 +312,11 @@ public class LeWriteSession implements BtConstants.OnLeDeviceCallback, BtConstan
 
     @Override
     public void onCharacteristicWrite(BluetoothGattCharacteristic characteristic, int status) {
-        // resume writing after a successful write
+        // resume writing after each completed write
         if (status == BluetoothGatt.GATT_SUCCESS) {
             LogUtils.d(TAG, "onCharacteristicWrite SUCCESS");
-            writeHandler.postDelayed(writeNoResponseRunnable, DEFAULT_WRITE_INTERVAL);
         }
+        writeHandler.postDelayed(writeNoResponseRunnable, DEFAULT_WRITE_INTERVAL);
     }
 
     @Override
