@@ -193,11 +193,15 @@ public class AboutActivity extends BaseAutoSizeActivity implements View.OnClickL
         @Override
         public void onUpdateStatusChanged(int status) {
             mCurrentUpdateStatus = status;
-            // After a user-started check, the next status of any value goes to showUpdateDialog,
-            // and the flag is cleared first.
+            // After a user-started check, the next status of -2 reports already latest and any
+            // other value goes to showUpdateDialog, and the flag is cleared first.
             if (mWaitShowUpdate) {
                 mWaitShowUpdate = false;
-                showUpdateDialog();
+                if (status == -2) {
+                    ArmsUtils.makeText(AboutActivity.this, R.string.commonres_update_already_latest, true);
+                } else {
+                    showUpdateDialog();
+                }
             }
         }
 
