@@ -192,6 +192,10 @@ public class AddMemberActivity extends BaseAutoSizeActivity
           public void onResponse(Call<DataBean<SearchUserResultEntity>> call,
               SsResponse<DataBean<SearchUserResultEntity>> response) {
             DataBean<SearchUserResultEntity> baseEntity = response.body();
+            if (baseEntity == null) {
+              showInviteTip(NETWORK_ERROR);
+              return;
+            }
             SearchUserResultEntity resultEntity = baseEntity.getData();
             if (resultEntity != null) {
               // Status 1 shows the search-failed message and keeps the search form. Any other
@@ -254,7 +258,7 @@ public class AddMemberActivity extends BaseAutoSizeActivity
               SsResponse<DataBean<StatusResultEntity>> response) {
             LogUtils.debugInfo(TAG, response.toString());
             DataBean<StatusResultEntity> body = response.body();
-            StatusResultEntity entity = body.getData();
+            StatusResultEntity entity = body != null ? body.getData() : null;
             if (entity != null) {
               // Set whenever data is present, even when the status is an error code.
               hasInvite = true;
