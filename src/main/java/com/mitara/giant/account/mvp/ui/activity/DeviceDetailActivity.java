@@ -207,7 +207,7 @@ public class DeviceDetailActivity extends BaseAutoSizeActivity implements View.O
             mDeviceMemberAdapter.clearData();
             mDeviceMemberAdapter.add(mBottomItem);
             DeviceMemberListEntity entity = response.body();
-            List<DeviceMemberEntity> members = entity.getData();
+            List<DeviceMemberEntity> members = entity != null ? entity.getData() : null;
             if (members != null && members.size() > 0) {
               mDeviceMemberAdapter.addAll(0, members);
             }
@@ -245,6 +245,11 @@ public class DeviceDetailActivity extends BaseAutoSizeActivity implements View.O
           @Override public void onResponse(Call<DataBean<StatusResultEntity>> call,
               SsResponse<DataBean<StatusResultEntity>> response) {
             DataBean<StatusResultEntity> body = response.body();
+            if (body == null) {
+              ArmsUtils.makeText(DeviceDetailActivity.this,
+                  R.string.commonres_network_error_please_check, true);
+              return;
+            }
             StatusResultEntity resultEntity = body.getData();
             // Only status 1 counts as unbound. The udid goes back as "device_delete" so the caller
             // can drop that device. Otherwise the server's message text is shown.
