@@ -317,13 +317,13 @@ class HomeActivity : BaseAutoSizeActivity<IPresenter?>(), View.OnClickListener, 
             override fun onResponse(call: Call<DataBean<StatusResultEntity>>, response: SsResponse<DataBean<StatusResultEntity>>) {
                 HLogger.tag(TAG).d(response.toString())
                 val dataBeans = response.body()
-                val statusResultEntity: StatusResultEntity? = dataBeans.data
+                val statusResultEntity: StatusResultEntity? = dataBeans?.data
                 // Only status 1 counts as success. Any other status, or missing data, shows the
                 // server's em message instead.
                 if (statusResultEntity?.status == 1) {
                     ArmsUtils.makeText(this@HomeActivity, R.string.account_unbind_success, true)
                 } else {
-                    ArmsUtils.makeText(this@HomeActivity, dataBeans.em, true)
+                    ArmsUtils.makeText(this@HomeActivity, dataBeans?.em, true)
                 }
             }
 
