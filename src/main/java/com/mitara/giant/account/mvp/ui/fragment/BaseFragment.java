@@ -187,10 +187,9 @@ public abstract class BaseFragment extends Fragment {
 
         HLogger.tag(TAG).i("showNetworkErrorMsg, errorNo:" + errorNo + " info:" + errorMsg);
 
-        // Message 9 is sent for every errorNo; errorMsg, from and origMsg are only logged or
-        // unused.
-        if (null != mBaseHandler) {
-            mBaseHandler.sendEmptyMessage(9);
+        // Message 15 carrying errorMsg is sent for every errorNo; from and origMsg are unused.
+        if (null != mFragmentHandler) {
+            mFragmentHandler.obtainMessage(15, errorMsg).sendToTarget();
         }
 
     }
