@@ -175,6 +175,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
+                refreshLoginBtnStatus();
                 // While mUpdateBtnUI is set, phone edits leave the delete icon and the get-code
                 // button as they are.
                 if (mUpdateBtnUI) {
@@ -621,8 +622,11 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             public void onSuccess(
                     MobileApiResponse<QuickLoginQueryObj> mobileApiResponse) {
                 // Success reports RESULT_OK to whoever started the host activity and closes it.
-                getActivity().setResult(Activity.RESULT_OK);
-                getActivity().finish();
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.setResult(Activity.RESULT_OK);
+                    activity.finish();
+                }
             }
 
             @Override
