@@ -8,6 +8,7 @@ import com.bytedance.retrofit2.http.Field;
 import com.bytedance.retrofit2.http.FieldMap;
 import com.bytedance.retrofit2.http.FormUrlEncoded;
 import com.bytedance.retrofit2.http.GET;
+import com.bytedance.retrofit2.http.HTTP;
 import com.bytedance.retrofit2.http.Header;
 import com.bytedance.retrofit2.http.HeaderList;
 import com.bytedance.retrofit2.http.Headers;
@@ -59,6 +60,7 @@ final class ServiceMethod<R> {
             else if (a instanceof POST) { verb = "POST"; path = ((POST) a).value(); }
             else if (a instanceof PUT) { verb = "PUT"; path = ((PUT) a).value(); }
             else if (a instanceof DELETE) { verb = "DELETE"; path = ((DELETE) a).value(); }
+            else if (a instanceof HTTP) { verb = ((HTTP) a).method(); path = ((HTTP) a).path(); }
             else if (a instanceof Streaming) stream = true;
             else if (a instanceof FormUrlEncoded) form = true;
             else if (a instanceof Headers) {

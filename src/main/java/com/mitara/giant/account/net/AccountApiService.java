@@ -2,7 +2,7 @@ package com.mitara.giant.account.net;
 
 import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.http.Body;
-import com.bytedance.retrofit2.http.DELETE;
+import com.bytedance.retrofit2.http.HTTP;
 import com.bytedance.retrofit2.http.GET;
 import com.bytedance.retrofit2.http.Header;
 import com.bytedance.retrofit2.http.POST;
@@ -34,11 +34,11 @@ public interface AccountApiService {
     @GET("/giant/v1/device/member/list")
     Call<DeviceMemberListEntity> getMemberList(@QueryMap Map<String, String> params, @Header(SIGN_HEADER) String sign);
 
-    @DELETE("/giant/v1/device/bind")
+    @HTTP(method = "DELETE", path = "/giant/v1/device/bind", hasBody = true)
     Call<DataBean<StatusResultEntity>> deleteDevice(@QueryMap Map<String, String> params, @Body RequestBody body,
                                                     @Header(SIGN_HEADER) String sign);
 
-    @DELETE("/giant/v1/device/bind/all")
+    @HTTP(method = "DELETE", path = "/giant/v1/device/bind/all", hasBody = true)
     Call<DataBean<StatusResultEntity>> deleteAllDevice(@QueryMap Map<String, String> params, @Body RequestBody body,
                                                        @Header(SIGN_HEADER) String sign);
 }
