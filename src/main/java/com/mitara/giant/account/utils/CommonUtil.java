@@ -121,8 +121,8 @@ public class CommonUtil {
         }
         ConnectivityManager conn = (ConnectivityManager) context.
                 getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State wifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                .getState();
+        NetworkInfo wifiInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
         if (wifi == NetworkInfo.State.CONNECTED) {
             return true;
         }
@@ -135,8 +135,8 @@ public class CommonUtil {
         }
         ConnectivityManager conn = (ConnectivityManager) context.
                 getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State mobile = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .getState();
+        NetworkInfo mobileInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
         if (mobile == NetworkInfo.State.CONNECTED) {
             return true;
         }
@@ -283,6 +283,9 @@ public class CommonUtil {
         // The photo is scaled to the mask's size so both pixel arrays share one index layout; the
         // mask's dimensions drive every loop and copy.
         Bitmap bPhoto = Bitmap.createScaledBitmap(photo, mask.getWidth(), mask.getHeight(), true);
+        if (!bPhoto.isMutable()) {
+            bPhoto = bPhoto.copy(Bitmap.Config.ARGB_8888, true);
+        }
         bPhoto.getPixels(photoPixels, 0, bPhoto.getWidth(), 0, 0, bPhoto.getWidth(), bPhoto.getHeight());
 
         for (int y = 0; y < mask.getHeight(); y++) {
@@ -354,6 +357,7 @@ public class CommonUtil {
         // Day and month names are English whatever the device locale, followed by the
         // GMT-formatted date and time.
         SimpleDateFormat dateformat1 = new SimpleDateFormat("EE, ", Locale.ENGLISH);
+        dateformat1.setTimeZone(TimeZone.getTimeZone("GMT"));
         String s = dateformat1.format(date);
         s = s + toGMTString(date);
 
@@ -415,7 +419,7 @@ public class CommonUtil {
     }
 
     public static float getCurrentFontScale() {
-        Configuration configuration = new Configuration();
+        Configuration configuration = Resources.getSystem().getConfiguration();
         return configuration.fontScale;
     }
 
