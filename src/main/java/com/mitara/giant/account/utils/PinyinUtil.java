@@ -25,7 +25,7 @@ public class PinyinUtil {
                 if (isChinese) {
                     pinyin = PinyinHelper.toHanyuPinyinStringArray(
                             curchar, format);
-                    hypy += pinyin[0] + " ";
+                    hypy += pinyin != null ? pinyin[0] + " " : oneChar;
                 } else {
                     hypy += Character.toString(curchar);
                 }
@@ -77,7 +77,7 @@ public class PinyinUtil {
                 String spell;
                 if (isChinese) {
                     pinyin = PinyinHelper.toHanyuPinyinStringArray(curchar, format);
-                    spell = "" + pinyin[0];
+                    spell = "" + (pinyin != null ? pinyin[0] : oneChar);
                 } else {
                     spell = "" + Character.toString(curchar);
                 }
