@@ -68,6 +68,9 @@ public class SharedPreferenceHelper {
     }
 
     public static void releaseInstance() {
+        if (sHelper != null) {
+            sHelper.mSingleExecutor.shutdown();
+        }
         sHelper = null;
     }
 
