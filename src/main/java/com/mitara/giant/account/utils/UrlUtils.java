@@ -73,7 +73,7 @@ public class UrlUtils {
         }
 
         Map<String, String> params = new LinkedHashMap<>(2);
-        String[] infoList = deviceInfo.split("=");
+        String[] infoList = deviceInfo.split("=", -1);
         params.put(infoList[0], infoList[1]);
         return params;
     }
