@@ -36,7 +36,7 @@ public class IUpdateConfigImpl implements IUpdateConfig {
         } else if (updateStrategyInfo.updateDelayTime >= TOME_SIX_DAY) {
             updateStrategyInfo.updateDelayTime = TOME_SIX_DAY;
         } else {
-            updateStrategyInfo.updateDelayTime = updateStrategyInfo.updateDelayTime * 2;
+            updateStrategyInfo.updateDelayTime = Math.min(updateStrategyInfo.updateDelayTime * 2, TOME_SIX_DAY);
         }
         // The activity class and provider authority are plain strings, so renaming either one does
         // not update them.
