@@ -34,7 +34,7 @@ public class IUpdateConfigImpl implements IUpdateConfig {
             updateStrategyInfo.updateDelayTime = TOME_SIX_DAY;
         }
         else {
-            updateStrategyInfo.updateDelayTime *= 2;
+            updateStrategyInfo.updateDelayTime = Math.min(updateStrategyInfo.updateDelayTime * 2, TOME_SIX_DAY);
         }
 
         return new UpdateConfig.Builder()
