@@ -46,7 +46,9 @@ public class CommandModel implements CommandContract.Model {
         // command with a fresh id; the other methods build them at call time.
         return Observable.defer(() -> {
             String commandId = String.valueOf(System.currentTimeMillis());
-            mCommandIds.add(commandId);
+            synchronized (mCommandIds) {
+                mCommandIds.add(commandId);
+            }
             CommandMessageProto.CommandMessage.Builder builder = CommandMessageProto.CommandMessage.newBuilder()
                     .setCommandId(commandId)
                     .setCommandName(CommandMessageProto.MessageTypeEnum.SCREEN_CAPTURE);
@@ -90,7 +92,9 @@ public class CommandModel implements CommandContract.Model {
     @Override
     public Observable<CommandMessageProto.CommandMessage> optimize() {
         String commandId = String.valueOf(System.currentTimeMillis());
-        mCommandIds.add(commandId);
+        synchronized (mCommandIds) {
+            mCommandIds.add(commandId);
+        }
         CommandMessageProto.CommandMessage.Builder builder = CommandMessageProto.CommandMessage.newBuilder()
                 .setCommandId(commandId)
                 .setCommandName(CommandMessageProto.MessageTypeEnum.CLEAN);
@@ -108,7 +112,9 @@ public class CommandModel implements CommandContract.Model {
     @Override
     public Observable<BaseResponse<String[]>> recordScreen(int recordSwitch) {
         String commandId = String.valueOf(System.currentTimeMillis());
-        mCommandIds.add(commandId);
+        synchronized (mCommandIds) {
+            mCommandIds.add(commandId);
+        }
         CommandMessageProto.CommandMessage.Builder builder = CommandMessageProto.CommandMessage.newBuilder()
                 .setCommandId(commandId)
                 .setCommandName(CommandMessageProto.MessageTypeEnum.RECORD_SCREEN);
@@ -151,7 +157,9 @@ public class CommandModel implements CommandContract.Model {
     @Override
     public Observable<BaseResponse<String>> installAppByPackageName(String pkgName, int versionCode) {
         String commandId = String.valueOf(System.currentTimeMillis());
-        mCommandIds.add(commandId);
+        synchronized (mCommandIds) {
+            mCommandIds.add(commandId);
+        }
         CommandMessageProto.CommandMessage.Builder builder = CommandMessageProto.CommandMessage.newBuilder()
                 .setCommandId(commandId)
                 .setCommandName(CommandMessageProto.MessageTypeEnum.INSTALL);
