@@ -104,7 +104,7 @@ public class LocalAppModel extends BaseModel implements LocalAppContract.Model {
     /**
      * Orders by ascending last time, so a later getLastTime() sorts after an earlier one.
      */
-    private final Comparator<AppEntity> mLastUpdateComparator = (o1, o2) -> o1.getLastTime() > o2.getLastTime() ? ORDER : REVERSE_ORDER;
+    private final Comparator<AppEntity> mLastUpdateComparator = (o1, o2) -> o1.getLastTime() == o2.getLastTime() ? 0 : (o1.getLastTime() > o2.getLastTime() ? ORDER : REVERSE_ORDER);
     /**
      * Command ids whose observers were registered with WifiMessageManager, so onDestroy can remove
      * any still left.
@@ -188,7 +188,9 @@ public class LocalAppModel extends BaseModel implements LocalAppContract.Model {
         // The id is the current time in milliseconds, so two uploads started in the same
         // millisecond get the same id.
         final String commandId = String.valueOf(System.currentTimeMillis());
-        mCommandIds.add(commandId);
+        synchronized (mCommandIds) {
+            mCommandIds.add(commandId);
+        }
         return Observable.<CommandMessage>create(emitter -> {
             mPositionMap.put(app.getPkg(), position);
 
@@ -233,7 +235,7 @@ public class LocalAppModel extends BaseModel implements LocalAppContract.Model {
         final URI uri = new URI(url);
         final HttpRequest request = new DefaultHttpRequest(HttpVersion.HTTP_1_1, HttpMethod.POST, uri.toASCIIString());
         final HttpHeaders headers = request.headers();
-        headers.set(HttpHeaderNames.HOST, port);
+        headers.set(HttpHeaderNames.HOST, ip + ":" + port);
         headers.set(HttpHeaderNames.CONNECTION, HttpHeaderValues.CLOSE);
         headers.set(HttpHeaderNames.ACCEPT_ENCODING, HttpHeaderValues.GZIP + SEPARATOR + HttpHeaderValues.DEFLATE);
         headers.set(HttpHeaderNames.ACCEPT_CHARSET, ACCEPT_CHARSET);
@@ -272,6 +274,7 @@ public class LocalAppModel extends BaseModel implements LocalAppContract.Model {
         final HttpDataFactory factory = new DefaultHttpDataFactory(DefaultHttpDataFactory.MINSIZE);
         final String ip = WifiConnectManager.getInstance(AppLifecyclesImpl.getApp()).getRemoteIp();
         Bootstrap bootstrap = null;
+        Channel channel = null;
         try {
             bootstrap = new Bootstrap();
             bootstrap.group(nioEventLoopGroup);
@@ -299,7 +302,7 @@ public class LocalAppModel extends BaseModel implements LocalAppContract.Model {
 
             // Blocks until connected; a failed connect is rethrown here and ends up as the
             // Observable's error.
-            final Channel channel = future.sync().channel();
+            channel = future.sync().channel();
             // Stored so that cancelUpdateFile and onDestroy can close it.
             mChannelMap.put(appEntity.getPkg(), channel);
 
@@ -319,6 +322,9 @@ public class LocalAppModel extends BaseModel implements LocalAppContract.Model {
             channel.closeFuture().sync();
         } catch (InterruptedException | URISyntaxException | HttpPostRequestEncoder.ErrorDataEncoderException e) {
             HLogger.tag().e("upload local apk fill error. " + e.fillInStackTrace());
+            if (channel != null) {
+                channel.close();
+            }
             onUploadApkFailed(emitter, appEntity, -1002);
         } finally {
             // Releases the encoder's upload data once the channel has closed.
