@@ -26,7 +26,9 @@ public class OpenTvAppModel {
         // The id is the send time in milliseconds. It goes into the set before sending so that
         // removeObserver can find it.
         String commandId = String.valueOf(System.currentTimeMillis());
-        mCommandIds.add(commandId);
+        synchronized (mCommandIds) {
+            mCommandIds.add(commandId);
+        }
         CommandMessageProto.CommandMessage.Builder builder =
                 CommandMessageProto.CommandMessage.newBuilder()
                         .setCommandId(commandId)
