@@ -38,7 +38,9 @@ public class TvAppManagerModel extends BaseModel implements TvAppManagerContract
         // The id is the send time in milliseconds. It is recorded before the send so the cleanup
         // below covers it.
         String commandId = String.valueOf(System.currentTimeMillis());
-        mCommandIds.add(commandId);
+        synchronized (mCommandIds) {
+            mCommandIds.add(commandId);
+        }
         CommandMessageProto.CommandMessage.Builder builder =
                 CommandMessageProto.CommandMessage.newBuilder()
                         .setCommandId(commandId)
