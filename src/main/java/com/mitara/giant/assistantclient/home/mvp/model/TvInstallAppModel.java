@@ -29,7 +29,9 @@ public class TvInstallAppModel {
         // The id is the send time in milliseconds. It is recorded before the send so onDestroy can
         // drop its observer.
         String commandId = String.valueOf(System.currentTimeMillis());
-        mCommandIds.add(commandId);
+        synchronized (mCommandIds) {
+            mCommandIds.add(commandId);
+        }
         CommandMessageProto.CommandMessage.Builder builder =
                 CommandMessageProto.CommandMessage.newBuilder()
                         .setCommandId(commandId)
