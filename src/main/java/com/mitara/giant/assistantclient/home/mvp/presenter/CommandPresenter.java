@@ -106,7 +106,7 @@ public class CommandPresenter extends BasePresenter<CommandContract.Model, Comma
 
                         @Override
                         public void onSubscribe(@NotNull Disposable d) {
-
+                            addDispose(d);
                         }
 
                         @Override
@@ -135,11 +135,11 @@ public class CommandPresenter extends BasePresenter<CommandContract.Model, Comma
         if (recordScreenType == 4) {
             recordScreen(recordScreenType);
         } else if (recordScreenType == 8) {
-            recordScreen(8);
             if (mRecordScreenDisposable != null && !mRecordScreenDisposable.isDisposed()){
                 RxUtil.dispose(mRecordScreenDisposable);
                 HLogger.tag(CommandPresenter.TAG).d("stop recordScreen dispose  " + mRecordScreenDisposable.isDisposed());
             }
+            recordScreen(8);
         }
     }
 
@@ -218,7 +218,7 @@ public class CommandPresenter extends BasePresenter<CommandContract.Model, Comma
      * 通过包名安装应用
      */
     public void installAppByPackageName(AppEntity appEntity, int type, int position) {
-        mModel.installAppByPackageName(appEntity.getPkg(), type).map(response -> {
+        mModel.installAppByPackageName(appEntity.getPkg(), type).observeOn(AndroidSchedulers.mainThread()).map(response -> {
             int status = response.getStatus();
             String pkg = appEntity.getPkg();
 
@@ -267,6 +267,13 @@ public class CommandPresenter extends BasePresenter<CommandContract.Model, Comma
                     @Override
                     public void onError(@NotNull Throwable t) {
                         HLogger.tag(CommandPresenter.TAG).d("installAppByPackageName---onError---");
+                        List<BaseElementItem<?>> recommendDataList = new ArrayList<>(mRootView.getRecommendAppList());
+                        for (BaseElementItem<?> itemData : recommendDataList) {
+                            if (itemData instanceof HorAppElementItem && TextUtils.equals(((AppEntity) itemData.getValue()).getPkg(), appEntity.getPkg())) {
+                                ((AppEntity) itemData.getValue()).setUploading(false);
+                            }
+                        }
+                        mRootView.onInstallAppByPackageNameFailed(-1, recommendDataList);
                     }
 
                     @Override
@@ -367,6 +374,7 @@ public class CommandPresenter extends BasePresenter<CommandContract.Model, Comma
             @Override
             public void onError(Throwable e) {
                 mIsAppOpening = false;
+                mRootView.refreshOpenTvAppFailed(-1, null);
             }
 
             @Override
