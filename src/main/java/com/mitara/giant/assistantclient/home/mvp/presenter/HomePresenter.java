@@ -56,7 +56,7 @@ public class HomePresenter extends BasePresenter<HomeContract.Model, HomeContrac
 
                     @Override
                     public void onError(Throwable t) {
-
+                        mErrorHandler.getHandlerFactory().handleError(t);
                     }
                 });
     }
