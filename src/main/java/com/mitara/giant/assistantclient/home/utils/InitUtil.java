@@ -116,9 +116,9 @@ public class InitUtil {
      * @param allow
      */
     public static void saveUserAllow(boolean allow) {
-        CommonConfig.getInstance().setUserAllow(true);
-        // Posted sticky so subscribers that register later still receive the agreement event.
-        EventBus.getDefault().postSticky(new UserAllowEvent(true));
+        CommonConfig.getInstance().setUserAllow(allow);
+        // Posted sticky so subscribers that register later still receive the event.
+        EventBus.getDefault().postSticky(new UserAllowEvent(allow));
         DataHelper.setBooleanSF(AppLifecyclesImpl.getApp(),
                 "showed_user_instructions", allow);
     }
