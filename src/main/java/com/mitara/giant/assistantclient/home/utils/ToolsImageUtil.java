@@ -117,7 +117,12 @@ public class ToolsImageUtil {
                 if (bitmap != null) {
                     // Each share inserts a new copy into the media store to obtain a content URI
                     // other apps can read.
-                    Uri saveUri = Uri.parse(MediaStore.Images.Media.insertImage(AppLifecyclesImpl.getApp().getContentResolver(), bitmap, null, null));
+                    String insertedUri = MediaStore.Images.Media.insertImage(AppLifecyclesImpl.getApp().getContentResolver(), bitmap, null, null);
+                    if (insertedUri == null) {
+                        HLogger.tag().d("screenshot_ shareImageUrl insert failed");
+                        return;
+                    }
+                    Uri saveUri = Uri.parse(insertedUri);
                     Intent share_intent = new Intent();
                     // set the action
                     share_intent.setAction(Intent.ACTION_SEND);
@@ -132,7 +137,7 @@ public class ToolsImageUtil {
 
             @Override
             public void onError(Throwable e) {
-
+                HLogger.tag().d("screenshot_ shareImageUrl failed " + e);
             }
 
             @Override
