@@ -38,7 +38,9 @@ public class CommandModel implements CommandContract.Model {
         // with its own id.
         return Observable.defer(() -> {
             String commandId = String.valueOf(System.currentTimeMillis());
-            mCommandIds.add(commandId);
+            synchronized (mCommandIds) {
+                mCommandIds.add(commandId);
+            }
             CommandMessageProto.CommandMessage.Builder builder = CommandMessageProto.CommandMessage.newBuilder()
                     .setCommandId(commandId)
                     .setCommandName(CommandMessageProto.MessageTypeEnum.SCREEN_CAPTURE);
@@ -75,7 +77,9 @@ public class CommandModel implements CommandContract.Model {
         // The id is created at call time, not per subscription, so resubscribing reuses the same
         // id.
         String commandId = String.valueOf(System.currentTimeMillis());
-        mCommandIds.add(commandId);
+        synchronized (mCommandIds) {
+            mCommandIds.add(commandId);
+        }
         CommandMessageProto.CommandMessage.Builder builder = CommandMessageProto.CommandMessage.newBuilder()
                 .setCommandId(commandId)
                 .setCommandName(CommandMessageProto.MessageTypeEnum.CLEAN);
@@ -88,7 +92,9 @@ public class CommandModel implements CommandContract.Model {
     @Override
     public Observable<BaseResponse<String[]>> recordScreen(int recordStatus) {
         String commandId = String.valueOf(System.currentTimeMillis());
-        mCommandIds.add(commandId);
+        synchronized (mCommandIds) {
+            mCommandIds.add(commandId);
+        }
         CommandMessageProto.CommandMessage.Builder builder = CommandMessageProto.CommandMessage.newBuilder()
                 .setCommandId(commandId)
                 .setCommandName(CommandMessageProto.MessageTypeEnum.RECORD_SCREEN);
@@ -117,7 +123,9 @@ public class CommandModel implements CommandContract.Model {
     @Override
     public Observable<BaseResponse<String>> installAppByPackageName(String packageName, int versionCode) {
         String commandId = String.valueOf(System.currentTimeMillis());
-        mCommandIds.add(commandId);
+        synchronized (mCommandIds) {
+            mCommandIds.add(commandId);
+        }
         CommandMessageProto.CommandMessage.Builder builder = CommandMessageProto.CommandMessage.newBuilder()
                 .setCommandId(commandId)
                 .setCommandName(CommandMessageProto.MessageTypeEnum.INSTALL);
@@ -167,11 +175,16 @@ public class CommandModel implements CommandContract.Model {
 
     @Override
     public void sendConnectionMessage() {
-        // The id is not recorded in mCommandIds, so removeObserver(null) does not cover it. No
-        // result or error handler is attached to the subscription.
+        // The id is not recorded in mCommandIds, so removeObserver(null) does not cover it. The
+        // channel is removed after the first reply or on error, and errors are ignored.
         CommandMessageProto.CommandMessage.Builder builder = CommandMessageProto.CommandMessage.newBuilder()
                 .setCommandId(String.valueOf(System.currentTimeMillis()))
                 .setCommandName(CommandMessageProto.MessageTypeEnum.WIRELESS_CONTROLLER_START);
-        WifiMessageManager.getInstance(AppLifecyclesImpl.getApp()).sendMessage(builder.build()).subscribe();
+        WifiMessageManager.getInstance(AppLifecyclesImpl.getApp()).sendMessage(builder.build())
+                .take(1)
+                .doFinally(() -> WifiMessageManager.getInstance(AppLifecyclesImpl.getApp()).removeObserver(builder.getCommandId()))
+                .subscribe(response -> {
+                }, throwable -> {
+                });
     }
 }
