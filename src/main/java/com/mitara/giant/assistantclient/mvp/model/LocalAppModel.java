@@ -55,6 +55,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.inject.Inject;
 
@@ -87,12 +88,13 @@ public class LocalAppModel extends BaseModel implements LocalAppContract.Model {
     private static final String ACCEPT_LANGUAGE = "fr";
     private static final String CONTENT_LENGTH = "contentLength";
     private static final String ACCEPT_CHARSET = "ISO-8859-1,utf-8;q=0.7,*;q=0.7";
+    private static final AtomicLong LAST_COMMAND_ID = new AtomicLong();
 
     /**
      * Orders entries by getLastTime ascending: the entry with the larger time goes after the
      * other, so older files come first within each group.
      */
-    private final Comparator<AppEntity> mLastUpdateComparator = (o1, o2) -> o1.getLastTime() > o2.getLastTime() ? ORDER : REVERSE_ORDER;
+    private final Comparator<AppEntity> mLastUpdateComparator = (o1, o2) -> Long.compare(o1.getLastTime(), o2.getLastTime());
     /**
      * Command ids of uploads still waiting for a reply. removeObserver locks on this set.
      */
@@ -184,10 +186,16 @@ public class LocalAppModel extends BaseModel implements LocalAppContract.Model {
      */
     @Override
     public Observable<BaseResponse<Integer>> upLoadApkFile(AppEntity appEntity, int position) {
-        String commandId = String.valueOf(System.currentTimeMillis());
-        mCommandIds.add(commandId);
+        String commandId = nextCommandId();
+        synchronized (mCommandIds) {
+            mCommandIds.add(commandId);
+        }
         return Observable.<CommandMessageProto.CommandMessage>create(emitter -> {
-            mPositionMap.put(appEntity.getPkg(), position);
+            synchronized (this) {
+                if (mPositionMap != null) {
+                    mPositionMap.put(appEntity.getPkg(), position);
+                }
+            }
             String filePath = appEntity.getFilePath();
             File file = new File(filePath);
             if (file.exists()) {
@@ -212,13 +220,27 @@ public class LocalAppModel extends BaseModel implements LocalAppContract.Model {
                 InstallAppMessageOuterClass.InstallAppMessage responseMessage = message.getModelData()
                         .unpack(InstallAppMessageOuterClass.InstallAppMessage.class);
                 String packageName = responseMessage.getPackageName();
-                // This is null if the package was never put in mPositionMap.
-                Integer itemPosition = mPositionMap.get(packageName);
+                // This is null if the package was never put in mPositionMap or the model was destroyed.
+                Integer itemPosition;
+                synchronized (this) {
+                    itemPosition = mPositionMap != null ? mPositionMap.get(packageName) : null;
+                }
                 result.setTag(responseMessage.getMessage());
                 result.setData(itemPosition);
             }
             return result;
         }).doFinally(() -> removeObserver(commandId));
+    }
+
+    private static String nextCommandId() {
+        long now = System.currentTimeMillis();
+        long prev;
+        long next;
+        do {
+            prev = LAST_COMMAND_ID.get();
+            next = Math.max(now, prev + 1);
+        } while (!LAST_COMMAND_ID.compareAndSet(prev, next));
+        return String.valueOf(next);
     }
 
     /**
@@ -234,7 +256,7 @@ public class LocalAppModel extends BaseModel implements LocalAppContract.Model {
 
         HttpRequest request = new DefaultHttpRequest(HttpVersion.HTTP_1_1, HttpMethod.POST, uri.toASCIIString());
         HttpHeaders headers = request.headers();
-        headers.set(HttpHeaderNames.HOST, port);
+        headers.set(HttpHeaderNames.HOST, ip + ":" + port);
         headers.set(HttpHeaderNames.CONNECTION, HttpHeaderValues.CLOSE);
         headers.set(HttpHeaderNames.ACCEPT_ENCODING, HttpHeaderValues.GZIP + SEPARATOR + HttpHeaderValues.DEFLATE);
 
@@ -293,7 +315,11 @@ public class LocalAppModel extends BaseModel implements LocalAppContract.Model {
         try {
             group = new NioEventLoopGroup();
             // Kept so onDestroy can shut down groups whose upload is still running.
-            mGroupList.add(group);
+            synchronized (this) {
+                if (mGroupList != null) {
+                    mGroupList.add(group);
+                }
+            }
             Bootstrap b = new Bootstrap();
             b.group(group);
             b.channel(NioSocketChannel.class);
@@ -321,7 +347,13 @@ public class LocalAppModel extends BaseModel implements LocalAppContract.Model {
             Channel channel = future.sync().channel();
             // Registered before the upload starts so a cancel can close it; closing it ends the
             // wait below.
-            mChannelMap.put(appEntity.getPkg(), channel);
+            synchronized (this) {
+                if (mChannelMap != null) {
+                    mChannelMap.put(appEntity.getPkg(), channel);
+                } else {
+                    channel.close();
+                }
+            }
             future.addListener((ChannelFutureListener) channelFuture -> {
                 if (!channelFuture.isSuccess()) {
                     onUploadApkFailed(emitter, appEntity, -1002);
@@ -382,7 +414,7 @@ public class LocalAppModel extends BaseModel implements LocalAppContract.Model {
      * the collections. The model must not be used after this.
      */
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         super.onDestroy();
         clearChannelMap();
         mChannelMap = null;
@@ -421,7 +453,7 @@ public class LocalAppModel extends BaseModel implements LocalAppContract.Model {
      * Closing a channel completes its closeFuture, which releases the thread blocked in
      * uploadFileByNetty.
      */
-    private void clearChannelMap() {
+    private synchronized void clearChannelMap() {
         if (!mChannelMap.isEmpty()) {
             for (Channel channel : mChannelMap.values()) {
                 channel.close();
