@@ -13,6 +13,7 @@ import io.reactivex.Observable;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.inject.Inject;
 
@@ -28,6 +29,8 @@ public class TvAppManagerModel extends BaseModel implements TvAppManagerContract
 
     private final Set<String> mCommandIds = new HashSet<>();
 
+    private static final AtomicLong sLastCommandId = new AtomicLong();
+
     @Inject
     public TvAppManagerModel(IRepositoryManager repositoryManager) {
         super(repositoryManager);
@@ -35,9 +38,10 @@ public class TvAppManagerModel extends BaseModel implements TvAppManagerContract
 
     @Override
     public Observable<BaseResponse<String>> uninstallTvApp(String packageName) {
-        // The id is the current time in milliseconds. It is kept in mCommandIds so onDestroy can
+        // The id is the current time in milliseconds, raised above the last id handed out so that
+        // each send gets its own id. It is kept in mCommandIds so onDestroy can
         // remove observers for sends still waiting.
-        String commandId = String.valueOf(System.currentTimeMillis());
+        String commandId = nextCommandId();
         mCommandIds.add(commandId);
         CommandMessageProto.CommandMessage.Builder commandMsgBuilder = CommandMessageProto.CommandMessage.newBuilder().setCommandId(commandId)
                 .setCommandName(CommandMessageProto.MessageTypeEnum.UNINSTALL);
@@ -64,6 +68,17 @@ public class TvAppManagerModel extends BaseModel implements TvAppManagerContract
     @Override
     public void onDestroy() {
         removeObserver(null);
+    }
+
+    private static String nextCommandId() {
+        long now = System.currentTimeMillis();
+        long prev;
+        long next;
+        do {
+            prev = sLastCommandId.get();
+            next = Math.max(now, prev + 1);
+        } while (!sLastCommandId.compareAndSet(prev, next));
+        return String.valueOf(next);
     }
 
     /**
