@@ -30,7 +30,9 @@ public class TvInstallAppModel {
         String commandId = String.valueOf(System.currentTimeMillis());
         // Recorded before sending so onDestroy can remove the observer even if no reply ever
         // arrives.
-        mCommandIds.add(commandId);
+        synchronized (mCommandIds) {
+            mCommandIds.add(commandId);
+        }
         CommandMessageProto.CommandMessage.Builder builder = CommandMessageProto.CommandMessage.newBuilder()
                 .setCommandId(commandId)
                 .setCommandName(CommandMessageProto.MessageTypeEnum.INSTALLED_APP_LIST);
