@@ -31,6 +31,9 @@ public class HomePageItem {
 
     public void setElementItems(List<BaseElementItem<?>> elementItems) {
         // The items are copied in, and a null argument simply leaves the list empty.
+        if (elementItems == this.elementItems) {
+            return;
+        }
         this.elementItems.clear();
         if (elementItems != null) {
             this.elementItems.addAll(elementItems);
