@@ -290,8 +290,19 @@ public class CommandPresenter extends BasePresenter<CommandContract.Model, Comma
 
                     @Override
                     public void onError(@NotNull Throwable e) {
-                        // On error the view gets no callback and the list is not rebuilt.
+                        // A stream error has no status, so it is reported as -1.
                         Timber.d("installAppByPackageName---onError---");
+                        List<BaseElementItem<?>> list = new ArrayList<>(mRootView.getRecommendAppList());
+                        for (BaseElementItem<?> item : list) {
+                            if (item instanceof HorAppElementItem) {
+                                AppEntity entity = (AppEntity) item.getValue();
+                                if (TextUtils.equals(entity.getPkg(), app.getPkg())) {
+                                    entity.setUploading(false);
+                                    break;
+                                }
+                            }
+                        }
+                        mRootView.onInstallAppByPackageNameFailed(-1, list);
                     }
 
                     @Override
