@@ -123,6 +123,7 @@ public class TvAppManagerPresenter extends BasePresenter<TvAppManagerContract.Mo
      */
     public void uninstallTvApp(AppEntity app, int position) {
         mModel.uninstallTvApp(app.getPkg())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(response -> {
                     BaseResponse<TvUninstallWrap> result = new BaseResponse<>();
                     result.setStatus(response.getStatus());
