@@ -172,10 +172,10 @@ public class HomeActivity extends BaseAutoSizeActivity<HomePresenter> implements
     private static final int RECORD_SCREEN_TYPE_RECORDING = 2;
     private static final int RECORD_SCREEN_TYPE_SAVING = 3;
     /**
-     * This single set is reused for every recording. showRecordScreenSaving and onRecordComplete
+     * A new set is built for each recording. showRecordScreenSaving and onRecordComplete
      * cancel it to stop the endless pulse at its end.
      */
-    private final AnimatorSet mRecordingAnimatorSet = new AnimatorSet();
+    private AnimatorSet mRecordingAnimatorSet = new AnimatorSet();
     private int mRecordScreenType = RECORD_SCREEN_TYPE_IDLE;
     private BaseBinderAdapter mAdapter;
     private TextView mTbDesc;
@@ -591,7 +591,7 @@ public class HomeActivity extends BaseAutoSizeActivity<HomePresenter> implements
                         mCommandPresenter.optimize();
                         break;
                     case MIRROR_CONTROLLER:
-                        if(mWirelessScreenService.isMirroring()) {
+                        if(mWirelessScreenService != null && mWirelessScreenService.isMirroring()) {
                             ArmsUtils.makeText(this, R.string.remote_control_mirror_tip);
                             return;
                         }
@@ -1310,6 +1310,8 @@ public class HomeActivity extends BaseAutoSizeActivity<HomePresenter> implements
             ObjectAnimator recordingAnimator = ObjectAnimator.ofFloat(mToolRecordScreenLottieView, "alpha", 1f, 0.3f, 1f);
             recordingAnimator.setDuration(1000);
             recordingAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            mRecordingAnimatorSet.cancel();
+            mRecordingAnimatorSet = new AnimatorSet();
             mRecordingAnimatorSet.playSequentially(prepareAnimatorSet, recordAnimatorSet, recordingAnimator);
             mRecordingAnimatorSet.start();
         }
