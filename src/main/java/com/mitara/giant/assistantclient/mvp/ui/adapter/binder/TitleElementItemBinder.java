@@ -1,5 +1,6 @@
 package com.mitara.giant.assistantclient.mvp.ui.adapter.binder;
 
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,10 +20,16 @@ import smartisan.widget.ListContentItemText;
  * Binds a section title. It is clickable with an arrow only when it has an available jump target.
  */
 public class TitleElementItemBinder extends BaseElementItemBinder<TitleElementItem, BaseViewHolder> {
+    private ColorStateList mDefaultTitleColors;
+
     @NotNull
     @Override
     public BaseViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.element_title,parent,false));
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.element_title,parent,false);
+        if (mDefaultTitleColors == null) {
+            mDefaultTitleColors = ((ListContentItemText) view.findViewById(R.id.title_bar)).getTitleView().getTextColors();
+        }
+        return new BaseViewHolder(view);
     }
 
     @Override
@@ -35,6 +42,7 @@ public class TitleElementItemBinder extends BaseElementItemBinder<TitleElementIt
         if( titleElementItem.mJumpElementItem != null&&titleElementItem.mJumpElementItem.isAvailable()){
             listContentItemText.setArrowVisible(true);
             listContentItemText.setEnabled(true);
+            titleTextView.setTextColor(mDefaultTitleColors);
         }else{
             listContentItemText.setArrowVisible(false);
             listContentItemText.setEnabled(false);
