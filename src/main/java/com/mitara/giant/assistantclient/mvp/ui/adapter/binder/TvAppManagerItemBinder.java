@@ -49,7 +49,7 @@ public class TvAppManagerItemBinder extends BaseElementItemBinder<AppEntity, Bas
         // The name dims together with the icon: 0.3 in uninstall mode or while uninstalling,
         // otherwise 1.0.
         tvName.setAlpha((appEntity.isShowUninstall()||appEntity.isUninstalling()) ? 0.3f : 1.0f);
-        tvAppLayout.setEnabled(!appEntity.isShowUninstall() || !appEntity.isUninstalling());
+        tvAppLayout.setEnabled(!appEntity.isUninstalling());
 
     }
 }
