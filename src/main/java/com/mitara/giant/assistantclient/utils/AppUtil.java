@@ -27,12 +27,13 @@ public class AppUtil {
         PageEntity page = null;
         try {
             String jsonString;
-            InputStream inputStream = AppLifecyclesImpl.getApp().getResources().openRawResource(rawId);
-            byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
-            // Decoded with the device default charset, so the raw file must be stored in that
-            // encoding.
-            jsonString = new String(buffer, Charset.defaultCharset());
+            try (InputStream inputStream = AppLifecyclesImpl.getApp().getResources().openRawResource(rawId)) {
+                byte[] buffer = new byte[inputStream.available()];
+                inputStream.read(buffer);
+                // Decoded with the device default charset, so the raw file must be stored in that
+                // encoding.
+                jsonString = new String(buffer, Charset.defaultCharset());
+            }
             GsonBuilder builder = new GsonBuilder();
             // ElementEntity values are built by ElementDeserializer instead of by Gson's
             // reflective default.
@@ -53,10 +54,11 @@ public class AppUtil {
         BindDeviceListEntity bindDeviceList = null;
         try {
             String jsonString;
-            InputStream inputStream = AppLifecyclesImpl.getApp().getResources().openRawResource(rawId);
-            byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
-            jsonString = new String(buffer, Charset.defaultCharset());
+            try (InputStream inputStream = AppLifecyclesImpl.getApp().getResources().openRawResource(rawId)) {
+                byte[] buffer = new byte[inputStream.available()];
+                inputStream.read(buffer);
+                jsonString = new String(buffer, Charset.defaultCharset());
+            }
             Gson gson = new GsonBuilder().create();
             bindDeviceList = gson.fromJson(jsonString, BindDeviceListEntity.class);
         } catch (Exception e) {
