@@ -87,9 +87,9 @@ public class InitUtil {
     }
 
     public static void saveUserAllow(boolean userAllow) {
-        CommonConfig.getInstance().setUserAllow(true);
+        CommonConfig.getInstance().setUserAllow(userAllow);
         // Posted sticky, so subscribers that register later still receive the consent event.
-        EventBus.getDefault().postSticky(new UserAllowEvent(true));
+        EventBus.getDefault().postSticky(new UserAllowEvent(userAllow));
         DataHelper.setBooleanSF(AppLifecyclesImpl.getApp(), "showed_user_instructions", userAllow);
     }
 
