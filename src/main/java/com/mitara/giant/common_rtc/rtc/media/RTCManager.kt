@@ -7,6 +7,7 @@ import com.mitara.giant.commonsdk.utils.DeviceUtil
 import com.ss.video.rtc.engine.ByteStream
 import com.ss.video.rtc.engine.RtcEngine
 import com.ss.video.rtc.engine.handler.IRtcEngineEventHandler
+import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.atomic.AtomicInteger
 
 class RTCManager private constructor() {
@@ -15,7 +16,7 @@ class RTCManager private constructor() {
      * Set semantics: adding the same handler twice registers it only once, and it then receives
      * each callback once.
      */
-    private val mEventHandlers = HashSet<IRtcEngineEventHandler>()
+    private val mEventHandlers = CopyOnWriteArraySet<IRtcEngineEventHandler>()
     private val mRtcEventHandler: IRtcEngineEventHandler
 
     /**
