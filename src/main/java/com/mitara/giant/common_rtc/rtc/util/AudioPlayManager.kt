@@ -12,7 +12,7 @@ class AudioPlayManager private constructor() {
     fun startPlay(context: Context, uri: Uri, listener: MediaPlayer.OnCompletionListener?) {
         stopPlay()
         try {
-            player = MediaPlayer().apply {
+            player = MediaPlayer().also { player = it }.apply {
                 setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build())
                 setDataSource(context, uri)
                 isLooping = listener == null
