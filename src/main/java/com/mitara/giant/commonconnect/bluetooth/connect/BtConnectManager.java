@@ -145,8 +145,10 @@ public class BtConnectManager extends BaseManager<BtConnectEntity> {
      * the Bluetooth record uses the argument.
      */
     public void ignore(BluetoothLeDevice mCurDevice, boolean fromUser) {
-        HLogger.tag(TAG).d("bt ignore, did = %s", mValue.getDevice().getDeviceId());
-        WifiDataUtil.getInstance().removeConnectDevice(mContext, mValue.getDevice().getDeviceId());
+        BluetoothLeDevice stateDevice = mValue.getDevice();
+        String did = stateDevice != null ? stateDevice.getDeviceId() : null;
+        HLogger.tag(TAG).d("bt ignore, did = %s", did);
+        WifiDataUtil.getInstance().removeConnectDevice(mContext, did);
         WifiConnectManager.getInstance(mContext).disconnect(fromUser);
         BtDataUtil.getInstance().removeConnectDevice(mContext, mCurDevice.getTraditionalAddress());
         disconnect(fromUser);
@@ -266,6 +268,7 @@ public class BtConnectManager extends BaseManager<BtConnectEntity> {
                     }
                     if (needAutoConnectWifiDevice()) {
                         WifiDeviceEntity entity = new WifiDeviceEntity();
+                        entity.setName(mCurDevice.getName());
                         entity.setIp(mCurDevice.getIpAddress());
                         entity.setDeviceId(mCurDevice.getDeviceId());
                         WifiConnectManager.getInstance(mContext).connect(entity, mFromUser);
@@ -309,7 +312,7 @@ public class BtConnectManager extends BaseManager<BtConnectEntity> {
             // link is closed, and a finished drop is reported with a null device.
             BluetoothLeDevice device = BtDiscoveryManager.getInstance(mContext).getLeDeviceMap().get(leAddress);
             if (device == null) {
-                HLogger.tag(TAG).d("cannot find device in map: %s", "%s, so clone connection", leAddress);
+                HLogger.tag(TAG).d("cannot find device in map: %s, so clone connection", leAddress);
                 mHandler.removeMessages(MSG_CONNECT_TIMEOUT);
                 if (newState != 0) {
                     ConnectionLeManager.getInstance().closeConnect();
