@@ -323,7 +323,10 @@ class WifiConnectManager private constructor(context: Context) : BaseManager<Wif
                     }
                     notifyConnect(DeviceConnectState.CONNECTED)
 
-                }, { e -> HLogger.tag(TAG).e("getTvInfo failed: %s", e) })
+                }, { e ->
+                    HLogger.tag(TAG).e("getTvInfo failed: %s", e)
+                    mHandler.sendEmptyMessage(MSG_CONNECT_TIMEOUT)
+                })
         }
 
         override fun onFailed(errorCode: Int) {
@@ -421,7 +424,7 @@ class WifiConnectManager private constructor(context: Context) : BaseManager<Wif
                         BtDiscoveryManager.getInstance(mContext).startDiscovery()
                         RxUtil.dispose(mDiscoveryBtDeviceDisposable)
                         // Polls the discovered Bluetooth devices once per second, five times.
-                        // Every tick that finds the address calls connect again.
+                        // Polling stops at the first tick that finds the address.
                         mDiscoveryBtDeviceDisposable = Observable.interval(1, TimeUnit.SECONDS)
                             .subscribeOn(Schedulers.io())
                             .take(5)
@@ -437,6 +440,7 @@ class WifiConnectManager private constructor(context: Context) : BaseManager<Wif
                                 // branch.
                                 return@map BluetoothLeDevice()
                             }
+                            .takeUntil { !TextUtils.isEmpty(it.leAddress) }
                             .subscribe(
                                 { target ->
                                     if (target != null && !TextUtils.isEmpty(target.leAddress)) {
@@ -489,7 +493,7 @@ class WifiConnectManager private constructor(context: Context) : BaseManager<Wif
         // Retries only a known target that is not connected and whose last disconnect was not made
         // by the user.
         if (mTargetDevice.isAvailable && !isConnected && !mFromUser) {
-            connect(mTargetDevice, false)
+            connect(WifiDeviceEntity().apply { setDevice(mTargetDevice) }, false)
         }
     }
 
