@@ -50,6 +50,7 @@ public class WifiDiscoveryManager extends BaseManager<WifiDiscoveryEntity> {
     private Channel mChannel;
     private ScheduledFuture<?> mProbeFuture;
     private ScheduledFuture<?> mStopFuture;
+    private int mGeneration;
 
     private WifiDiscoveryManager(Context context) {
         mContext = context.getApplicationContext();
@@ -79,6 +80,7 @@ public class WifiDiscoveryManager extends BaseManager<WifiDiscoveryEntity> {
      */
     public synchronized void startDiscovery(long durationMs) {
         closeChannel();
+        final int generation = mGeneration;
         synchronized (this) {
             mValue.setState(WifiDiscoveryState.START);
             mValue.setDevices(new ArrayList<>());
@@ -102,6 +104,10 @@ public class WifiDiscoveryManager extends BaseManager<WifiDiscoveryEntity> {
                 return;
             }
             synchronized (WifiDiscoveryManager.this) {
+                if (generation != mGeneration) {
+                    ((io.netty.channel.ChannelFuture) future).channel().close();
+                    return;
+                }
                 mChannel = ((io.netty.channel.ChannelFuture) future).channel();
                 InetSocketAddress target = new InetSocketAddress(
                         System.getProperty(PROPERTY_DISCOVERY_HOST, BROADCAST_HOST), DISCOVERY_PORT);
@@ -133,6 +139,7 @@ public class WifiDiscoveryManager extends BaseManager<WifiDiscoveryEntity> {
     }
 
     private void closeChannel() {
+        mGeneration++;
         if (mProbeFuture != null) {
             mProbeFuture.cancel(false);
             mProbeFuture = null;
