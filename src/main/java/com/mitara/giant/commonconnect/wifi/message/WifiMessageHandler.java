@@ -47,7 +47,7 @@ public class WifiMessageHandler extends SimpleChannelInboundHandler<WebSocketFra
             // The WebSocket protocol requires a ping to be answered with a pong.
             ctx.writeAndFlush(new PongWebSocketFrame());
         } else if (frame instanceof PongWebSocketFrame) {
-            frame.retain();
+            HLogger.tag(TAG).d("receive pong websocket frame");
         } else if (frame instanceof BinaryWebSocketFrame) {
             HLogger.tag(TAG).d("receive data binary websocket frame ");
 
@@ -72,7 +72,6 @@ public class WifiMessageHandler extends SimpleChannelInboundHandler<WebSocketFra
                 String message = NCAppContext.Companion.getApplication().getString(R.string.common_connect_wifi_occupy_toast, Uri.decode(reason));
                 EventBus.getDefault().post(new NaEvent(message));
             }
-            frame.retain();
             // Every close frame closes the channel, whatever its code.
             ctx.close();
         }
