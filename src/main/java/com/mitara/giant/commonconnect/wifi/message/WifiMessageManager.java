@@ -38,7 +38,10 @@ public class WifiMessageManager {
         public void onReceive(CommandMessageProto.CommandMessage message) {
             // Messages with no registered emitter are dropped. The emitter is never completed
             // here, so it keeps receiving every message with that ID until removed.
-            ObservableEmitter<CommandMessageProto.CommandMessage> observableEmitter = mObserverMap.get(message.getCommandId());
+            ObservableEmitter<CommandMessageProto.CommandMessage> observableEmitter;
+            synchronized (mObserverMap) {
+                observableEmitter = mObserverMap.get(message.getCommandId());
+            }
             if (null != observableEmitter) {
                 observableEmitter.onNext(message);
             }
