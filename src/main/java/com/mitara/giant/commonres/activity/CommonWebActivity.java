@@ -113,7 +113,7 @@ public class CommonWebActivity extends BaseAutoSizeActivity implements View.OnCl
         webSettings.setDomStorageEnabled(true); // 支持DOM存储
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setLoadWithOverviewMode(true);
 
         mWebView.setWebChromeClient(new WebChromeClient() {
