@@ -203,27 +203,19 @@ public class CommonDialog extends AlertDialog {
     }
 
     public void setPositiveButton(@StringRes int positiveStringResId, DialogInterface.OnClickListener listener) {
-        if (mButtonPositive != null) {
-            setButton(BUTTON_POSITIVE, getContext().getText(positiveStringResId), listener);
-        }
+        setButton(BUTTON_POSITIVE, getContext().getText(positiveStringResId), listener);
     }
 
     public void setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-        if (mButtonPositive != null) {
-            setButton(BUTTON_POSITIVE, text, listener);
-        }
+        setButton(BUTTON_POSITIVE, text, listener);
     }
 
     public void setNegativeButton(@StringRes int negativeStringResId, DialogInterface.OnClickListener listener) {
-        if (mButtonPositive != null) {
-            setButton(BUTTON_NEGATIVE, getContext().getText(negativeStringResId), listener);
-        }
+        setButton(BUTTON_NEGATIVE, getContext().getText(negativeStringResId), listener);
     }
 
     public void setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-        if (mButtonPositive != null) {
-            setButton(BUTTON_NEGATIVE, text, listener);
-        }
+        setButton(BUTTON_NEGATIVE, text, listener);
     }
 
     @Override
