@@ -247,6 +247,7 @@ public class UpdateMainDialog extends Dialog implements View.OnClickListener, We
             } else {
                 if (NetworkUtils.isNetworkAvailable(mContext)) {
                     mCurrentStatus = STATUS_DOWNLOADING;
+                    mHelper.startDownload();
                 } else {
                     ArmsUtils.makeText(mContext, R.string.commonres_network_not_available, true);
                 }
