@@ -41,7 +41,7 @@ public class ViewUtil {
                 break;
             case CONNECT:
                 String device = TextUtils.isEmpty(name)
-                        ? textView.getContext().getString(R.string.commonres_default_device_name) : name;
+                        ? textView.getContext().getString(R.string.commonres_default_device_name) : TextUtils.htmlEncode(name);
                 text = Html.fromHtml(textView.getContext().getString(R.string.commonres_device_connected_s, device));
                 showArrow = true;
                 break;
