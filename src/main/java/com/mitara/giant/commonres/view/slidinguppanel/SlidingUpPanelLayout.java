@@ -152,7 +152,9 @@ public class SlidingUpPanelLayout extends ViewGroup {
         }
         View panel = getPanel();
         if (panel != null) {
-            int top = height - mPanelHeight - (int) (slideRange() * mSlideOffset);
+            int top = mState == PanelState.HIDDEN
+                    ? height
+                    : height - mPanelHeight - (int) (slideRange() * mSlideOffset);
             panel.layout(0, top, panel.getMeasuredWidth(), top + panel.getMeasuredHeight());
         }
     }
