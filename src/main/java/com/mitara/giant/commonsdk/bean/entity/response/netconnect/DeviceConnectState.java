@@ -63,7 +63,10 @@ public enum DeviceConnectState implements Parcelable {
         @Override
         public DeviceConnectState createFromParcel(Parcel source) {
             // state 与枚举序号一致
-            return DeviceConnectState.values()[source.readInt()];
+            DeviceConnectState state = DeviceConnectState.values()[source.readInt()];
+            state.setErrorCode(source.readInt());
+            state.setImmediate(source.readByte() != 0);
+            return state;
         }
 
         @Override
