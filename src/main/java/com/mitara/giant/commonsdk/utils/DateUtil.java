@@ -54,15 +54,16 @@ public class DateUtil {
     }
 
     /**
-     * Only WEEK_OF_YEAR is compared, and week boundaries follow the default locale's first day of
-     * the week.
+     * WEEK_OF_YEAR is compared for instants less than seven days apart, and week boundaries follow
+     * the default locale's first day of the week.
      */
     public static boolean isThisWeek(long time) {
         Calendar calendar = Calendar.getInstance();
+        long now = calendar.getTimeInMillis();
         int currentWeek = calendar.get(Calendar.WEEK_OF_YEAR);
         calendar.setTime(new Date(time));
         int paramWeek = calendar.get(Calendar.WEEK_OF_YEAR);
-        return paramWeek == currentWeek;
+        return paramWeek == currentWeek && Math.abs(now - time) < 7L * 24 * 60 * 60 * 1000;
     }
 
     public static boolean isThisMonth(long time) {
@@ -159,12 +160,14 @@ public class DateUtil {
         } else if (time < 60 * 60 * 1000) {
             return time / (60 * 1000) + ONE_MINUTE_AGO + time % (60 * 1000) / 1000 + ONE_SECOND_AGO;
         } else if (time < 24 * 60 * 60 * 1000) {
-            return new SimpleDateFormat("HH小时mm分ss秒").format(time);
+            return String.format(Locale.ENGLISH, "%02d小时%02d分%02d秒", time / (60 * 60 * 1000),
+                    time % (60 * 60 * 1000) / (60 * 1000), time % (60 * 1000) / 1000);
         } else {
             // 2 * 24 * 60 * 60 * 1000 = 172800000, which still fits in an int.
             boolean second = time < 2 * 24 * 60 * 60 * 1000;
-            return second ? new SimpleDateFormat("dd天HH小时mm分ss秒").format(time) :
-                    new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(time);
+            return String.format(Locale.ENGLISH, second ? "%02d天%02d小时%02d分%02d秒" : "%d天%02d小时%02d分%02d秒",
+                    time / (24 * 60 * 60 * 1000), time % (24 * 60 * 60 * 1000) / (60 * 60 * 1000),
+                    time % (60 * 60 * 1000) / (60 * 1000), time % (60 * 1000) / 1000);
         }
     }
 
