@@ -58,10 +58,11 @@ public class DeviceUtil {
     public static String getAndroidId(Context context) {
         // An empty ID gives "". Shorter IDs are left-padded with zeros to 16 characters, so "1a2b"
         // becomes "0000000000001a2b". Longer IDs are kept as they are.
-        StringBuilder androidId = new StringBuilder(Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID));
-        if (TextUtils.isEmpty(androidId.toString())) {
+        String rawAndroidId = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (TextUtils.isEmpty(rawAndroidId)) {
             return "";
         }
+        StringBuilder androidId = new StringBuilder(rawAndroidId);
         while (androidId.length() < 16) {
             androidId.insert(0, "0");
         }
