@@ -81,9 +81,12 @@ public class TeenagerPresenter extends BasePresenter<TeenagerContract.Model, Tee
                         TeenGetModeEntity teenGetSwitchModeEntity = teenGetSwitchModeWrap.getData();
                         if(teenGetSwitchModeEntity != null){
                             mRootView.refreshGetTeenModeSuccessful(teenGetSwitchModeEntity);
+                        } else {
+                            mRootView.refreshGetTeenModeFailed();
                         }
                         return;
                     } else if(mCurrentGetModeTime == MAX_REQUEST_TIME){
+                        mCurrentGetModeTime = 1;
                         mRootView.refreshGetTeenModeFailed();
                         return;
                     }else if(!TextUtils.isEmpty(data.getCtrlId())){
@@ -122,11 +125,10 @@ public class TeenagerPresenter extends BasePresenter<TeenagerContract.Model, Tee
                 if(teenSetSwitchModeDataResponseBaseDataResponse.getCode() == 0 && data != null){
                     TeenFinallyWrap<TeenSetModeEntity> teenSetSwitchModeWrap = data.getData();
                     if(teenSetSwitchModeWrap != null && teenSetSwitchModeWrap.getCode() == 0){
+                        mCurrentSetModeTime = 1;
                         TeenSetModeEntity teenSetSwitchModeEntity = teenSetSwitchModeWrap.getData();
                         if(teenSetSwitchModeEntity != null){
-                            // The counter is reset only when an entity is present. Statuses other
-                            // than 1, 101, 102 and 103 produce no view callback.
-                            mCurrentSetModeTime = 1;
+                            // Statuses other than 1, 101, 102 and 103 produce no view callback.
                             if(teenSetSwitchModeEntity.getStatus() ==  1){
                                 mRootView.refreshSetTeenModeSuccessful(teenSetSwitchModeEntity);
                             } else if(teenSetSwitchModeEntity.getStatus() ==  101){
@@ -136,6 +138,8 @@ public class TeenagerPresenter extends BasePresenter<TeenagerContract.Model, Tee
                             }else if(teenSetSwitchModeEntity.getStatus() ==  103){
                                 mRootView.refreshSetTeenModeFailed(AppLifecyclesImpl.getApp().getResources().getString(R.string.kidsmode_open_error_Illegal_time));
                             }
+                        } else {
+                            mRootView.refreshSetTeenModeFailed(EMPTY);
                         }
                         return;
                     } else if(mCurrentSetModeTime == MAX_REQUEST_TIME){
@@ -289,6 +293,7 @@ public class TeenagerPresenter extends BasePresenter<TeenagerContract.Model, Tee
         }
         // Always asks for the first page, PAGE_SIZE items.
         int number = 1;
+        mCurrentGetPlayRecordTime = 1;
         mModel.getPlayRecord(number, PAGE_SIZE).subscribe(mPlayRecordObserverOne);
     }
 
