@@ -243,9 +243,10 @@ public class DeviceUtils {
 
     public static boolean readProp(String key) {
         BufferedReader bufferedReader = null;
+        Process process = null;
         try {
             String line;
-            Process process = Runtime.getRuntime().exec("getprop " + key);
+            process = Runtime.getRuntime().exec("getprop " + key);
             InputStreamReader inputStreamReader = new InputStreamReader(process.getInputStream());
             bufferedReader = new BufferedReader(inputStreamReader);
             // Only the first output line is read. Only "true", in any case, yields true; a missing
@@ -262,6 +263,9 @@ public class DeviceUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         // Reached only after an IOException, which is reported as false.
