@@ -465,6 +465,7 @@ public class CastControllerActivity extends Activity implements AbsController, C
         if (mEventThread != null) {
             mEventHandler.removeCallbacksAndMessages(null);
         }
+        stopEventThread();
         EventBus.getDefault().unregister(this);
         leaveRoom();
         RTCManager.Companion.getInstance().destroyEngine();
