@@ -276,14 +276,15 @@ public class ControllerScreenLayout extends ConstraintLayout {
                     // For a right-edge swipe, the down must lie in the right band of width
                     // tensDpInPx and the pointer must move more than 15 px left. For example, a
                     // 1000 px frame at density 3 has a 30 px band, so a down at x=980 fires once x
-                    // drops below 965. mSwipeFireable stays true after firing, so each further
-                    // move past the threshold sends again.
+                    // drops below 965. mSwipeFireable is cleared after firing, so one gesture
+                    // sends at most once.
                     if ((mDownX >= (mFrameLayout.getWidth() - tensDpInPx))
                             && nowX < mDownX - SWIPE_DISTANCE_THRESHOLD_PX
                             && ((event.getEventTime() - mDownTime) < SWIPE_TIMEOUT_MS)) {
                         isProcessing = false;
                         // setController must have been called before an edge swipe arrives.
                         mController.sendToggleRight();
+                        mSwipeFireable = false;
                     } else if (((mDownX <= tensDpInPx))
                             && nowX > mDownX + SWIPE_DISTANCE_THRESHOLD_PX
                             && ((event.getEventTime() - mDownTime) < SWIPE_TIMEOUT_MS)) {
@@ -291,6 +292,7 @@ public class ControllerScreenLayout extends ConstraintLayout {
                         // goes more than 15 px to the right.
                         isProcessing = false;
                         mController.sendToggleLeft();
+                        mSwipeFireable = false;
                     }
                 }
                 // SWIPE_TIMEOUT_MS is compared with differences of getEventTime(), which are in
