@@ -51,6 +51,9 @@ public class VideoUtil {
                     while ((read = in.read(buffer)) != -1) {
                         out.write(buffer, 0, read);
                     }
+                } catch (IOException e) {
+                    file.delete();
+                    throw e;
                 }
             }
             FileScanner.scanFile(AppLifecyclesImpl.getApp(), Uri.fromFile(file));
