@@ -52,7 +52,7 @@ object NickNameUtil{
 
     fun getLocalBluetoothName(): String {
         return Settings.Secure.getString(
-            GBaseApplication.instance.contentResolver, "bluetooth_name")
+            GBaseApplication.instance.contentResolver, "bluetooth_name") ?: ""
     }
 
 }
