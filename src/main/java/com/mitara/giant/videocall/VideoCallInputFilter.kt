@@ -61,15 +61,15 @@ object VideoCallInputFilter {
     }
 
     val numberInputFilter =
-        InputFilter { source, _, _, dest, dstart, _ ->
-            val formattedString = dest.toString()
+        InputFilter { source, _, _, dest, dstart, dend ->
+            // The range being replaced is not counted, only the text that stays.
+            val formattedString = dest.toString().removeRange(dstart, dend)
             // Each Chinese character counts as 3, so 8 of them reach the limit of 24.
             val destLength = formattedString.length + getChineseCount(formattedString) * 2
             val sourceLength = source.toString().length + getChineseCount(source.toString()) * 2
-            // When inserting at position 0 only the new text is measured and existing text is
-            // ignored.
+            // Existing text is measured together with the new text at every insert position.
             val length = when (dstart) {
-                0 -> sourceLength
+                0 -> destLength + sourceLength
                 else -> destLength + sourceLength
             }
             when {
