@@ -761,7 +761,9 @@ class CallingActivity : BaseAutoSizeActivity<CallingActivityPresenter>(), Callin
                 // The callee waits TWO_SEC before leaving; the caller leaves at once. changeStatus
                 // is false, so the server is not sent a status again.
                 mainPreview.postDelayed({
-                    leaveRoom(false, videoCallPush.callingStatus, leaveRoomType = leaveRoomType)
+                    if (!isFinishing && !isDestroyed) {
+                        leaveRoom(false, videoCallPush.callingStatus, leaveRoomType = leaveRoomType)
+                    }
                 }, if (fromPush) TWO_SEC else 0L)
             }
         }
@@ -1549,9 +1551,11 @@ class CallingActivity : BaseAutoSizeActivity<CallingActivityPresenter>(), Callin
             super.onUserEnableLocalVideo(uid, enabled)
             logOfSwitch(" onUserEnableLocalVideo $uid enabled $enabled")
 
-            // Stored before the early returns so that updatePreview uses the latest remote state
-            // even for events this block skips.
-            remoteVideoEnabled = enabled;
+            // Stored for remote uids before the early returns so that updatePreview uses the
+            // latest remote state even for events this block skips.
+            if (uid != videoCallPush.myDeviceCode) {
+                remoteVideoEnabled = enabled;
+            }
             runOnUiThread {
                 if (isFinishing) return@runOnUiThread
                 if (videoCallPush.callType == 2 || uid == videoCallPush.myDeviceCode) {
