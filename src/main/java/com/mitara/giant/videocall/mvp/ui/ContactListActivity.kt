@@ -264,7 +264,9 @@ class ContactListActivity : BaseLoadingActivity<ContactListPresenter>(), Contact
                 // Restart from the first page so loadSuccess replaces the list instead of
                 // appending to it.
                 mPage = 1
-                onRefresh()
+                if (::deviceCode.isInitialized) {
+                    onRefresh()
+                }
             }
         }
     }
@@ -334,7 +336,7 @@ class ContactListActivity : BaseLoadingActivity<ContactListPresenter>(), Contact
                     setOnClickListener {
                         // Retry fetches the device code again when the header has none. Otherwise
                         // it reloads the current page.
-                        if (TextUtils.isEmpty(myDeviceData.deviceCode)) {
+                        if (!::deviceCode.isInitialized) {
                             mPresenter?.getDeviceCode()
                         } else {
                             Logger.d(LOG_TAG, "myDeviceData.deviceCode " + myDeviceData.deviceCode)
