@@ -174,7 +174,10 @@ public class BottomBar extends FrameLayout implements View.OnClickListener, View
     }
 
     private void fillStyle() {
-        int size = mBarList.size();
+        if (mItemViewContainer == null) {
+            return;
+        }
+        int size = mItemViewContainer.getChildCount();
         // STYLE_ALIGN_EDGE wins when both bits are set. First and last items keep the fixed width,
         // and weight 1 on the middle ones lets them take the leftover space.
         if ((mStyleFlag & STYLE_ALIGN_EDGE) == 0x1) {
@@ -182,7 +185,7 @@ public class BottomBar extends FrameLayout implements View.OnClickListener, View
                 View child = mItemViewContainer.getChildAt(i);
                 android.widget.LinearLayout.LayoutParams childLayoutParams = (android.widget.LinearLayout.LayoutParams) child.getLayoutParams();
                 childLayoutParams.width = mAlignEdgeItemWidth;
-                if (i != 0 && i != mBarList.size() - 1)
+                if (i != 0 && i != size - 1)
                     childLayoutParams.weight = 1;
             }
         } else if ((mStyleFlag & STYLE_BOTTOM_TAB) == 0x2) {
