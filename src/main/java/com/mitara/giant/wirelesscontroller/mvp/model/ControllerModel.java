@@ -15,6 +15,7 @@ import com.mitara.giant.wirelesscontroller.mvp.model.bean.item.ToolItem;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ public class ControllerModel extends BtModel implements ControllerContract.Model
         return new Observable<List<ToolItem>>() {
             @Override
             protected void subscribeActual(Observer<? super List<ToolItem>> observer) {
+                observer.onSubscribe(Disposables.empty());
                 List<ToolItem> tools = new ArrayList<>(4);
                 // Mouse mode is offered only with gyroscope support, so the list holds either 2 or
                 // 3 tools.
