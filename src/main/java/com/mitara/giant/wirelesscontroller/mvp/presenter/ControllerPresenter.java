@@ -49,7 +49,7 @@ public class ControllerPresenter extends BtPresenter<ControllerContract.Model, C
                                   if (canUpdateUI()) {
                                       mRootView.onToolsLoaded(data);
                                   }
-                              });
+                              }, e -> HLogger.tag().v(e));
         addDispose(mToolsDisposable);
     }
 
