@@ -42,6 +42,9 @@ public class DeviceManagerPresenter extends BaseBtPresenter<DeviceManagerContrac
 
     @Override
     public void observeDiscovery(boolean verifyDevice) {
+        if (!RxUtil.isDisposed(mObserveDiscoveryDisposable)) {
+            return;
+        }
         mModel.observeDiscovery(this, verifyDevice)
                 .map(entity -> {
                     // Each event's devices are wrapped as new items and paired with the discovery
@@ -133,7 +136,9 @@ public class DeviceManagerPresenter extends BaseBtPresenter<DeviceManagerContrac
                                 // connection state 0 marks the item as not connected
                                 if (connectedDevice == null &&
                                         (entity.getState() == BtConnectState.DISCONNECTED || entity.getState() == BtConnectState.FAILED)) {
-                                    item.getDevice().setConnectionState(0);
+                                    if (item.isAvailable()) {
+                                        item.getDevice().setConnectionState(0);
+                                    }
                                 } else {
                                     // Otherwise the item whose traditional address matches takes
                                     // the reported device object, and all others are reset. Items
