@@ -68,6 +68,8 @@ import com.mitara.giant.wirelesscontroller.util.LocalUtils;
 import com.mitara.giant.wirelesscontroller.util.WcReportHelper;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -108,6 +110,7 @@ public class ControllerFragment extends BaseSendEventFragment<ControllerPresente
     private boolean mIsTouching = false;
     private long mFirstDiscoveryStartTime = 0;
     private boolean mIsBacking = false;
+    private Disposable mPadModeDisposable;
 
     private AlertDialog mLocationServiceDialog;
     private AlertDialog mLocationPermissionDialog;
@@ -326,7 +329,9 @@ public class ControllerFragment extends BaseSendEventFragment<ControllerPresente
 
         // The selection is applied before setList so the list shows it at once. The pad fragment
         // for the saved mode is committed 500 ms later. With no saved mode, MOUSE_MODE is used.
-        Observable.timer(500, TimeUnit.MILLISECONDS)
+        if (mPadModeDisposable != null) mPadModeDisposable.dispose();
+        mPadModeDisposable = Observable.timer(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> onPadMode(padMode, false), Throwable::printStackTrace);
     }
 
@@ -474,6 +479,7 @@ public class ControllerFragment extends BaseSendEventFragment<ControllerPresente
         super.onExpand();
         // If permissions or services are missing, the start is deferred until a later check in
         // checkPermissionAndService passes.
+        mIsNeedFetchData = false;
         if (checkPermissionAndService()) {
             startSensor();
         } else {
@@ -506,6 +512,7 @@ public class ControllerFragment extends BaseSendEventFragment<ControllerPresente
     public void onDestroyView() {
         super.onDestroyView();
         stopSensor();
+        if (mPadModeDisposable != null) mPadModeDisposable.dispose();
     }
 
     private boolean checkPermissionAndService() {
