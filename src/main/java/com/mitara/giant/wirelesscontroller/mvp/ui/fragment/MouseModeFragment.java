@@ -97,6 +97,15 @@ public class MouseModeFragment extends BaseKeyPadFragment {
                 }
                 EventBus.getDefault().post(new TouchingEvent(false));
                 break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                mLastX = event.getX();
+                mLastY = event.getY();
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                mLastX = event.getX(keep);
+                mLastY = event.getY(keep);
+                break;
             case MotionEvent.ACTION_CANCEL:
                 EventBus.getDefault().post(new TouchingEvent(false));
                 break;
