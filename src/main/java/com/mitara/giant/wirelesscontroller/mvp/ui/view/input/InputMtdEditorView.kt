@@ -152,11 +152,13 @@ class InputMtdEditorView constructor(mContext: Context){
             } catch (e: WindowManager.BadTokenException) {
                 // 不可用的Window Token, 有可能是没有获得系统授予的SYSTEM_ALERT_WINDOW权限.
                 Log.e(TAG, "addWindowView", e)
+                mFloatingView = null
             } catch (e: WindowManager.InvalidDisplayException) {
                 // 在给定的Display rendering ability invalid/不可用时被抛出
                 // 1. 给定了未绑定到Display的Context;
                 // 2. WindowManager inflate layout-resource时用的是非法的Theme.
                 Log.e(TAG, "addWindowView", e)
+                mFloatingView = null
             }
         }
     }
@@ -177,12 +179,12 @@ class InputMtdEditorView constructor(mContext: Context){
     private fun setEditorInputType(type : Int) {
         var edittype = type;
         // Type 0, or this one device brand, falls back to capitalized plain text. The default
-        // flags are then always OR'd in, so type 0 becomes TYPE_CLASS_TEXT | CAP_WORDS |
+        // flags are then OR'd into text-class types, so type 0 becomes TYPE_CLASS_TEXT | CAP_WORDS |
         // MULTI_LINE | NO_SUGGESTIONS.
         if (edittype == 0 ||  Build.BRAND.equals("vivo", true)  )
             edittype = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
 
-        mEditorInputType = edittype or DefaultEditorInputType
+        mEditorInputType = if ((edittype and InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT) edittype or DefaultEditorInputType else edittype
         // When unfocused the type is only stored, and the focus listener applies it on gaining
         // focus.
         if (mEditorHasFocus) {
