@@ -115,11 +115,13 @@ public class WirelessScreenManager extends AbsWirelessLocalCast implements Conne
 
     @Override
     public void stopPlay() {
+        boolean wasMirroring = mMirroring;
         if (mMirroring) {
             LelinkSourceSDK.getInstance().stopMirror(mMirrorInfo);
             mMirroring = false;
         }
         LelinkSourceSDK.getInstance().stop();
+        publish(wasMirroring ? PlayStatus.STOP_MIRROR : PlayStatus.STOP);
         setPlaying(false);
     }
 
