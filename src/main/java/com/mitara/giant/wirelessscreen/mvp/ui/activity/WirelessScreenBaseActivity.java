@@ -181,9 +181,9 @@ public abstract class WirelessScreenBaseActivity<P extends BaseWirelessScreenPre
                     @Override
                     public void onComplete() {
                         // onComplete fires both when init succeeds and when the 25 ticks run out.
-                        // A non-empty server device id is what decides whether to connect.
+                        // Init success and a non-empty server device id decide whether to connect.
                         final String deviceId = TeaAgent.getServerDeviceId();
-                        if (TextUtils.isEmpty(deviceId)) {
+                        if (TextUtils.isEmpty(deviceId) || !AppLifecyclesImpl.mAbsWirelessLocalCast.isInitSuccess()) {
                             WirelessCastLog.d("onComplete----Lebo init failed, finish");
                             ArmsUtils.makeText(WirelessScreenBaseActivity.this, R.string.ws_sdk_init_error);
                         } else {
