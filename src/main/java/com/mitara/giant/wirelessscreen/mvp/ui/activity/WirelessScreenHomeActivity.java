@@ -50,6 +50,7 @@ public class WirelessScreenHomeActivity extends WirelessScreenBaseActivity<Wirel
     TextView mTvMirrorDesc;
     private long mLastTouchTime;
     private RxPermissions mRxPermissions;
+    private boolean mSettingSwitch;
     Handler mHandler = new Handler();
 
     @Override
@@ -96,7 +97,10 @@ public class WirelessScreenHomeActivity extends WirelessScreenBaseActivity<Wirel
         mPlayPresenter = new WirelessScreenPlayPresenter(new WirelessPlayModel(), this);
         mSwitchMirror.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // isChecked is ignored. The action follows the manager's mirroring state, not the
-            // switch's state.
+            // switch's state. Changes made by code through setSwitchChecked are skipped.
+            if (mSettingSwitch) {
+                return;
+            }
             switchWireless();
         });
         super.initData(savedInstanceState);
@@ -106,7 +110,7 @@ public class WirelessScreenHomeActivity extends WirelessScreenBaseActivity<Wirel
     public void onMirroring(boolean mirroring) {
         super.onMirroring(mirroring);
         if (mirroring) {
-            mSwitchMirror.setChecked(true);
+            setSwitchChecked(true);
             mPlayPresenter.setPlayType(WirelessType.MIRROR);
             mTvMirrorDesc.setText(getString(R.string.ws_mirror_connect));
         }
@@ -155,7 +159,7 @@ public class WirelessScreenHomeActivity extends WirelessScreenBaseActivity<Wirel
 
     @Override
     public void onPlayLoading() {
-        mSwitchMirror.setChecked(true);
+        setSwitchChecked(true);
         // Alpha 0.3 marks a transition. setStartMirror and setStopMirror restore it to 1.
         mSwitchMirror.getSwitch().setAlpha(0.3f);
         mTvMirrorDesc.setText(getString(R.string.ws_mirror_loading));
@@ -226,8 +230,14 @@ public class WirelessScreenHomeActivity extends WirelessScreenBaseActivity<Wirel
         }
     }
 
+    private void setSwitchChecked(boolean checked) {
+        mSettingSwitch = true;
+        mSwitchMirror.setChecked(checked);
+        mSettingSwitch = false;
+    }
+
     private void setStartMirror() {
-        mSwitchMirror.setChecked(true);
+        setSwitchChecked(true);
         mSwitchMirror.getSwitch().setAlpha(1f);
         mTvMirrorDesc.setText(getString(R.string.ws_mirror_connect));
         mSwitchMirror.getSwitch().setEnabled(true);
@@ -236,7 +246,7 @@ public class WirelessScreenHomeActivity extends WirelessScreenBaseActivity<Wirel
     private void setStopMirror() {
         // The manager's playing flag is cleared along with the UI.
         mScreenManager.setPlaying(false);
-        mSwitchMirror.setChecked(false);
+        setSwitchChecked(false);
         mSwitchMirror.getSwitch().setAlpha(1f);
         mTvMirrorDesc.setText(getString(R.string.ws_desc_mirror));
         mSwitchMirror.getSwitch().setEnabled(true);
@@ -247,7 +257,7 @@ public class WirelessScreenHomeActivity extends WirelessScreenBaseActivity<Wirel
      * no stop callback arrives.
      */
     private void onMirrorClosing() {
-        mSwitchMirror.setChecked(false);
+        setSwitchChecked(false);
         mSwitchMirror.getSwitch().setAlpha(0.3f);
         mTvMirrorDesc.setText(getString(R.string.ws_mirror_closing));
         mScreenManager.setPlaying(false);
