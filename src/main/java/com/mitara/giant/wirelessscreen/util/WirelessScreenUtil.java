@@ -34,13 +34,13 @@ public class WirelessScreenUtil {
         try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
             retriever.setDataSource(context, uri);
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long millis = Long.parseLong(duration);
+            long millis = duration == null ? 0 : Long.parseLong(duration);
             String formatTime = String.format(Locale.CHINA, "%02d:%02d:%02d",
                     TimeUnit.MILLISECONDS.toHours(millis),
                     TimeUnit.MILLISECONDS.toMinutes(millis) % TimeUnit.HOURS.toMinutes(1),
                     TimeUnit.MILLISECONDS.toSeconds(millis) % TimeUnit.MINUTES.toSeconds(1));
             Log.v("WirelessScreenUtil", " convertWirelessScreenEntity video duration:  "+duration+" time: "+formatTime);
-            entity.setVideoDuration(Integer.parseInt(duration));
+            entity.setVideoDuration((int) millis);
             entity.setVideoUri(uri);
         }
         return entity;
@@ -74,7 +74,7 @@ public class WirelessScreenUtil {
     }
 
     public static String getVideoProgressFormat(Context context, int progress, int duration) {
-        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat(duration >= TimeUnit.HOURS.toMillis(1) ? "HH:mm:ss" : "mm:ss");
         // Values are elapsed milliseconds, not wall-clock times
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         String durationTime = format.format(duration);
