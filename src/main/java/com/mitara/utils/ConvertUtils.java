@@ -70,7 +70,7 @@ public class ConvertUtils {
     }
 
     public static String encryptString(String content, String key) {
-        String encrypedString = content;
+        String encrypedString = null;
         try {
             DESKeySpec    dks = new DESKeySpec(key.getBytes("UTF-8"));
             SecretKeyFactory       keyFactory = SecretKeyFactory.getInstance("DES");
@@ -87,7 +87,7 @@ public class ConvertUtils {
     }
 
     public static String decryptString(String baseString, String key) {
-        String descryString = baseString;
+        String descryString = null;
         try {
             DESKeySpec     dks = new DESKeySpec(key.getBytes("UTF-8"));
             SecretKeyFactory  keyFactory = SecretKeyFactory.getInstance("DES");
