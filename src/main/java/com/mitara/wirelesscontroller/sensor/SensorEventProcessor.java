@@ -13,6 +13,7 @@ import com.mitara.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Wraps a native processor whose handle is kept in addr. Game rotation vector samples go in, and
@@ -102,7 +103,7 @@ public class SensorEventProcessor {
         reset(mode);
 
         if (callbacks == null) {
-            callbacks = new ArrayList<>();
+            callbacks = new CopyOnWriteArrayList<>();
         }
 
         callbacks.clear();
@@ -128,6 +129,12 @@ public class SensorEventProcessor {
         }
 
         nativeUninit(addr);
+
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
+            handler = null;
+        }
     }
 
     /**
