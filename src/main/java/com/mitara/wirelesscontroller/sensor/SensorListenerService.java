@@ -208,6 +208,12 @@ public class SensorListenerService extends Service implements BtConstants.WriteS
         stopSensorListener();
     }
 
+    @Override
+    public boolean onUnbind(Intent intent) {
+        stopSensorListener();
+        return super.onUnbind(intent);
+    }
+
     public void initStep(int width, int height) {
         if (eventProcessor != null) {
             eventProcessor.updateStep(width, height);
