@@ -228,14 +228,15 @@ public class ByteCastSinkImpl {
             Logger.d(TAG, "startServer, service already start");
             return;
         }
-        started = true;
         Logger.d(TAG, "startServer serviceName:" + serviceName
                 + ", verify:" + AuthManager.verify
                 + ", gitInfo:683.cfa3295");
             this.serviceName = serviceName;
             // Servers start only after auth has been verified, either from the cache or by the
-            // network. serviceSubject must already exist, which bindSdk ensures.
+            // network. A fresh serviceSubject is created for each start.
             if (AuthManager.verify) {
+                started = true;
+                serviceSubject = new ConcurrentSubject<>();
                 // Notifies onStart once every active sink has reported its service, within 20 seconds
                 serviceSubject
                         .setTimeout(20L, TimeUnit.SECONDS)
@@ -308,11 +309,16 @@ public class ByteCastSinkImpl {
 
     public void unBindSdk() {
         Logger.d(TAG, "unBindSdk");
-        // Only the active sinks, those in castSinkMap, are released.
+        // The active sinks, those in castSinkMap, are released first, then the other initialised sinks.
         for (String protocol : castSinkMap.keySet()) {
             CastSink castSink = castSinkMap.get(protocol);
             Logger.d(TAG, protocol + " destroy");
             castSink.release();
+        }
+        for (CastSink castSink : new CastSink[]{bdLinkSink, bdDlnaSink, airPlaySink, byteLinkSink}) {
+            if (castSink != null && !castSinkMap.containsValue(castSink)) {
+                castSink.release();
+            }
         }
     }
 
@@ -399,21 +405,25 @@ public class ByteCastSinkImpl {
                     public void onSinkConfig(List<String> links, List<String> mirrors) {
                         Logger.d(TAG, "onSinkConfig links:" + links + ", mirrors:" + mirrors);
                         // A null link list leaves the stored config untouched and sends no
-                        // callback at all.
-                        if (links == null) {
+                        // callback once the bind is already verified.
+                        if (links == null && AuthManager.verify) {
                             return;
                         }
                         // The config is saved even when the cached path already verified the bind.
                         // In that case it only takes effect through the cache on a later bind.
-                        PreferenceUtils.setAuthAndConfig(context, true, links, mirrors);
+                        if (links != null) {
+                            PreferenceUtils.setAuthAndConfig(context, true, links, mirrors);
+                        }
 
                         if (!AuthManager.verify) {
                             // At least one link or mirror protocol is needed for success. When
                             // both lists are empty, the bind fails with code 10004.
                             if ((links != null && links.size() > 0) || (mirrors != null && mirrors.size() > 0)) {
                                 AuthManager.verify = true;
-                                protocols = links;
-                                protocols.addAll(mirrors);
+                                protocols = links != null ? links : new ArrayList<String>();
+                                if (mirrors != null) {
+                                    protocols.addAll(mirrors);
+                                }
 
                                 filterBySwitch(context);
 
