@@ -453,6 +453,7 @@ public class CastSourceImpl implements CastSource {
                     if (listener != null) {
                         Logger.d(TAG,"BDLink" + " PlayerListener onStop");
                         listener.onStop();
+                        playState = "STOPPED";
                     }
                 }
 
@@ -581,6 +582,7 @@ public class CastSourceImpl implements CastSource {
                     if (listener != null) {
                         Logger.d(TAG,"BDDLNA" + " PlayerListener onStop");
                         listener.onStop();
+                        playState = "STOPPED";
                     }
                 }
 
@@ -663,8 +665,8 @@ public class CastSourceImpl implements CastSource {
     public void startBrowse() {
         Logger.d(TAG,"startBrowse");
         if (!AuthManager.verify) {
-            if (verifyLinkEnabled) {
-                linkSources.get("LeLink").startBrowse();
+            if (verifyLinkEnabled && leLinkSource != null) {
+                leLinkSource.startBrowse();
             }
             return;
         }
@@ -823,6 +825,7 @@ public class CastSourceImpl implements CastSource {
         // Drops the observer of any earlier attempt, so its late callbacks cannot be counted
         // toward this one.
         connectSubject.clearObservers();
+        connectedServiceInfo = new ServiceInfo();
 
         // Resets the flags so the threshold in handleConnectCallback counts only protocols asked
         // to connect in this attempt.
@@ -902,11 +905,13 @@ public class CastSourceImpl implements CastSource {
         if (playInfo == null || playInfo.getDevice() == null) {
             return;
         }
-        // A device the mirror filter does not know goes straight to ByteLink, so byteLinkSource
-        // must be present on that path.
+        // A device the mirror filter does not know goes straight to ByteLink, when that source
+        // is present.
         mirrorDevice = browseFilter.findMirrorDevice(playInfo.getDevice());
         if (mirrorDevice == null) {
-            byteLinkSource.startMirror(playInfo);
+            if (byteLinkSource != null) {
+                byteLinkSource.startMirror(playInfo);
+            }
             return;
         }
         // The requested fps is copied onto the filter's device object before it replaces the
@@ -982,24 +987,24 @@ public class CastSourceImpl implements CastSource {
 
     /**
      * Removes protocols whose per-protocol switch is off, from both the link and mirror lists.
-     * Both lists must be non-null and mutable, because they are changed in place.
+     * A null list is skipped; a non-null list must be mutable, because it is changed in place.
      */
     private void filterBySwitch(Context context) {
         if (!PreferenceUtils.getCastSwitch(context, "bdlink_source")) {
-            linkProtocols.remove("BDLink");
-            mirrorProtocols.remove("BDLink");
+            if (linkProtocols != null) linkProtocols.remove("BDLink");
+            if (mirrorProtocols != null) mirrorProtocols.remove("BDLink");
         }
         if (!PreferenceUtils.getCastSwitch(context, "bddlna_source")) {
-            linkProtocols.remove("BDDLNA");
-            mirrorProtocols.remove("BDDLNA");
+            if (linkProtocols != null) linkProtocols.remove("BDDLNA");
+            if (mirrorProtocols != null) mirrorProtocols.remove("BDDLNA");
         }
         if (!PreferenceUtils.getCastSwitch(context, "lelink_source")) {
-            linkProtocols.remove("LeLink");
-            mirrorProtocols.remove("LeLink");
+            if (linkProtocols != null) linkProtocols.remove("LeLink");
+            if (mirrorProtocols != null) mirrorProtocols.remove("LeLink");
         }
         if (!PreferenceUtils.getCastSwitch(context, "bytelink_source")) {
-            linkProtocols.remove("ByteLink");
-            mirrorProtocols.remove("ByteLink");
+            if (linkProtocols != null) linkProtocols.remove("ByteLink");
+            if (mirrorProtocols != null) mirrorProtocols.remove("ByteLink");
         }
     }
 
@@ -1061,7 +1066,9 @@ public class CastSourceImpl implements CastSource {
         // This matches the fallback in startMirror: with no resolved mirror device, ByteLink is
         // stopped directly.
         if(mirrorDevice==null){
-            byteLinkSource.stopMirror();
+            if (byteLinkSource != null) {
+                byteLinkSource.stopMirror();
+            }
             return;
         }
         for (String key : mirrorSources.keySet()) {
