@@ -11,15 +11,15 @@ public class StringUtil {
             return null;
         }
         StringBuilder out = new StringBuilder();
-        for (int i = 0; i < value.length(); i++) {
+        for (int i = 0; i < value.length(); i += Character.charCount(value.codePointAt(i))) {
             char c = value.charAt(i);
             if (c < 0x80) {
                 out.append(c);
             } else {
                 try {
-                    out.append(URLEncoder.encode(String.valueOf(c), "UTF-8"));
+                    out.append(URLEncoder.encode(String.valueOf(Character.toChars(value.codePointAt(i))), "UTF-8"));
                 } catch (Exception e) {
-                    out.append(c);
+                    out.append(Character.toChars(value.codePointAt(i)));
                 }
             }
         }
