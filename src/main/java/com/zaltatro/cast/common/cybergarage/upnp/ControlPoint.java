@@ -8,10 +8,13 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import java.io.InputStream;
+import java.io.StringReader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +22,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.InputSource;
 
 /**
  * UPnP control point: M-SEARCH over SSDP, then each answering LOCATION's description is read
@@ -28,6 +34,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  */
 public class ControlPoint {
     private static final String TAG = "ControlPoint";
+    private static final int DESCRIPTION_TIMEOUT_MS = 10000;
     private final Map<String, Device> devices = new ConcurrentHashMap<>();
     private final List<DeviceChangeListener> listeners = new CopyOnWriteArrayList<>();
     private DatagramSocket socket;
@@ -148,7 +155,16 @@ public class ControlPoint {
     }
 
     static Document parse(URL url) throws Exception {
-        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(url.openStream());
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setExpandEntityReferences(false);
+        URLConnection connection = url.openConnection();
+        connection.setConnectTimeout(DESCRIPTION_TIMEOUT_MS);
+        connection.setReadTimeout(DESCRIPTION_TIMEOUT_MS);
+        try (InputStream in = connection.getInputStream()) {
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+            return builder.parse(in);
+        }
     }
 
     static String text(Element parent, String tag) {
