@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.xml.sax.InputSource;
@@ -224,7 +225,11 @@ public class Device {
                 String location = "http://" + Utils.getConnectionIP(packet.getAddress().getHostAddress()) + ":" + getHTTPPort() + DESCRIPTION_URI;
                 byte[] answer = ("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=" + leaseTime + "\r\nEXT:\r\nLOCATION: " + location
                         + "\r\nST: " + target + "\r\nUSN: " + udn + "::" + target + "\r\n\r\n").getBytes(StandardCharsets.UTF_8);
-                socket.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
+                try {
+                    socket.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
+                } catch (IOException e) {
+                    Logger.d(TAG, "search answer failed: " + e);
+                }
             } catch (IOException e) {
                 return;
             }
@@ -274,7 +279,9 @@ public class Device {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
-            Element body = (Element) factory.newDocumentBuilder().parse(new InputSource(new StringReader(request.getContentString())))
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+            Element body = (Element) builder.parse(new InputSource(new StringReader(request.getContentString())))
                     .getDocumentElement().getElementsByTagNameNS("*", "Body").item(0);
             Element call = firstElement(body.getFirstChild());
             name = call.getLocalName();
