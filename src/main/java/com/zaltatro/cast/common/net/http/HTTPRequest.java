@@ -151,11 +151,15 @@ public class HTTPRequest {
                 out.write(body);
             }
             out.flush();
-            socket.close();
             return true;
         } catch (IOException e) {
             Logger.d(TAG, "reply failed: " + e);
             return false;
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
