@@ -99,6 +99,10 @@ public class HTTPServer implements Runnable {
             }
         } catch (IOException e) {
             Logger.d(TAG, "request failed: " + e);
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -120,16 +124,18 @@ public class HTTPServer implements Runnable {
             }
         }
         int length = request.getIntegerHeaderValue("Content-Length");
-        byte[] body = new byte[Math.max(length, 0)];
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
         int read = 0;
-        while (read < body.length) {
-            int n = in.read(body, read, body.length - read);
+        while (read < length) {
+            int n = in.read(buffer, 0, Math.min(buffer.length, length - read));
             if (n < 0) {
                 break;
             }
+            body.write(buffer, 0, n);
             read += n;
         }
-        request.setContent(body);
+        request.setContent(body.toByteArray());
         request.setSocket(socket);
         return request;
     }
