@@ -102,7 +102,7 @@ public class MediaRecordController {
     }
 
     public void pauseRecord() {
-        screenRecorder.requestKeyFrame();
+        screenRecorder.dropInputFrames();
     }
 
     public void resumeRecord() {
