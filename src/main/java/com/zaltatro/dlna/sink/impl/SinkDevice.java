@@ -187,13 +187,13 @@ public class SinkDevice extends Device implements ActionListener, QueryListener 
             }
         } else {
             if (isMultipleCast) {
-                // The first entry whose host key contains the client ip is reported stopped and
+                // The entry whose host key equals the client ip is reported stopped and
                 // removed. Without a serverListener the entry stays.
                 Iterator<Map.Entry<String, CastInfo>> iterator = multipleCastInfo.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, CastInfo> entry = iterator.next();
                     Logger.i(TAG, "notifyPreempt, key:" + entry.getKey() + ", ip:" + clientInfo.ip);
-                    if (entry.getKey().contains(clientInfo.ip)) {
+                    if (entry.getKey().equals(clientInfo.ip)) {
                         String key = entry.getKey();
                         CastInfo castInfo = entry.getValue();
                         if (serverListener != null) {
@@ -876,7 +876,7 @@ public class SinkDevice extends Device implements ActionListener, QueryListener 
         if (didl == null) {
             return;
         }
-        String type = didl.upnpClass;
+        String type = didl.upnpClass == null ? "" : didl.upnpClass;
         String title = didl.dcTitle;
         // A class matching none of the prefixes keeps the previous mediaType.
         if (type.startsWith(IMAGE)) {
