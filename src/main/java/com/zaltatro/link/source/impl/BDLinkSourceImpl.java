@@ -174,7 +174,11 @@ public class BDLinkSourceImpl implements IBDLinkSource, HTTPRequestListener {
 
     @Override
     public void unBindSdk() {
-
+        handler.removeCallbacksAndMessages(null);
+        handlerThread.quit();
+        singleThreadExecutor.shutdown();
+        sendMessageThreadExecutor.shutdown();
+        stopHTTPServer();
     }
 
     @Override
@@ -693,6 +697,7 @@ public class BDLinkSourceImpl implements IBDLinkSource, HTTPRequestListener {
      */
     private void sendStopCmd(final Cmd cmd) {
         if (serviceInfo == null || serviceInfo.ip == null) return;
+        status = -1;
         handler.removeCallbacksAndMessages(null);
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         final String content = gson.toJson(cmd);
@@ -853,6 +858,7 @@ public class BDLinkSourceImpl implements IBDLinkSource, HTTPRequestListener {
             @Override
             public void run() {
                 HTTPResponse httpResponse = sendCmd(content, TIMEOUT_FOR_QUERY_STATE);
+                if (status != CMD_PLAY_SUCCESS) return;
                 if (httpResponse != null && httpResponse.getStatusCode() == 200) {
                     // This check runs after the request returns. A reply that arrives after a new
                     // play() reset status is dropped, and no next poll is scheduled from it.
@@ -1485,6 +1491,7 @@ public class BDLinkSourceImpl implements IBDLinkSource, HTTPRequestListener {
     private int getHTTPServerPort() {
         int port = PreferenceUtils.getValue(context, "BDLink", "http_server_port", HTTP_DEFAULT_PORT);
         if (-1 == checkDefaultPort(port)) {
+            port = HTTP_DEFAULT_PORT;
             if (-1 == checkDefaultPort(HTTP_DEFAULT_PORT)) {
                 port = findAvaiablePort();
                 // A negative port means no port could be bound. It is returned unsaved, and
@@ -1570,6 +1577,7 @@ public class BDLinkSourceImpl implements IBDLinkSource, HTTPRequestListener {
         if (!httpServerList.open(getHTTPPort())) {
             Logger.d(TAG, "start server failure, open failure");
             Monitor.sendSinkEvent("BDLink_Start_Server_Failure", "start server failure, open failure.");
+            return false;
         }
         httpServerList.addRequestListener(this);
         httpServerList.start();
