@@ -220,10 +220,15 @@ public class CommandModel implements CommandContract.Model {
         CommandMessageProto.CommandMessage.Builder builder = CommandMessageProto.CommandMessage.newBuilder()
                 .setCommandId(String.valueOf(System.currentTimeMillis()))
                 .setCommandName(CommandMessageProto.MessageTypeEnum.WIRELESS_CONTROLLER_START);
-        // Fire and forget: the reply is ignored and its id is never added to mCommandIds.
+        // The reply is ignored and its id is never added to mCommandIds. The channel is removed
+        // after the first reply or on error, and errors are ignored.
         WifiMessageManager.getInstance(AppLifecyclesImpl.getApp())
                 .sendMessage(builder.build())
-                .subscribe();
+                .take(1)
+                .doFinally(() -> WifiMessageManager.getInstance(AppLifecyclesImpl.getApp()).removeObserver(builder.getCommandId()))
+                .subscribe(response -> {
+                }, throwable -> {
+                });
     }
 
     private int getFullDownloadValue() {
