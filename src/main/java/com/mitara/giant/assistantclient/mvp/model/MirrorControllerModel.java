@@ -27,12 +27,17 @@ public class MirrorControllerModel implements MirrorControllerContract.Model {
     @Override
     public void sendConnectionMessage() {
         CommandMessageProto.CommandMessage.Builder msgBuilder = CommandMessageProto.CommandMessage.newBuilder();
-        // The id is the current time in milliseconds. subscribe() without consumers sends the
-        // message, and any reply is not used.
+        // The id is the current time in milliseconds. Any reply is not used; the channel is removed
+        // after the first reply or on error, and errors are ignored.
         String commandId = String.valueOf(System.currentTimeMillis());
         msgBuilder.setCommandId(commandId)
                 .setCommandName(CommandMessageProto.MessageTypeEnum.WIRELESS_CONTROLLER_START);
-        WifiMessageManager.getInstance(AppLifecyclesImpl.getApp()).sendMessage(msgBuilder.build()).subscribe();
+        WifiMessageManager.getInstance(AppLifecyclesImpl.getApp()).sendMessage(msgBuilder.build())
+                .take(1)
+                .doFinally(() -> WifiMessageManager.getInstance(AppLifecyclesImpl.getApp()).removeObserver(commandId))
+                .subscribe(response -> {
+                }, throwable -> {
+                });
     }
 
     @Override

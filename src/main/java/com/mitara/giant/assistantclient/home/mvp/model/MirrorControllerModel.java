@@ -29,8 +29,13 @@ public class MirrorControllerModel implements MirrorControllerContract.Model {
         CommandMessageProto.CommandMessage.Builder builder = CommandMessageProto.CommandMessage.newBuilder()
                 .setCommandId(String.valueOf(System.currentTimeMillis()))
                 .setCommandName(CommandMessageProto.MessageTypeEnum.WIRELESS_CONTROLLER_START);
-        // The bare subscribe() only starts the send. Any reply or error is dropped.
-        WifiMessageManager.getInstance(AppLifecyclesImpl.getApp()).sendMessage(builder.build()).subscribe();
+        // Any reply or error is dropped; the channel is removed after the first reply or on error.
+        WifiMessageManager.getInstance(AppLifecyclesImpl.getApp()).sendMessage(builder.build())
+                .take(1)
+                .doFinally(() -> WifiMessageManager.getInstance(AppLifecyclesImpl.getApp()).removeObserver(builder.getCommandId()))
+                .subscribe(response -> {
+                }, throwable -> {
+                });
     }
 
     @Override
