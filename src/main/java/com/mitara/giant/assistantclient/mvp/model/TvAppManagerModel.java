@@ -42,7 +42,9 @@ public class TvAppManagerModel extends BaseModel implements TvAppManagerContract
         // each send gets its own id. It is kept in mCommandIds so onDestroy can
         // remove observers for sends still waiting.
         String commandId = nextCommandId();
-        mCommandIds.add(commandId);
+        synchronized (mCommandIds) {
+            mCommandIds.add(commandId);
+        }
         CommandMessageProto.CommandMessage.Builder commandMsgBuilder = CommandMessageProto.CommandMessage.newBuilder().setCommandId(commandId)
                 .setCommandName(CommandMessageProto.MessageTypeEnum.UNINSTALL);
         UnInstallAppMessageOuterClass.UnInstallAppMessage.Builder contentBuilder = UnInstallAppMessageOuterClass.UnInstallAppMessage.newBuilder().setPackageName(packageName);
