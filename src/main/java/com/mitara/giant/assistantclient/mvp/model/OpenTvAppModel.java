@@ -25,7 +25,9 @@ public class OpenTvAppModel {
     public Observable<BaseResponse<String>> openTvApp(String packageNameResponse) {
         // Registered before sending, so onDestroy can unregister it even if no reply ever arrives.
         String commandId = String.valueOf(System.currentTimeMillis());
-        mCommandIds.add(commandId);
+        synchronized (mCommandIds) {
+            mCommandIds.add(commandId);
+        }
         CommandMessageProto.CommandMessage.Builder commandMsgBuilder = CommandMessageProto.CommandMessage.newBuilder().setCommandId(commandId)
                 .setCommandName(CommandMessageProto.MessageTypeEnum.START_APP);
         StartAppRequst.StartAppMessage.Builder contentBuilder = StartAppRequst.StartAppMessage.newBuilder().setPackageName(packageNameResponse);
