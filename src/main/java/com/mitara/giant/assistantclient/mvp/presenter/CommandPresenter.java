@@ -234,12 +234,13 @@ public class CommandPresenter extends BasePresenter<CommandContract.Model, Comma
     }
 
     /**
-     * The map runs on the io thread because it sits before observeOn, so getRecommendAppList is
-     * read off the main thread. The ArrayList copy shares its AppEntity objects with the view's
-     * list. The flag changes below are therefore visible through the view's own list.
+     * The map runs on the main thread, like the view that owns getRecommendAppList. The ArrayList
+     * copy shares its AppEntity objects with the view's list. The flag changes below are therefore
+     * visible through the view's own list.
      */
     public void installAppByPackageName(AppEntity app, int formatType, int pos) {
         mModel.installAppByPackageName(app.getPkg(), formatType)
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(response -> {
                     int code = response.getStatus();
                     String packageName = app.getPkg();
