@@ -106,7 +106,11 @@ public class ToolsImageUtil {
                     @Override
                     public void onNext(Bitmap bitmap) {
                         if (bitmap != null) {
-                            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(AppLifecyclesImpl.getApp().getContentResolver(), bitmap, null, null));
+                            String insertedUri = MediaStore.Images.Media.insertImage(AppLifecyclesImpl.getApp().getContentResolver(), bitmap, null, null);
+                            if (insertedUri == null) {
+                                return;
+                            }
+                            Uri uri = Uri.parse(insertedUri);
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_SEND);
                             intent.setType(PIC_SHARE_TYPE);
