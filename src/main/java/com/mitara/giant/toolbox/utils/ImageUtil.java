@@ -109,7 +109,11 @@ public class ImageUtil {
                         if (bitmap != null) {
                             // The bitmap is inserted into MediaStore to get a content URI the
                             // chooser can pass on.
-                            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(AppLifecyclesImpl.getApp().getContentResolver(), bitmap, null, null));
+                            String insertedUri = MediaStore.Images.Media.insertImage(AppLifecyclesImpl.getApp().getContentResolver(), bitmap, null, null);
+                            if (insertedUri == null) {
+                                return;
+                            }
+                            Uri uri = Uri.parse(insertedUri);
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_SEND);
                             intent.setType(PIC_SHARE_TYPE);
