@@ -128,6 +128,19 @@ public class CommandPresenterRulesTest {
                 "installStart:2", "installFailed:5002"), calls);
     }
 
+    @Test
+    public void installStreamErrorReportsFailureAndClearsUploading() {
+        AppEntity a = new AppEntity();
+        a.setPkg("com.a");
+        a.setUploading(true);
+        recommend.add(new HorAppElementItem(a));
+
+        installReplies = Observable.error(new IllegalStateException("link lost"));
+        presenter.installAppByPackageName(a, 3, 0);
+        assertEquals(Arrays.asList("installStart:0", "installFailed:-1"), calls);
+        assertEquals(false, a.isUploading());
+    }
+
     private class FakeModel implements CommandContract.Model {
         @Override
         public Observable<BaseResponse<String[]>> screenshot() {
