@@ -39,6 +39,12 @@ public class ViewUtilTest {
     }
 
     @Test
+    public void connectedShowsANameWithAngleBracketsAsWritten() {
+        ViewUtil.updateConnectView(ViewUtil.ConnectViewState.CONNECT, text, arrow, "TV <Kitchen>");
+        assertEquals("Connected to TV <Kitchen>", text.getText().toString());
+    }
+
+    @Test
     public void disconnectedInvitesATap() {
         arrow.setVisibility(View.GONE);
         ViewUtil.updateConnectView(ViewUtil.ConnectViewState.DISCONNECT, text, arrow);
