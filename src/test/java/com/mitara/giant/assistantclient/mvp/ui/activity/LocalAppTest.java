@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -120,6 +121,27 @@ public class LocalAppTest {
             shown.add(row instanceof String ? "# " + row : ((AppEntity) row).getName());
         }
         assertEquals(Arrays.asList("# Today", "Beta", "Alpha", "# Earlier", "Old Game", "Settings Plus"), shown);
+    }
+
+    /** Rule: an APK from a year ago lands in Earlier, even when its week of the year is this week's number. */
+    @Test
+    public void anApkFromThisWeekNumberLastYearIsEarlier() throws IOException {
+        Calendar now = Calendar.getInstance();
+        Calendar then = Calendar.getInstance();
+        long age = 0;
+        for (int days = 357; days <= 371 && age == 0; days++) {
+            then.setTimeInMillis(now.getTimeInMillis() - days * DAY);
+            if (then.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR)) {
+                age = days * DAY;
+            }
+        }
+        apk("com.example.last", "Last Year", 1, age);
+        LocalAppModel model = new LocalAppModel(ArmsUtils.obtainAppComponentFromContext(app).repositoryManager());
+
+        List<Object> rows = model.getLocalAppList(new ArrayList<>()).blockingFirst();
+
+        assertEquals("Earlier", rows.get(0));
+        assertEquals("Last Year", ((AppEntity) rows.get(1)).getName());
     }
 
     /** J26 + J27 + J28: the first upload asks to accept the disclaimer; the APK then installs on the TV and opens there. */
