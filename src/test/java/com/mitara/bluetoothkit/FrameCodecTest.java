@@ -104,4 +104,30 @@ public class FrameCodecTest {
 
         assertEquals(List.of("expand 1 10.0.0.7", "expand 2 tv-42", "screen 1920x1080@320", "name Living"), got);
     }
+
+    /** A volume value holding only the stream is skipped; stream + index (ints BE) is told. */
+    @Test
+    public void shortVolumeValueIsSkipped() {
+        List<String> got = new ArrayList<>();
+        BtConstants.LeDataReceivedCallback callback = new BtConstants.LeDataReceivedCallback() {
+            public void onExpandValue(int type, String value) { }
+            public void onDeviceDisplayResult(int w, int h, int dpi) { }
+            public void onInputMethodStatusChange(int type, boolean visible) { }
+            public void onVolumeInfo(int stream, int volume) { got.add("volume " + stream + " " + volume); }
+            public void onMouseResetFinished() { }
+            public void onRemoteBtNameChanged(String name) { }
+        };
+        DataDecoder decoder = DataDecoder.getInstance();
+        decoder.addLeDataReceivedCallback(callback);
+        try {
+            decoder.parseCharacteristicData(notification(BtConstants.BLE_CHARACTERISTIC_VOLUME,
+                    ByteBuffer.allocate(4).putInt(3).array()));
+            decoder.parseCharacteristicData(notification(BtConstants.BLE_CHARACTERISTIC_VOLUME,
+                    ByteBuffer.allocate(8).putInt(3).putInt(8).array()));
+        } finally {
+            decoder.removeLeDataReceivedCallback(callback);
+        }
+
+        assertEquals(List.of("volume 3 8"), got);
+    }
 }
