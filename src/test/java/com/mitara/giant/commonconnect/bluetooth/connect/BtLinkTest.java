@@ -1,10 +1,12 @@
 package com.mitara.giant.commonconnect.bluetooth.connect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.KeyEvent;
@@ -17,6 +19,7 @@ import com.mitara.giant.commonconnect.Waits;
 import com.mitara.giant.commonconnect.bluetooth.discovery.BtDiscoveryManager;
 import com.mitara.giant.commonconnect.wifi.bean.WifiDeviceEntity;
 import com.mitara.giant.commonconnect.wifi.connect.WifiConnectManager;
+import com.mitara.giant.commonconnect.wifi.utils.BtDataUtil;
 import com.mitara.tvstandin.TvBlePeripheral;
 import com.mitara.tvstandin.TvStandIn;
 
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -118,6 +122,19 @@ public class BtLinkTest {
         Waits.until("BLE from the Wi-Fi hand-over", () -> mManager.isConnected(mTv.state.btAddress));
         mManager.disconnect(true);
         Waits.until("BLE down", () -> mManager.getValue().getState() == BtConnectState.DISCONNECTED);
+    }
+
+    /** Ignoring a remembered TV while the state holds no device forgets it instead of crashing. */
+    @Test
+    public void ignoreWithNoDeviceInTheStateForgetsTheTv() {
+        // a drop reported for a device the scan never listed leaves the state without a device
+        ConnectionLeManager.getInstance().onConnectionStateChanged("00:11:22:33:44:55", 0, 0, 0);
+        BluetoothLeDevice device = new BluetoothLeDevice();
+        device.setTraditionalAddress(mTv.state.btAddress);
+        Context store = ReflectionHelpers.getField(mManager, "mContext"); // the singleton keeps the first test's app
+        BtDataUtil.getInstance().saveConnectDevice(store, mTv.state.btAddress);
+        mManager.ignore(device, true);
+        assertFalse(BtDataUtil.getInstance().isConnectDevice(store, mTv.state.btAddress));
     }
 
     /** A user dials again later: the closed links' threads have finished their close. */
