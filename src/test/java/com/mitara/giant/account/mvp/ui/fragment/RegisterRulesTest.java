@@ -77,4 +77,17 @@ public class RegisterRulesTest {
         ((CheckBox) login.findViewById(R.id.legal_privacy)).setChecked(false);
         assertFalse(loginButton.isEnabled());
     }
+
+    @Test
+    public void loginTurnsOffWhenTheNumberIsEditedToAnInvalidOne() {
+        RegisterLoginActivity login = openLogin();
+        LabelEditor phone = login.findViewById(R.id.register_account_layout);
+        View loginButton = login.findViewById(R.id.verificationLoginTxt);
+        phone.getEditText().setText("13800138000");
+        ((CheckBox) login.findViewById(R.id.legal_privacy)).setChecked(true);
+        ((LabelEditor) login.findViewById(R.id.editVerificationCode)).getEditText().setText("1234");
+        assertTrue(loginButton.isEnabled());
+        phone.getEditText().setText("1380013800");
+        assertFalse(loginButton.isEnabled());
+    }
 }
