@@ -299,4 +299,23 @@ public class RemoteControlPanelTest {
         await(() -> ble.events.contains("KEY action=1 keyCode=67 meta=0"));
         assertTrue(ble.events.contains("KEY action=0 keyCode=67 meta=0"));
     }
+
+    @Test
+    public void aNumberFieldOnTheTvOpensANumberEditorNotAPhoneOne() throws InterruptedException {
+        connect(openPanel());
+        ble.showInputMethod(InputType.TYPE_CLASS_NUMBER, true);
+        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        View[] overlay = new View[1];
+        await(() -> {
+            for (View view : ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews()) {
+                if (view.findViewById(R.id.wc_remote_et) != null) {
+                    overlay[0] = view;
+                }
+            }
+            return overlay[0] != null;
+        });
+        idle();
+        EditText editor = overlay[0].findViewById(R.id.wc_remote_et);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, editor.getInputType() & InputType.TYPE_MASK_CLASS);
+    }
 }
