@@ -642,7 +642,7 @@ public class ControllerFragment extends BaseSendEventFragment<ControllerPresente
             // header.
             if (mPresenter != null && mPresenter.isConnected()) {
                 getActivity().runOnUiThread(() ->
-                        mTvHeaderDesc.setText(Html.fromHtml(getString(R.string.commonres_device_connected_s, name))));
+                        mTvHeaderDesc.setText(Html.fromHtml(getString(R.string.commonres_device_connected_s, TextUtils.htmlEncode(name)))));
             }
         }
     };
