@@ -14,6 +14,8 @@ import android.os.SystemClock;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
 import com.mitara.giant.common_rtc.rtc.data.call.AddContact;
 import com.mitara.giant.common_rtc.server.VideoCallServer;
 import com.mitara.giant.commonres.view.CustomTitleBar;
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import smartisan.widget.ListContentItemText;
@@ -87,6 +91,34 @@ public class ContactListActivityTest {
 
         ((CustomTitleBar) activity.findViewById(R.id.title_bar)).getRightView().performClick();
         assertEquals(ContactEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void retryAfterAFailedCodeFetchFetchesTheCodeAndTheContacts() throws Exception {
+        mServer.stop();
+        System.clearProperty("giant.hosts");
+        AtomicBoolean codeDown = new AtomicBoolean(true);
+        mServer = new VideoCallServer() {
+            @Override
+            protected JsonObject route(String request, Map<String, String> query, JsonObject body) {
+                if (codeDown.get() && request.equals("GET device_code")) return error(500, "busy");
+                return super.route(request, query, body);
+            }
+        }.start();
+        mMyCode = mServer.deviceCode(DeviceUtil.getDeviceId());
+        mServer.addContact(mMyCode, "90000001", "Friend 1", 1);
+
+        ContactListActivity activity = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        ListContentItemText header = activity.findViewById(R.id.my_device);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        waitFor(() -> adapter.getEmptyLayout() != null && adapter.getEmptyLayout().findViewById(R.id.error_tip_network_retry) != null);
+        assertEquals(activity.getString(R.string.vc_device_code_display_error), header.getSummaryView().getText().toString());
+
+        codeDown.set(false);
+        adapter.getEmptyLayout().findViewById(R.id.error_tip_network_retry).performClick();
+        String shown = activity.getString(R.string.vc_device_code_display, mMyCode);
+        waitFor(() -> shown.equals(header.getSummaryView().getText().toString()) && adapter.getData().size() == 1);
     }
 
     @Test
