@@ -28,6 +28,35 @@ public class RTCManagerTest {
     }
 
     @Test
+    public void handlersThatLeaveOnAMessageAllReceiveIt() {
+        RTCManager manager = RTCManager.Companion.getInstance();
+        RTCManager.Companion.addRtcEngineUser();
+        RtcEngine engine = manager.getRtcEngine();
+        List<String> heard = new ArrayList<>();
+        for (String name : List.of("first", "second")) {
+            manager.addEventHandler(new IRtcEngineEventHandler() {
+                @Override
+                public void onUserMessageReceived(String uid, String message) {
+                    heard.add(name);
+                    manager.removeEventHandler(this);
+                }
+            });
+        }
+        RemotePeer peer = new RemotePeer("tv", null);
+        peer.joinRoom("room-leave");
+        peer.await();
+        engine.joinChannel(RtcRoomService.get().issueToken("room-leave", "phone"), "room-leave", null, "phone");
+        engine.await();
+        peer.send("phone", "bye");
+        peer.await();
+        engine.await();
+        assertEquals(2, heard.size());
+
+        manager.destroyEngine();
+        peer.leaveRoom();
+    }
+
+    @Test
     public void oneEngineForAllUsersCallbacksFanOutAndTheLastUserDestroysIt() {
         RTCManager manager = RTCManager.Companion.getInstance();
         RTCManager.Companion.addRtcEngineUser();
