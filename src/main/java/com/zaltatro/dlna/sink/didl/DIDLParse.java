@@ -7,6 +7,7 @@ import org.w3c.dom.NodeList;
 
 import java.io.StringReader;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.xml.sax.InputSource;
@@ -22,7 +23,9 @@ public class DIDLParse {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
-            Element root = factory.newDocumentBuilder().parse(new InputSource(new StringReader(metadata))).getDocumentElement();
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+            Element root = builder.parse(new InputSource(new StringReader(metadata))).getDocumentElement();
             NodeList items = root.getElementsByTagNameNS("*", "item");
             if (items.getLength() == 0) {
                 return null;
