@@ -103,6 +103,16 @@ public class SinkDeviceTest {
     }
 
     @Test
+    public void castWhoseMetadataHasNoClassReachesThePlayer() throws Exception {
+        startRenderer();
+        String reply = soap("AVTransport", "SetAVTransportURI", "<CurrentURI>http://127.0.0.1:8000/trip.mp4</CurrentURI><CurrentURIMetaData>"
+                + "&lt;DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\"&gt;"
+                + "&lt;item&gt;&lt;dc:title&gt;Trip&lt;/dc:title&gt;&lt;/item&gt;&lt;/DIDL-Lite&gt;</CurrentURIMetaData>");
+        assertTrue(reply, reply.startsWith("200 "));
+        assertEquals(Arrays.asList("url VIDEO http://127.0.0.1:8000/trip.mp4 Trip"), calls);
+    }
+
+    @Test
     public void refusedCastAndUnknownActionsReachNoPlayer() throws Exception {
         allow = false;
         startRenderer();
