@@ -116,6 +116,39 @@ public class CastSourceImplTest {
     }
 
     @Test
+    public void connectToABDLinkOnlyDeviceReportsNothingOfTheDeviceBefore() throws Exception {
+        CastSourceImpl source = bind();
+        List<ServiceInfo> connected = new CopyOnWriteArrayList<>();
+        source.setConnectListener(new ConnectListener() {
+            @Override
+            public void onConnect(ServiceInfo serviceInfo, int extra) {
+                events.add("connect");
+                connected.add(serviceInfo);
+            }
+
+            @Override
+            public void onDisconnect(ServiceInfo serviceInfo, int what, int extra) {
+            }
+        });
+        ServiceInfo both = new ServiceInfo();
+        both.ip = "127.0.0.1";
+        both.port = tv.bdLinkPort;
+        both.portMirror = tv.mirrorPort;
+        both.protocols = "ByteLink,BDLink";
+        source.connect(both);
+        waitFor(() -> connected.size() == 1);
+
+        ServiceInfo bdLinkOnly = new ServiceInfo();
+        bdLinkOnly.ip = "127.0.0.1";
+        bdLinkOnly.port = tv.bdLinkPort;
+        bdLinkOnly.protocols = "BDLink";
+        source.connect(bdLinkOnly);
+        waitFor(() -> connected.size() == 2);
+        assertEquals("BDLink", connected.get(1).protocols);
+        assertEquals(0, connected.get(1).portMirror);
+    }
+
+    @Test
     public void playOnUnknownDeviceDoesNothing() throws Exception {
         CastSourceImpl source = bind();
         com.ss.cast.source.api.PlayInfo info = new com.ss.cast.source.api.PlayInfo();
