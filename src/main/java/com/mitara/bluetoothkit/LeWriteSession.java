@@ -294,10 +294,10 @@ public class LeWriteSession implements BtConstants.OnLeDeviceCallback, BtConstan
 
 
     @Override
-    public void onDeviceConnectionStateChanged(String address, int status, int oldState, int newState) {
-        // Leaving state 3 restarts the write loop at once. Any other transition stops it and
-        // discards all queued data.
-        if (oldState == 3) {
+    public void onDeviceConnectionStateChanged(String address, int oldState, int newState, int status) {
+        // Connecting restarts the write loop at once. Any other transition stops it and discards
+        // all queued data.
+        if (newState == BtConstants.LE_STATE_CONNECTED) {
             writeHandler.removeCallbacks(writeNoResponseRunnable);
             writeHandler.post(writeNoResponseRunnable);
         } else {
