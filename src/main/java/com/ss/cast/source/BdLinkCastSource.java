@@ -112,8 +112,8 @@ public class BdLinkCastSource implements CastSource {
             }
 
             @Override
-            public void onPositionUpdate(long position, long duration) {
-                listener.onPositionUpdate(position, duration);
+            public void onPositionUpdate(long duration, long position) {
+                listener.onPositionUpdate(duration, position);
             }
 
             @Override

@@ -144,10 +144,10 @@ public class ByteCastWirelessScreenManager extends AbsWirelessLocalCast implemen
     }
 
     @Override
-    public void onPositionUpdate(final long position, final long bufferedPosition) {
-      WirelessCastLog.d(" onPositionUpdate duration: " + position+ " mIsPlaying: " + mIsPlaying);
+    public void onPositionUpdate(final long duration, final long position) {
+      WirelessCastLog.d(" onPositionUpdate duration: " + duration+ " mIsPlaying: " + mIsPlaying);
       mPlayWrap.setStatus(PlayStatus.POSITION_UPDATE);
-      mPlayWrap.setValue(bufferedPosition);
+      mPlayWrap.setValue(position);
       mPlayStatusSubject.onNext(mPlayWrap);
     }
 

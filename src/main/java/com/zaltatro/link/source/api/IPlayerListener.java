@@ -23,7 +23,7 @@ public interface IPlayerListener {
      */
     void onError(int errorCode, int errorMessage);
 
-    void onPositionUpdate(long position, long duration);
+    void onPositionUpdate(long duration, long position);
 
     void onVolumeChanged(float percent);
 
