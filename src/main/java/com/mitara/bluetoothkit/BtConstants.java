@@ -271,9 +271,9 @@ public class BtConstants {
      * ble data Received callback from the to target local device
      */
     public interface LeDataReceivedCallback {
-        void onExpandValue(int count, String value);
-        void onDeviceDisplayResult(int result, int orientation, int showInputMode);
-        void onInputMethodStatusChange(int isOpened, boolean isOK);
+        void onExpandValue(int type, String value);
+        void onDeviceDisplayResult(int width, int height, int densityDpi);
+        void onInputMethodStatusChange(int inputType, boolean visible);
         void onVolumeInfo(int stream, int volume);
         void onMouseResetFinished();
         void onRemoteBtNameChanged(String remoteName);

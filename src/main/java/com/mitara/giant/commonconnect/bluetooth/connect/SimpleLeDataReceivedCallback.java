@@ -9,7 +9,7 @@ import com.mitara.bluetoothkit.BtConstants;
 public class SimpleLeDataReceivedCallback implements BtConstants.LeDataReceivedCallback {
 
     @Override
-    public void onRemoteBtNameChanged(String s) {
+    public void onRemoteBtNameChanged(String remoteName) {
 
     }
 
@@ -19,11 +19,11 @@ public class SimpleLeDataReceivedCallback implements BtConstants.LeDataReceivedC
     }
 
     @Override
-    public void onDeviceDisplayResult(int i, int i1, int i2) {
+    public void onDeviceDisplayResult(int width, int height, int densityDpi) {
     }
 
     @Override
-    public void onInputMethodStatusChange(int inputType, boolean inDraw) {
+    public void onInputMethodStatusChange(int inputType, boolean visible) {
     }
 
     @Override
@@ -31,6 +31,6 @@ public class SimpleLeDataReceivedCallback implements BtConstants.LeDataReceivedC
     }
 
     @Override
-    public void onVolumeInfo(int volumeInfo, int volume) {
+    public void onVolumeInfo(int stream, int volume) {
     }
 }
