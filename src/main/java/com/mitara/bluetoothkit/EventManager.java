@@ -63,11 +63,11 @@ public class EventManager {
         writeSession = LeWriteSession.getInstance();
     }
 
-    private void mouseEvent(int eventType, float x, float y, float relativeX, float relativeY, float scrollX, float scrollY, int value, boolean isClick, int action) {
+    private void mouseEvent(int eventType, float x, float y, float hScroll, float vScroll, float relX2, float relY2, int mouseBtnState, boolean needScrollFling, int action) {
         if (!checkIsValid(mSendThread) || !checkIsConnected()) {
             return;
         }
-        mSendThread.mouseEvent(eventType, x, y, relativeX, relativeY, scrollX, scrollY, value, isClick, action);
+        mSendThread.mouseEvent(eventType, x, y, hScroll, vScroll, relX2, relY2, mouseBtnState, needScrollFling, action);
     }
 
     public void singleParamEvent(int eventType, Object data) {
@@ -78,32 +78,31 @@ public class EventManager {
     }
 
     public void mouseEvent(int eventType, float value, float value2) {
-        // The last argument selects the action. Position-style calls pass 1, and calls that carry
-        // scroll values pass 2.
+        // The last argument selects the action. Position-style calls pass 1, and the call that
+        // carries relX2 and relY2 passes 2.
         mouseEvent(eventType, value, value2, 0, 0, 0, 0, 0, false, 1);
     }
 
-    public void mouseEvent(int eventType, float x, float y, float scrollX, float scrollY) {
-        mouseEvent(eventType, x, y, 0, 0, scrollX, scrollY, 0, false, 2);
+    public void mouseEvent(int eventType, float x, float y, float relX2, float relY2) {
+        mouseEvent(eventType, x, y, 0, 0, relX2, relY2, 0, false, 2);
     }
 
-    public void mouseEvent(int eventType, int value) {
-        mouseEvent(eventType, 0, 0, 0, 0, 0, 0, value, false, 1);
+    public void mouseEvent(int eventType, int mouseBtnState) {
+        mouseEvent(eventType, 0, 0, 0, 0, 0, 0, mouseBtnState, false, 1);
     }
 
     /**
-     * Relative movement is always sent as event type 6 with the absolute coordinates and scroll
-     * set to zero.
+     * Scroll is always sent as event type 6 with the coordinates set to zero.
      */
-    public void mouseEvent(float relativeX, float relativeY, boolean isLeftMouse) {
-        mouseEvent(6, 0f, 0f, relativeX, relativeY, 0, 0, 0, isLeftMouse, 1);
+    public void mouseEvent(float hScroll, float vScroll, boolean needScrollFling) {
+        mouseEvent(6, 0f, 0f, hScroll, vScroll, 0, 0, 0, needScrollFling, 1);
     }
 
-    public void keyEvent(int eventType, int downOrUp, int keyCode) {
+    public void keyEvent(int action, int keyCode, int metaState) {
         if (!checkIsValid(mSendThread) || !checkIsConnected()) {
             return;
         }
-        mSendThread.keyEvent(eventType, downOrUp, keyCode);
+        mSendThread.keyEvent(action, keyCode, metaState);
     }
 
     public void adjustVolume(int direction, int volumeType) {
