@@ -222,9 +222,9 @@ public class LeSendEventThread extends Thread {
                         
                     // written board
                     case 19:
-                        int len = msg.arg1;
+                        int touchEvent = msg.arg1;
                         shortObjs = (short[]) msg.obj;
-                        mDataEncoder.sendWrittenBoardEvent(len, shortObjs);
+                        mDataEncoder.sendWrittenBoardEvent(touchEvent, shortObjs);
                         break;
 
                     // get info
@@ -387,13 +387,13 @@ public class LeSendEventThread extends Thread {
         }
     }
 
-    public void writtenBoardEvent(int len, short ...args) {
+    public void writtenBoardEvent(int touchEvent, short ...args) {
         Message msg = Message.obtain();
         msg.what = 19;
         // The varargs array itself is stored in obj and read later on the send thread, so later
         // changes by the caller are visible there.
         msg.obj = args;
-        msg.arg1 = len;
+        msg.arg1 = touchEvent;
 
         if (mSendHandler != null) {
             mSendHandler.sendMessage(msg);
