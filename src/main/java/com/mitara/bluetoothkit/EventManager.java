@@ -95,7 +95,7 @@ public class EventManager {
      * Scroll is always sent as event type 6 with the coordinates set to zero.
      */
     public void mouseEvent(float hScroll, float vScroll, boolean needScrollFling) {
-        mouseEvent(6, 0f, 0f, hScroll, vScroll, 0, 0, 0, needScrollFling, 1);
+        mouseEvent(BtConstants.TYPE_SCROLL, 0f, 0f, hScroll, vScroll, 0, 0, 0, needScrollFling, 1);
     }
 
     public void keyEvent(int action, int keyCode, int metaState) {
@@ -200,6 +200,6 @@ public class EventManager {
             return;
         }
         // The state is sent as single-parameter event type 17 and boxed to an Integer.
-        mSendThread.singleParamEvent(17, state);
+        mSendThread.singleParamEvent(BtConstants.TYPE_AUDIO_COMMAND, state);
     }
 }

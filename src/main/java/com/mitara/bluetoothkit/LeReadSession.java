@@ -104,11 +104,11 @@ public class LeReadSession {
         boolean result = false;
         LogUtils.d(TAG, "Begin Read info, readType is" + ConvertUtils.describeEvent(readCommand));
         switch (readCommand) {
-            case 8:
+            case BtConstants.TYPE_VOLUME:
                 result = leManager.readCharacteristic(4);
                 break;
 
-            case 10:
+            case BtConstants.TYPE_SCREEN:
                 result = leManager.readCharacteristic(3);
                 break;
 
@@ -119,7 +119,7 @@ public class LeReadSession {
         LogUtils.d(TAG, "READ " + ConvertUtils.describeEvent(readCommand) + " finished, result->" + result);
         //A supported read that failed is queued again.
         if (!result &&
-            (readCommand == 8 || readCommand == 10)) {
+            (readCommand == BtConstants.TYPE_VOLUME || readCommand == BtConstants.TYPE_SCREEN)) {
             LogUtils.d(TAG, "READ " + ConvertUtils.describeEvent(readCommand) + " fail, so that read info again"); 
 
             int readType = readCommand;

@@ -79,7 +79,7 @@ public class LeSendEventThread extends Thread {
                 // the dedicated senders.
                 switch (msg.what) {
                     // touch mouse motion
-                    case 0:
+                    case BtConstants.TYPE_TOUCH_MOUSE_MOVE:
                         if (mBundle == null) {
                             LogUtils.e(TAG, "msg bundle is null...");
                             return false;
@@ -99,7 +99,7 @@ public class LeSendEventThread extends Thread {
                         break;
 
                     // key event
-                    case 5:
+                    case BtConstants.TYPE_KEY_EVENT:
                         // Both the cast and the unboxing expect a non-null Integer here, which
                         // keyEvent supplies by autoboxing the action.
                         integerObj = (Integer) msg.obj;
@@ -108,7 +108,7 @@ public class LeSendEventThread extends Thread {
                         break;
 
                     // scroll
-                    case 6:
+                    case BtConstants.TYPE_SCROLL:
                         if (mBundle == null) {
                             LogUtils.e(TAG, "msg bundle is null...");
                             return false;
@@ -122,7 +122,7 @@ public class LeSendEventThread extends Thread {
                                 needScrollFling);
                         break;
                     // scale
-                    case 3:
+                    case BtConstants.TYPE_SCALE:
                         floatObj = (Float) msg.obj;
                         // A non-zero factor marks a scale gesture in progress, and mouseEvent then
                         // drops every mouse event. Sending 0 ends the gesture. msg.obj must be a
@@ -132,12 +132,12 @@ public class LeSendEventThread extends Thread {
                         mDataEncoder.sendScaleCmd(floatObj);
                         break;
                     // adjust volume
-                    case 8:
+                    case BtConstants.TYPE_VOLUME:
                         mDataEncoder.sendAdjustVolumeCmd(msg.arg1, msg.arg2);
                         break;
 
                     // sensor mouse move
-                    case 11:
+                    case BtConstants.TYPE_SENSOR_MOUSE_MOVE:
                         if (mBundle == null) {
                             LogUtils.e(TAG, "msg bundle is null...");
                             return false;
@@ -163,7 +163,7 @@ public class LeSendEventThread extends Thread {
                         break;
 
                     // sensor mouse button state
-                    case 15:
+                    case BtConstants.TYPE_SENSOR_MOUSE_KEY_EVENT:
                         // The button state is remembered so later motion packets carry it until
                         // another button message changes it.
                         mButtonState = msg.arg1;
@@ -172,7 +172,7 @@ public class LeSendEventThread extends Thread {
                         break;
 
                     // touch mouse button state
-                    case 1:
+                    case BtConstants.TYPE_TOUCH_MOUSE_KEY_EVENT:
                         mButtonState = msg.arg1;
                         // A button change is sent as a zero-motion packet with sequence 1. Any
                         // non-zero state sets isTouch, which blocks sensor motion until a state-0
@@ -186,10 +186,10 @@ public class LeSendEventThread extends Thread {
                         break;
 
                     // common commands
-                    case 2:
-                    case 4:
-                    case 7:
-                    case 14:
+                    case BtConstants.TYPE_RESET_MOUSE:
+                    case BtConstants.TYPE_SWIPE:
+                    case BtConstants.TYPE_PINCH:
+                    case BtConstants.TYPE_KEYBOARD_STATE:
                         // The event code is passed on unchanged as the command id. msg.obj must be
                         // an Integer.
                         integerObj = (Integer) msg.obj;
@@ -197,38 +197,38 @@ public class LeSendEventThread extends Thread {
                         break;
 
                     // input text
-                    case 12:
+                    case BtConstants.TYPE_SUBMIT_TEXT:
                         data = (String) msg.obj;
                         mDataEncoder.sendInputText(msg.what, data);
                         break;
 
                     // audio data
-                    case 16:
+                    case BtConstants.TYPE_AUDIO_DATA:
                         byteArray = (byte[]) msg.obj;
                         mDataEncoder.sendAudioDataByteArray(msg.what, byteArray);
                         break;
 
                     // audio command
-                    case 17:
+                    case BtConstants.TYPE_AUDIO_COMMAND:
                         integerObj = (Integer) msg.obj;
                         mDataEncoder.sendAudioCmdByteArray(msg.what, integerObj);
                         break;
 
                     // custom data
-                    case 18:
+                    case BtConstants.TYPE_CUSTOM_DATA:
                         byteArray = (byte[]) msg.obj;
                         mDataEncoder.sendCustomData(byteArray);
                         break;
                         
                     // written board
-                    case 19:
+                    case BtConstants.TYPE_WRITTEN_BOARD_EVENT:
                         int touchEvent = msg.arg1;
                         shortObjs = (short[]) msg.obj;
                         mDataEncoder.sendWrittenBoardEvent(touchEvent, shortObjs);
                         break;
 
                     // get info
-                    case 21:
+                    case BtConstants.TYPE_EXPAND:
                         int action = msg.arg1;
                         mDataEncoder.sendExpandCmd(action);
                         break;
@@ -255,7 +255,7 @@ public class LeSendEventThread extends Thread {
                     int sequenceNumber) {
 
         if (!(isScaling || isKeyDown)) {
-            if ((isTouch && event == 11)) {
+            if ((isTouch && event == BtConstants.TYPE_SENSOR_MOUSE_MOVE)) {
                 LogUtils.d(TAG, "Now we are Touching");
                 return;
             }
@@ -306,7 +306,7 @@ public class LeSendEventThread extends Thread {
         // ACTION_DOWN clears it, so mouse events are accepted again after key up.
         isKeyDown = (action == KeyEvent.ACTION_DOWN);
         Message msg = Message.obtain();
-        msg.what = 5;
+        msg.what = BtConstants.TYPE_KEY_EVENT;
         msg.obj = action;
         msg.arg1 = keyCode;
         msg.arg2 = metaState;
@@ -322,7 +322,7 @@ public class LeSendEventThread extends Thread {
         // Volume adjustment also sets isTouch, which blocks sensor motion until it is cleared.
         isTouch = true;
         Message msg = Message.obtain();
-        msg.what = 8;
+        msg.what = BtConstants.TYPE_VOLUME;
         msg.arg1 = direction;
         msg.arg2 = flags;
         if (mSendHandler != null) {
@@ -332,7 +332,7 @@ public class LeSendEventThread extends Thread {
 
     public void getIPAddress() {
         Message msg = Message.obtain();
-        msg.what = 21;
+        msg.what = BtConstants.TYPE_EXPAND;
         // arg1 selects the request passed to sendExpandCmd: 1 here, 2 in getDeviceID.
         msg.arg1 = 1;
 
@@ -343,7 +343,7 @@ public class LeSendEventThread extends Thread {
 
     public void getDeviceID() {
         Message msg = Message.obtain();
-        msg.what = 21;
+        msg.what = BtConstants.TYPE_EXPAND;
         msg.arg1 = 2;
         if (mSendHandler != null) {
             mSendHandler.sendMessage(msg);
@@ -379,7 +379,7 @@ public class LeSendEventThread extends Thread {
 
     public void customData(byte[] data) {
         Message msg = Message.obtain();
-        msg.what = 18;
+        msg.what = BtConstants.TYPE_CUSTOM_DATA;
         msg.obj = data;
 
         if (mSendHandler != null) {
@@ -389,7 +389,7 @@ public class LeSendEventThread extends Thread {
 
     public void writtenBoardEvent(int touchEvent, short ...args) {
         Message msg = Message.obtain();
-        msg.what = 19;
+        msg.what = BtConstants.TYPE_WRITTEN_BOARD_EVENT;
         // The varargs array itself is stored in obj and read later on the send thread, so later
         // changes by the caller are visible there.
         msg.obj = args;

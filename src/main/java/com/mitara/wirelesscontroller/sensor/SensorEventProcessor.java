@@ -7,6 +7,7 @@ import android.hardware.SensorEvent;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.mitara.bluetoothkit.BtConstants;
 import com.mitara.bluetoothkit.EventManager;
 import com.mitara.utils.LogUtils;
 import com.mitara.utils.Utils;
@@ -144,7 +145,7 @@ public class SensorEventProcessor {
     public void readPoint() {
         double[] values = readMousePosition();
        if (values != null && values.length > MIN_RESULT_LENGTH && !isStable) {
-           eventManager.mouseEvent(11,
+           eventManager.mouseEvent(BtConstants.TYPE_SENSOR_MOUSE_MOVE,
                    (float) values[0],
                    (float) values[1]);
        }

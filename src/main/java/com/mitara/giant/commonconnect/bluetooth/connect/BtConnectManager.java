@@ -362,7 +362,7 @@ public class BtConnectManager extends BaseManager<BtConnectEntity> {
                     mNextDevice = null;
                     mCurDevice = device;
                     BtDataUtil.getInstance().saveConnectDevice(mContext, mCurDevice.getTraditionalAddress());
-                    EventManager.getInstance().readInfo(10, 0);
+                    EventManager.getInstance().readInfo(BtConstants.TYPE_SCREEN, 0);
                     notifyConnect(BtConnectState.CONNECTED, device);
                     mFromUser = false;
                     break;

@@ -37,6 +37,7 @@ import com.jess.arms.di.component.AppComponent;
 import com.jess.arms.utils.ArmsUtils;
 import com.jess.arms.utils.DataHelper;
 import com.mitara.bluetoothkit.BluetoothLeDevice;
+import com.mitara.bluetoothkit.BtConstants;
 import com.mitara.bluetoothkit.ConnectionLeManager;
 import com.mitara.bluetoothkit.EventManager;
 import com.mitara.giant.commonconnect.bluetooth.connect.BtConnectEntity;
@@ -155,7 +156,7 @@ public class ControllerFragment extends BaseSendEventFragment<ControllerPresente
         mInputMethodView.setInputListener(new InputMtdEditorView.InputListener() {
             @Override
             public void onTextChanged(String text) {
-                EventManager.getInstance().singleParamEvent(12, text);
+                EventManager.getInstance().singleParamEvent(BtConstants.TYPE_SUBMIT_TEXT, text);
             }
 
             @Override

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.mitara.bluetoothkit.BtConstants;
 import com.mitara.bluetoothkit.EventManager;
 import com.mitara.giant.commonres.view.slidinguppanel.SlidingUpPanelLayout;
 import com.mitara.giant.wirelesscontroller.R;
@@ -85,15 +86,15 @@ public class MouseModeFragment extends BaseKeyPadFragment {
                 if (event.getPointerCount() > 1) {
                     EventManager.getInstance().mouseEvent(dx, dy, false);
                 } else {
-                    EventManager.getInstance().mouseEvent(0, dx, dy);
+                    EventManager.getInstance().mouseEvent(BtConstants.TYPE_TOUCH_MOUSE_MOVE, dx, dy);
                 }
                 mLastX = event.getX();
                 mLastY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
                 if (!mMoved) {
-                    EventManager.getInstance().mouseEvent(1, 1);
-                    EventManager.getInstance().mouseEvent(1, 0);
+                    EventManager.getInstance().mouseEvent(BtConstants.TYPE_TOUCH_MOUSE_KEY_EVENT, 1);
+                    EventManager.getInstance().mouseEvent(BtConstants.TYPE_TOUCH_MOUSE_KEY_EVENT, 0);
                 }
                 EventBus.getDefault().post(new TouchingEvent(false));
                 break;
