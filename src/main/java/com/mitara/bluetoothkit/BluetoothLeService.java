@@ -541,10 +541,10 @@ public class BluetoothLeService extends Service {
         // Only screen (3) and volume (4) are readable here. The value arrives later in
         // onCharacteristicRead.
         switch (id) {
-            case 3: // screen
+            case BtConstants.EXEC_SCREEN_CHARACTER: // screen
                 character = screenCharacteristic;
                 break;
-            case 4: // volume
+            case BtConstants.EXEC_VOLUME_CHARACTER: // volume
                 character = volumeCharacteristic;
                 break;
             default:
@@ -580,7 +580,7 @@ public class BluetoothLeService extends Service {
         }
 
         // only authentication may be written before the connection is complete (state 3)
-        if (!(characterUUid == 2 || connectionState == 3)) {
+        if (!(characterUUid == BtConstants.EXEC_AUTH_CHARACTER || connectionState == 3)) {
             LogUtils.e(TAG, "BLE has not been connected");
             return result;
         }
@@ -591,7 +591,7 @@ public class BluetoothLeService extends Service {
         LogUtils.d(TAG, "writeCharacteristic " + ConvertUtils.describeCharacter(characterUUid));
 
         switch (characterUUid) {
-            case 0: // data
+            case BtConstants.EXEC_DATA_CHARACTER: // data
                 if (dataCharacteristic != null) {
                     dataCharacteristic.setValue(values);
 
@@ -606,7 +606,7 @@ public class BluetoothLeService extends Service {
                     result = gatt.writeCharacteristic(dataCharacteristic);
                 }
                 break;
-            case 1: // command
+            case BtConstants.EXEC_CMD_CHARACTER: // command
                 if (commandCharacteristic != null) {
                     commandCharacteristic.setValue(values);
 
@@ -619,7 +619,7 @@ public class BluetoothLeService extends Service {
                     result = gatt.writeCharacteristic(commandCharacteristic);
                 }
                 break;
-            case 2: // authentication
+            case BtConstants.EXEC_AUTH_CHARACTER: // authentication
                 if (authCharacteristic != null) {
                     authCharacteristic.setValue(values);
 
@@ -632,7 +632,7 @@ public class BluetoothLeService extends Service {
                     result = gatt.writeCharacteristic(authCharacteristic);
                 }
                 break;
-            case 4: // volume
+            case BtConstants.EXEC_VOLUME_CHARACTER: // volume
                 if (volumeCharacteristic != null) {
                     volumeCharacteristic.setValue(values);
 
@@ -645,7 +645,7 @@ public class BluetoothLeService extends Service {
                     result = gatt.writeCharacteristic(volumeCharacteristic);
                 }
                 break;
-            case 5: // input
+            case BtConstants.EXEC_INPUT_TEXT_CHARACTER: // input
                 if (inputCharacteristic != null) {
                     inputCharacteristic.setValue(values);
 
@@ -658,7 +658,7 @@ public class BluetoothLeService extends Service {
                     result = gatt.writeCharacteristic(inputCharacteristic);
                 }
                 break;
-            case 6: // audio
+            case BtConstants.EXEC_INPUT_AUDIO_CHARACTER: // audio
                 if (audioCharacteristic == null) {
                     LogUtils.d(TAG, "mAudioCharacter is null");
                 }
@@ -670,7 +670,7 @@ public class BluetoothLeService extends Service {
                     result = gatt.writeCharacteristic(audioCharacteristic);
                 }
                 break;
-            case 7: // expand
+            case BtConstants.EXEC_EXPAND_CHARACTER: // expand
                 LogUtils.d(TAG, "EXEC_EXPAND_CHARACTER : " + values.length);
                 if (expandCharacteristic != null) {
                     expandCharacteristic.setValue(values);
@@ -702,7 +702,7 @@ public class BluetoothLeService extends Service {
             final byte[] values) {
         Bundle bundle = null;
         switch (characterUUid) {
-            case 1: // command
+            case BtConstants.EXEC_CMD_CHARACTER: // command
                 // Command layout: 'E' followed by fields at offsets 1, 5 and 9, which step by four
                 // bytes.
                 if (values[0] == 'E') {
@@ -717,7 +717,7 @@ public class BluetoothLeService extends Service {
                     bundle.putInt("common_int", fingers);
                 }
                 break;
-            case 6: // audio
+            case BtConstants.EXEC_INPUT_AUDIO_CHARACTER: // audio
                 bundle = new Bundle();
                 // 'W' plus a single int at offset 1 makes exactly 5 bytes; any other audio payload
                 // reports event 16.

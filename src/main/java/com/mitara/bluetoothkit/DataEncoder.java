@@ -52,7 +52,7 @@ public class DataEncoder {
         System.arraycopy(xData, 0, dataArray, 3, 4);
         System.arraycopy(yData, 0, dataArray, 7, 4);
         System.arraycopy(pressureData, 0, dataArray, 11, 4);
-        writeSession.insertByteArray(0, 1, dataArray);
+        writeSession.insertByteArray(BtConstants.EXEC_DATA_CHARACTER, 1, dataArray);
         Trace.endSection();
     }
 
@@ -69,7 +69,7 @@ public class DataEncoder {
         System.arraycopy(yData, 0, touchData, 7, 4);
         System.arraycopy(pressureData, 0, touchData, 11, 4);
         System.arraycopy(toolMajorData, 0, touchData, 15, 4);
-        writeSession.insertByteArray(0, 1, touchData);
+        writeSession.insertByteArray(BtConstants.EXEC_DATA_CHARACTER, 1, touchData);
         Trace.endSection();
     }
 
@@ -84,7 +84,7 @@ public class DataEncoder {
         System.arraycopy(xData, 0, dataArray, 3, 4);
         System.arraycopy(yData, 0, dataArray, 7, 4);
         System.arraycopy(zData, 0, dataArray, 11, 4);
-        writeSession.insertByteArray(0, 1, dataArray);
+        writeSession.insertByteArray(BtConstants.EXEC_DATA_CHARACTER, 1, dataArray);
         Trace.endSection();
     }
 
@@ -95,7 +95,7 @@ public class DataEncoder {
         byteArray[5] = ';';
         byte[] data = ConvertUtils.int2ByteArray(value);
         System.arraycopy(data, 0, byteArray, 1, 4);
-        writeSession.insertByteArray(1, 1, byteArray);
+        writeSession.insertByteArray(BtConstants.EXEC_CMD_CHARACTER, 1, byteArray);
     }
 
     public void sendScaleCmd(float value) {
@@ -106,7 +106,7 @@ public class DataEncoder {
         byteArray[5] = ';';
         byte[] data = ConvertUtils.float2ByteArray(value);
         System.arraycopy(data, 0, byteArray, 1, 4);
-        writeSession.insertByteArray(1, 1, byteArray);
+        writeSession.insertByteArray(BtConstants.EXEC_CMD_CHARACTER, 1, byteArray);
         Trace.endSection();
     }
 
@@ -121,7 +121,7 @@ public class DataEncoder {
         byte[] yData = ConvertUtils.float2ByteArray(y);
         System.arraycopy(xData, 0, byteArray, 1, 4);
         System.arraycopy(yData, 0, byteArray, 5, 4);
-        writeSession.insertByteArray(1, 1, byteArray);
+        writeSession.insertByteArray(BtConstants.EXEC_CMD_CHARACTER, 1, byteArray);
     }
 
     public void sendKeyEventCmd(int keyCode, int action, int metaState) {
@@ -136,7 +136,7 @@ public class DataEncoder {
         System.arraycopy(keyCodeData, 0, byteArray, 1, 4);
         System.arraycopy(actionByteData, 0, byteArray, 5, 4);
         System.arraycopy(metaStateByteData, 0, byteArray, 9, 4);
-        writeSession.insertByteArray(1, 1, byteArray);
+        writeSession.insertByteArray(BtConstants.EXEC_CMD_CHARACTER, 1, byteArray);
         Trace.endSection();
         }
 
@@ -150,23 +150,23 @@ public class DataEncoder {
         byte[] direcationData = ConvertUtils.int2ByteArray(direction);
         System.arraycopy(streamTypeData, 0, byteArray, 1, 4);
         System.arraycopy(direcationData, 0, byteArray, 5, 4);
-        writeSession.insertByteArray(4, 1, byteArray);
+        writeSession.insertByteArray(BtConstants.EXEC_VOLUME_CHARACTER, 1, byteArray);
     }
 
     public void sendExpandCmd(int id) {
         LogUtils.transferI(TAG, "encode_Expand_command");
         byte[] byteArray = ConvertUtils.int2ByteArray(id);
-        writeSession.insertByteArray(7, 1, byteArray);
+        writeSession.insertByteArray(BtConstants.EXEC_EXPAND_CHARACTER, 1, byteArray);
     }
 
     public void sendInputText(int sequeueId, String text) {
         LogUtils.transferI(TAG, "encode_input_text");
-        writeSession.insertString(sequeueId, 5, 1, text);
+        writeSession.insertString(sequeueId, BtConstants.EXEC_INPUT_TEXT_CHARACTER, 1, text);
     }
 
     public void sendAudioData(int sequeueId, String audioData) {
         LogUtils.transferI(TAG, "encode_audio_data");
-        writeSession.insertString(sequeueId, 6, touchSequeueId, audioData);
+        writeSession.insertString(sequeueId, BtConstants.EXEC_INPUT_AUDIO_CHARACTER, touchSequeueId, audioData);
     }
 
     public void sendAudioDataByteArray(int sequeueId, byte[] data) {
@@ -175,7 +175,7 @@ public class DataEncoder {
             return;
         }
         LogUtils.transferI(TAG, "encode_audio_data");
-        writeSession.insertByteArray(6, touchSequeueId, data);
+        writeSession.insertByteArray(BtConstants.EXEC_INPUT_AUDIO_CHARACTER, touchSequeueId, data);
     }
 
     public void sendAudioCmdByteArray(int sequeueId, int audioCmd) {
@@ -188,7 +188,7 @@ public class DataEncoder {
         byteArray[0] = ConvertUtils.getArrayHeadByType(sequeueId);
         byte[] data = ConvertUtils.int2ByteArray(audioCmd);
         System.arraycopy(data, 0, byteArray, 1, 4);
-        writeSession.insertByteArray(6, touchSequeueId, byteArray);
+        writeSession.insertByteArray(BtConstants.EXEC_INPUT_AUDIO_CHARACTER, touchSequeueId, byteArray);
     }
 
     public void sendSensorMouseData(float azimuth, float pitchAngle, float transAngle,
@@ -209,7 +209,7 @@ public class DataEncoder {
         System.arraycopy(xTransByteData, 2, dataArray, 9, 2);
         System.arraycopy(yTransByteData, 2, dataArray, 11, 2);
         System.arraycopy(zTransByteData, 2, dataArray, 13, 2);
-        writeSession.insertByteArray(0, 1, dataArray);
+        writeSession.insertByteArray(BtConstants.EXEC_DATA_CHARACTER, 1, dataArray);
         Trace.endSection();
     }
 
@@ -225,7 +225,7 @@ public class DataEncoder {
         byte[] temp = new byte[Math.min(datas.length, 11) + 1];
         temp[0] = 'R';
         System.arraycopy(datas, 0, temp, 1, temp.length - 1);
-        writeSession.insertByteArray(1, 1, temp);
+        writeSession.insertByteArray(BtConstants.EXEC_CMD_CHARACTER, 1, temp);
         Log.d(TAG, "sendCustomData: " + Arrays.toString(temp));
     }
 
@@ -258,7 +258,7 @@ public class DataEncoder {
                 temp[2*i+4] = low;
             }
         }
-        writeSession.insertByteArray(1,1,temp);
+        writeSession.insertByteArray(BtConstants.EXEC_CMD_CHARACTER,1,temp);
         if (writtenBoardSequeueId >= Byte.MAX_VALUE) {
             writtenBoardSequeueId = Byte.MIN_VALUE;
         }

@@ -105,11 +105,11 @@ public class LeReadSession {
         LogUtils.d(TAG, "Begin Read info, readType is" + ConvertUtils.describeEvent(readCommand));
         switch (readCommand) {
             case BtConstants.TYPE_VOLUME:
-                result = leManager.readCharacteristic(4);
+                result = leManager.readCharacteristic(BtConstants.EXEC_VOLUME_CHARACTER);
                 break;
 
             case BtConstants.TYPE_SCREEN:
-                result = leManager.readCharacteristic(3);
+                result = leManager.readCharacteristic(BtConstants.EXEC_SCREEN_CHARACTER);
                 break;
 
             default:
