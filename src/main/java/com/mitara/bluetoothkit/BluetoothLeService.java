@@ -222,7 +222,7 @@ public class BluetoothLeService extends Service {
             super.onMtuChanged(gatt, mtu, status);
             LogUtils.d(TAG, "Mtu Changed To->" + mtu);
             // 3 = connected with MTU changed
-            notifyConnectionStateChanged(connectionState, 3, 0);
+            notifyConnectionStateChanged(connectionState, BtConstants.LE_STATE_CONNECTED, 0);
 
             notifyAudioFuncEnabled(gatt.getDevice(), status == BluetoothGatt.GATT_SUCCESS);
             if (callback != null) {
@@ -491,7 +491,7 @@ public class BluetoothLeService extends Service {
         }
         LogUtils.d(TAG, "Trying to disconnect device,device =" + gatt.getDevice());
         // 2 = disconnecting
-        connectionState = 2;
+        connectionState = BtConstants.LE_STATE_DISCONNECTING;
         handler.removeMessages(1003);
         handler.sendEmptyMessageDelayed(1003, 30000L);
         gatt.disconnect();
@@ -580,7 +580,7 @@ public class BluetoothLeService extends Service {
         }
 
         // only authentication may be written before the connection is complete (state 3)
-        if (!(characterUUid == BtConstants.EXEC_AUTH_CHARACTER || connectionState == 3)) {
+        if (!(characterUUid == BtConstants.EXEC_AUTH_CHARACTER || connectionState == BtConstants.LE_STATE_CONNECTED)) {
             LogUtils.e(TAG, "BLE has not been connected");
             return result;
         }

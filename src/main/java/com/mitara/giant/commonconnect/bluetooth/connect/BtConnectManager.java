@@ -314,7 +314,7 @@ public class BtConnectManager extends BaseManager<BtConnectEntity> {
             if (device == null) {
                 HLogger.tag(TAG).d("cannot find device in map: %s, so clone connection", leAddress);
                 mHandler.removeMessages(MSG_CONNECT_TIMEOUT);
-                if (newState != 0) {
+                if (newState != BtConstants.LE_STATE_DISCONNECTED) {
                     ConnectionLeManager.getInstance().closeConnect();
                 } else {
                     notifyConnect(getErrorState(state, newState), null);
@@ -323,13 +323,13 @@ public class BtConnectManager extends BaseManager<BtConnectEntity> {
             }
             device.setConnectionState(newState);
             switch (newState) {
-                case 2:
+                case BtConstants.LE_STATE_DISCONNECTING:
                     notifyConnect(BtConnectState.DISCONNECTING, device);
                     break;
                 // A drop out of connecting (state 1) is a failure. It also discards the queued
                 // device and resets the source flag. Any other drop is reported as DISCONNECTED
                 // and may dial the queued device.
-                case 0:
+                case BtConstants.LE_STATE_DISCONNECTED:
                     // 无论何种原因断连都需要移除连接超时的消息
                     mHandler.removeMessages(MSG_CONNECT_TIMEOUT);
                     mCurDevice = null;
@@ -351,12 +351,12 @@ public class BtConnectManager extends BaseManager<BtConnectEntity> {
                         mFromUser = false;
                     }
                     break;
-                case 1:
+                case BtConstants.LE_STATE_CONNECTING:
                     notifyConnect(BtConnectState.CONNECTING, device);
                     break;
                 // The classic address is saved as the remembered device. mFromUser is reset only
                 // after the CONNECTED notification, so that event still carries it.
-                case 3:
+                case BtConstants.LE_STATE_CONNECTED:
                     // 连接成功后需要移除连接超时的消息
                     mHandler.removeMessages(MSG_CONNECT_TIMEOUT);
                     mNextDevice = null;
@@ -392,18 +392,18 @@ public class BtConnectManager extends BaseManager<BtConnectEntity> {
         // 仅当state为1且已断开时视为连接失败
         private BtConnectState getErrorState(int state, int newState) {
             switch (state) {
-                case 0:
-                    if (newState == 0) {
+                case BtConstants.LE_STATE_DISCONNECTED:
+                    if (newState == BtConstants.LE_STATE_DISCONNECTED) {
                         return BtConnectState.DISCONNECTED;
                     } else {
                         return BtConnectState.DISCONNECTED;
                     }
-                case 2:
-                case 3:
+                case BtConstants.LE_STATE_DISCONNECTING:
+                case BtConstants.LE_STATE_CONNECTED:
                 default:
                     return BtConnectState.DISCONNECTED;
-                case 1:
-                    if (newState == 0) {
+                case BtConstants.LE_STATE_CONNECTING:
+                    if (newState == BtConstants.LE_STATE_DISCONNECTED) {
                         return BtConnectState.FAILED;
                     } else {
                         return BtConnectState.DISCONNECTED;
