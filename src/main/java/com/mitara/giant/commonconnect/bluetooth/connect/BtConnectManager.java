@@ -306,7 +306,7 @@ public class BtConnectManager extends BaseManager<BtConnectEntity> {
 
         // newState：0 断开，1 连接中，2 断开中，3 已连接
         @Override
-        public void onDeviceConnectionStateChanged(String leAddress, int state, int newState, int errorCode) {
+        public void onDeviceConnectionStateChanged(String leAddress, int oldState, int newState, int errorCode) {
             HLogger.tag(TAG).d(this + "onDeviceConnectionStateChanged: leAddress = " + leAddress + ", newState = " + newState + ", status = " + errorCode);
             // Only devices found by BtDiscoveryManager are tracked. For an unknown address, a live
             // link is closed, and a finished drop is reported with a null device.
@@ -317,7 +317,7 @@ public class BtConnectManager extends BaseManager<BtConnectEntity> {
                 if (newState != BtConstants.LE_STATE_DISCONNECTED) {
                     ConnectionLeManager.getInstance().closeConnect();
                 } else {
-                    notifyConnect(getErrorState(state, newState), null);
+                    notifyConnect(getErrorState(oldState, newState), null);
                 }
                 return;
             }
@@ -333,7 +333,7 @@ public class BtConnectManager extends BaseManager<BtConnectEntity> {
                     // 无论何种原因断连都需要移除连接超时的消息
                     mHandler.removeMessages(MSG_CONNECT_TIMEOUT);
                     mCurDevice = null;
-                    BtConnectState connectState = getErrorState(state, newState);
+                    BtConnectState connectState = getErrorState(oldState, newState);
                     if (connectState == BtConnectState.FAILED) {
                         device.setConnectionState(newState);
                         notifyConnect(BtConnectState.FAILED, device);
@@ -390,8 +390,8 @@ public class BtConnectManager extends BaseManager<BtConnectEntity> {
         }
 
         // 仅当state为1且已断开时视为连接失败
-        private BtConnectState getErrorState(int state, int newState) {
-            switch (state) {
+        private BtConnectState getErrorState(int oldState, int newState) {
+            switch (oldState) {
                 case BtConstants.LE_STATE_DISCONNECTED:
                     if (newState == BtConstants.LE_STATE_DISCONNECTED) {
                         return BtConnectState.DISCONNECTED;
