@@ -122,11 +122,10 @@ public class LeReadSession {
             (readCommand == BtConstants.TYPE_VOLUME || readCommand == BtConstants.TYPE_SCREEN)) {
             LogUtils.d(TAG, "READ " + ConvertUtils.describeEvent(readCommand) + " fail, so that read info again"); 
 
-            int readType = readCommand;
             // This runs inside readRunnable's synchronized block. Re-entering lock here is allowed
             // because Java monitors are reentrant. Retries repeat every interval until a read
             // succeeds or the link drops, since readInfo refuses new commands once disconnected.
-            readInfo(readType, 0);
+            readInfo(readCommand, 0);
         }
     }
 

@@ -799,8 +799,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             codeStatePhone += " ";
         }
 
-        String phone = codeStatePhone + mPhoneNum.getText().toString();
-        return phone;
+        return codeStatePhone + mPhoneNum.getText().toString();
     }
 
     private void formatMobileNumber() {
