@@ -183,10 +183,10 @@ public class DataDecoder {
                 System.arraycopy(values, 1, address_array, 0 , values.length - 1);
                 address = new String(address_array);
                 LogUtils.connectI(TAG, "BLE_IP_ADDRESS : " + address);
-                addressType = 1;
+                addressType = BtConstants.EXTRA_EXPAND_IP;
                 break;
             case 'Q':
-                addressType = 2;
+                addressType = BtConstants.EXTRA_EXPAND_DEVICE_ID;
                 address_array  = new byte[values.length - 1];
                 System.arraycopy(values, 1, address_array, 0 , values.length - 1);
                 address = new String(address_array);

@@ -334,7 +334,7 @@ public class LeSendEventThread extends Thread {
         Message msg = Message.obtain();
         msg.what = BtConstants.TYPE_EXPAND;
         // arg1 selects the request passed to sendExpandCmd: 1 here, 2 in getDeviceID.
-        msg.arg1 = 1;
+        msg.arg1 = BtConstants.EXTRA_EXPAND_IP;
 
         if (mSendHandler != null) {
             mSendHandler.sendMessage(msg);
@@ -344,7 +344,7 @@ public class LeSendEventThread extends Thread {
     public void getDeviceID() {
         Message msg = Message.obtain();
         msg.what = BtConstants.TYPE_EXPAND;
-        msg.arg1 = 2;
+        msg.arg1 = BtConstants.EXTRA_EXPAND_DEVICE_ID;
         if (mSendHandler != null) {
             mSendHandler.sendMessage(msg);
         }

@@ -245,7 +245,7 @@ public class BtConnectManager extends BaseManager<BtConnectEntity> {
             // both set and starts the Wi-Fi connect. needAutoConnectWifiDevice also guarantees
             // mCurDevice is non-null there.
             switch (type) {
-                case 1:
+                case BtConstants.EXTRA_EXPAND_IP:
                     if (mCurDevice != null) {
                         mValue.getDevice().setIpAddress(value);
                         mCurDevice.setIpAddress(value);
@@ -260,7 +260,7 @@ public class BtConnectManager extends BaseManager<BtConnectEntity> {
                         WifiConnectManager.getInstance(mContext).connect(entity, mFromUser);
                     }
                     break;
-                case 2:
+                case BtConstants.EXTRA_EXPAND_DEVICE_ID:
                     if (mCurDevice != null) {
                         mValue.getDevice().setDeviceId(value);
                         mCurDevice.setDeviceId(value);
