@@ -370,7 +370,7 @@ public class LeSendEventThread extends Thread {
 
     private void increaseSequenceNum() {
         // Wraps after 100, so values cycle through 0..100, which is 101 distinct numbers.
-        if (sequenceNum == 100) {
+        if (sequenceNum == BtConstants.SEQUENCE_NUMBER_MAX) {
             sequenceNum = 0;
         } else {
             sequenceNum++;
