@@ -277,19 +277,10 @@ public class RemoteControlPanelTest {
     public void theTvInputMethodOpensTheTextOverlayWhichSendsTheText() throws InterruptedException {
         connect(openPanel());
         ble.showInputMethod(InputType.TYPE_CLASS_TEXT, true);
-        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        View[] overlay = new View[1];
-        await(() -> {
-            for (View view : ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews()) {
-                if (view.findViewById(R.id.wc_remote_et) != null) {
-                    overlay[0] = view;
-                }
-            }
-            return overlay[0] != null;
-        });
-        EditText editor = overlay[0].findViewById(R.id.wc_remote_et);
+        View overlay = awaitTextOverlay();
+        EditText editor = overlay.findViewById(R.id.wc_remote_et);
         editor.setText("hello tv");
-        overlay[0].findViewById(R.id.wc_send_text).performClick();
+        overlay.findViewById(R.id.wc_send_text).performClick();
         await(() -> ble.events.contains("TEXT hello tv"));
 
         // delete on an empty field deletes on the TV: a DEL key press, action first, key code second
@@ -304,6 +295,14 @@ public class RemoteControlPanelTest {
     public void aNumberFieldOnTheTvOpensANumberEditorNotAPhoneOne() throws InterruptedException {
         connect(openPanel());
         ble.showInputMethod(InputType.TYPE_CLASS_NUMBER, true);
+        View overlay = awaitTextOverlay();
+        idle();
+        EditText editor = overlay.findViewById(R.id.wc_remote_et);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, editor.getInputType() & InputType.TYPE_MASK_CLASS);
+    }
+
+    /** The text overlay the TV's input method opens, once it is in the window manager. */
+    private View awaitTextOverlay() throws InterruptedException {
         WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         View[] overlay = new View[1];
         await(() -> {
@@ -314,8 +313,6 @@ public class RemoteControlPanelTest {
             }
             return overlay[0] != null;
         });
-        idle();
-        EditText editor = overlay[0].findViewById(R.id.wc_remote_et);
-        assertEquals(InputType.TYPE_CLASS_NUMBER, editor.getInputType() & InputType.TYPE_MASK_CLASS);
+        return overlay[0];
     }
 }
