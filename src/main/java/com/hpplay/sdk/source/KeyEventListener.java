@@ -57,7 +57,7 @@ public interface KeyEventListener extends IInterface {
                             .enforceInterface("com.hpplay.sdk.source.AISinkKeyEventListener");
                     KeyEvent localKeyEvent;
                     if (paramParcel1.readInt() != 0)
-                        localKeyEvent = (KeyEvent) KeyEvent.CREATOR
+                        localKeyEvent = KeyEvent.CREATOR
                                 .createFromParcel(paramParcel1);
                     else
                         localKeyEvent = null;

@@ -61,7 +61,7 @@ public interface TouchEventListener extends IInterface {
                             .enforceInterface("com.hpplay.sdk.source.AISinkTouchEventListener");
                     MotionEvent localMotionEvent;
                     if (paramParcel1.readInt() != 0)
-                        localMotionEvent = (MotionEvent) MotionEvent.CREATOR
+                        localMotionEvent = MotionEvent.CREATOR
                                 .createFromParcel(paramParcel1);
                     else
                         localMotionEvent = null;

@@ -66,7 +66,7 @@ object HLogger {
         // Setting logcatEnable here makes a later enableLogcat() skip repeating the same call.
         // Debug builds start at VERBOSE, and all others start at INFO.
         if (isDebug) {
-            Timber.plant(Timber.DebugTree() as Timber.Tree)
+            Timber.plant(Timber.DebugTree())
             logcatEnable = true;
             logLevel = Log.VERBOSE
         } else {
@@ -114,7 +114,7 @@ object HLogger {
         // Guards against doing the same call twice when init() ran in debug or when this is called
         // repeatedly.
         if (!logcatEnable) {
-            Timber.plant(Timber.DebugTree() as Timber.Tree)
+            Timber.plant(Timber.DebugTree())
             logcatEnable = true
         }
     }
