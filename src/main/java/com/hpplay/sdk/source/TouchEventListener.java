@@ -30,49 +30,49 @@ public interface TouchEventListener extends IInterface {
          * Returns null for a null binder. Returns the local object when the binder lives in this
          * process, and otherwise a proxy that marshals each call.
          */
-        public static TouchEventListener asInterface(IBinder paramIBinder) {
-            if (paramIBinder == null) {
+        public static TouchEventListener asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface localIInterface = paramIBinder
+            IInterface localInterface = binder
                     .queryLocalInterface("com.hpplay.sdk.source.AISinkTouchEventListener");
-            if ((localIInterface != null)
-                    && ((localIInterface instanceof TouchEventListener))) {
-                return (TouchEventListener) localIInterface;
+            if ((localInterface != null)
+                    && ((localInterface instanceof TouchEventListener))) {
+                return (TouchEventListener) localInterface;
             }
-            return new TouchEventListenerProxy(paramIBinder);
+            return new TouchEventListenerProxy(binder);
         }
 
         public IBinder asBinder() {
             return this;
         }
 
-        public boolean onTransact(int paramInt1, Parcel paramParcel1,
-                                  Parcel paramParcel2, int paramInt2) throws RemoteException {
-            switch (paramInt1) {
+        public boolean onTransact(int code, Parcel data,
+                                  Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 case INTERFACE_TRANSACTION:
-                    paramParcel2
+                    reply
                             .writeString("com.hpplay.sdk.source.AISinkTouchEventListener");
                     return true;
                 // Request layout for code 1 is the interface token, then an int flag, then the
                 // parceled MotionEvent only if the flag is non-zero. A flag of 0 delivers null.
                 case 1: // onTouchEvent
-                    paramParcel1
+                    data
                             .enforceInterface("com.hpplay.sdk.source.AISinkTouchEventListener");
-                    MotionEvent localMotionEvent;
-                    if (paramParcel1.readInt() != 0)
-                        localMotionEvent = MotionEvent.CREATOR
-                                .createFromParcel(paramParcel1);
+                    MotionEvent motionEvent;
+                    if (data.readInt() != 0)
+                        motionEvent = MotionEvent.CREATOR
+                                .createFromParcel(data);
                     else
-                        localMotionEvent = null;
-                    this.onTouchEvent(localMotionEvent);
+                        motionEvent = null;
+                    this.onTouchEvent(motionEvent);
                     // Writes the no-exception header that readException on the proxy side reads
                     // back.
-                    paramParcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
             }
-            return super.onTransact(paramInt1, paramParcel1, paramParcel2,
-                    paramInt2);
+            return super.onTransact(code, data, reply,
+                    flags);
         }
 
         /**
@@ -90,28 +90,28 @@ public interface TouchEventListener extends IInterface {
                 return this.remote;
             }
 
-            public void onTouchEvent(MotionEvent paramMotionEvent)
+            public void onTouchEvent(MotionEvent motionEvent)
                     throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1
+                    data
                             .writeInterfaceToken("com.hpplay.sdk.source.AISinkTouchEventListener");
-                    if (paramMotionEvent != null) {
-                        localParcel1.writeInt(1);
-                        paramMotionEvent.writeToParcel(localParcel1, 0);
+                    if (motionEvent != null) {
+                        data.writeInt(1);
+                        motionEvent.writeToParcel(data, 0);
                     } else {
-                        localParcel1.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Flags 0 make this a two-way call that blocks until onTransact on the other
                     // side returns.
                     this.remote.transact(1,
-                            localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                            data, reply, 0);
+                    reply.readException();
                 } finally {
                     // Both parcels are recycled even when transact or readException throws.
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
