@@ -56,7 +56,7 @@ public interface TouchEventListener extends IInterface {
                     return true;
                 // Request layout for code 1 is the interface token, then an int flag, then the
                 // parceled MotionEvent only if the flag is non-zero. A flag of 0 delivers null.
-                case 1: // onTouchEvent
+                case FIRST_CALL_TRANSACTION: // onTouchEvent
                     data
                             .enforceInterface("com.hpplay.sdk.source.AISinkTouchEventListener");
                     MotionEvent motionEvent;
@@ -105,7 +105,7 @@ public interface TouchEventListener extends IInterface {
                     }
                     // Flags 0 make this a two-way call that blocks until onTransact on the other
                     // side returns.
-                    this.remote.transact(1,
+                    this.remote.transact(IBinder.FIRST_CALL_TRANSACTION,
                             data, reply, 0);
                     reply.readException();
                 } finally {
