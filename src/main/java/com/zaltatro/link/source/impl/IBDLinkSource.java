@@ -38,16 +38,17 @@ public interface IBDLinkSource {
     void unBindSdk();
 
     /**
-     * Start offsets are int milliseconds, so they top out near 24.8 days (Integer.MAX_VALUE ms).
+     * mimeType is the media type the Play command carries. With isKuaiShou set, url is a local path that
+     * is first turned into a URL of the phone's file server.
      */
-    void play(BDLinkServiceInfo info, final String mp3UrlStr, int startPosInMs, boolean isKuaiShou);
-    void play(BDLinkServiceInfo info, Uri uri, int startPosInMs);
+    void play(BDLinkServiceInfo info, final String url, int mimeType, boolean isKuaiShou);
+    void play(BDLinkServiceInfo info, Uri uri, int mimeType);
 
     //操作接口，暂停、恢复、seek
     void pause();
     void resume();
     /**
-     * Unlike the play offsets, position is a long, so it is not capped at the int range.
+     * position is a long, so it is not capped at the int range.
      */
     void seekTo(long position, int tag);
     void stop();
