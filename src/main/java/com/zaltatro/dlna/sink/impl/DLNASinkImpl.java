@@ -39,7 +39,7 @@ public class DLNASinkImpl implements IDLNASink {
     private ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
     private Object mLock = new Object();
 
-    public void bindSdk(Context context, String neutralAbiSystemApp) {
+    public void bindSdk(Context context, String appId) {
         this.context = context;
     }
 

@@ -161,7 +161,7 @@ public class BDLinkSourceImpl implements IBDLinkSource, HTTPRequestListener {
     }
 
     @Override
-    public void bindSdk(Context context, String accessToken) {
+    public void bindSdk(Context context, String appId) {
         this.context = context;
         String json = PreferenceUtils.getValue(context, REMOTE_ADDRESS, null);
         Logger.d(TAG, "get remote address cache:" + json);
