@@ -40,7 +40,7 @@ public class BDLinkSinkWrapper implements CastSink {
 
     //初始化，传入应用信息
     @Override
-    public void init(Context context, String AppID, String AppKey, String AppSecret, InitCallback callback) {
+    public void init(Context context, String uid, String appId, String secret, InitCallback callback) {
         linkSink.bindSdk(context);
     }
 

@@ -47,7 +47,7 @@ class ByteLinkSinkWrapper implements CastSink {
     };
 
     @Override
-    public void init(Context context, String appId, String s1, String s2, InitCallback callback) {
+    public void init(Context context, String uid, String appId, String secret, InitCallback callback) {
         linkSink.bindSdk(context);
     }
 

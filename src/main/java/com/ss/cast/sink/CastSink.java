@@ -14,7 +14,7 @@ import com.ss.cast.sink.api.control.ReverseControl;
  * One receiving protocol (DLNA, BDLink, ...) behind ByteCastSinkImpl.
  */
 public interface CastSink {
-    void init(Context context, String appId, String s1, String s2, InitCallback callback);
+    void init(Context context, String uid, String appId, String secret, InitCallback callback);
 
     void release();
 

@@ -40,8 +40,8 @@ public class DlnaSinkWrapper implements CastSink {
     }
 
     @Override
-    public void init(Context context, String appId, String s1, String s2, InitCallback callback) {
-        dlnaSink.bindSdk(context, appId);
+    public void init(Context context, String uid, String appId, String secret, InitCallback callback) {
+        dlnaSink.bindSdk(context, uid);
     }
 
     @Override

@@ -18,7 +18,7 @@ abstract class MissingSdkSink implements CastSink {
         throw new IllegalStateException(sdk + " SDK is not in this build");
     }
 
-    public void init(Context context, String appId, String s1, String s2, InitCallback callback) {
+    public void init(Context context, String uid, String appId, String secret, InitCallback callback) {
     }
 
     public void release() {
