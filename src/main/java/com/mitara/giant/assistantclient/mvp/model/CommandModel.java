@@ -11,6 +11,7 @@ import com.mitara.giant.commonsdk.bean.response.BaseResponse;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -31,16 +32,14 @@ public class CommandModel implements CommandContract.Model {
     /**
      * Accessed under its own lock in removeObserver.
      */
-    private final Set<String> mCommandIds = new HashSet<>();
+    private final Set<String> mCommandIds = Collections.synchronizedSet(new HashSet<>());
     @Override
     public Observable<BaseResponse<String[]>> screenshot() {
         // defer builds the id and message per subscription, so every subscribe sends a new command
         // with its own id.
         return Observable.defer(() -> {
             String commandId = String.valueOf(System.currentTimeMillis());
-            synchronized (mCommandIds) {
-                mCommandIds.add(commandId);
-            }
+            mCommandIds.add(commandId);
             CommandMessageProto.CommandMessage.Builder builder = CommandMessageProto.CommandMessage.newBuilder()
                     .setCommandId(commandId)
                     .setCommandName(CommandMessageProto.MessageTypeEnum.SCREEN_CAPTURE);
@@ -77,9 +76,7 @@ public class CommandModel implements CommandContract.Model {
         // The id is created at call time, not per subscription, so resubscribing reuses the same
         // id.
         String commandId = String.valueOf(System.currentTimeMillis());
-        synchronized (mCommandIds) {
-            mCommandIds.add(commandId);
-        }
+        mCommandIds.add(commandId);
         CommandMessageProto.CommandMessage.Builder builder = CommandMessageProto.CommandMessage.newBuilder()
                 .setCommandId(commandId)
                 .setCommandName(CommandMessageProto.MessageTypeEnum.CLEAN);
@@ -92,9 +89,7 @@ public class CommandModel implements CommandContract.Model {
     @Override
     public Observable<BaseResponse<String[]>> recordScreen(int recordStatus) {
         String commandId = String.valueOf(System.currentTimeMillis());
-        synchronized (mCommandIds) {
-            mCommandIds.add(commandId);
-        }
+        mCommandIds.add(commandId);
         CommandMessageProto.CommandMessage.Builder builder = CommandMessageProto.CommandMessage.newBuilder()
                 .setCommandId(commandId)
                 .setCommandName(CommandMessageProto.MessageTypeEnum.RECORD_SCREEN);
@@ -123,9 +118,7 @@ public class CommandModel implements CommandContract.Model {
     @Override
     public Observable<BaseResponse<String>> installAppByPackageName(String packageName, int versionCode) {
         String commandId = String.valueOf(System.currentTimeMillis());
-        synchronized (mCommandIds) {
-            mCommandIds.add(commandId);
-        }
+        mCommandIds.add(commandId);
         CommandMessageProto.CommandMessage.Builder builder = CommandMessageProto.CommandMessage.newBuilder()
                 .setCommandId(commandId)
                 .setCommandName(CommandMessageProto.MessageTypeEnum.INSTALL);

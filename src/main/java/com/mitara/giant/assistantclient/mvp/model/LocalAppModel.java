@@ -55,7 +55,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicLong;
 
 import javax.inject.Inject;
 
@@ -88,7 +87,6 @@ public class LocalAppModel extends BaseModel implements LocalAppContract.Model {
     private static final String ACCEPT_LANGUAGE = "fr";
     private static final String CONTENT_LENGTH = "contentLength";
     private static final String ACCEPT_CHARSET = "ISO-8859-1,utf-8;q=0.7,*;q=0.7";
-    private static final AtomicLong LAST_COMMAND_ID = new AtomicLong();
 
     /**
      * Orders entries by getLastTime ascending: the entry with the larger time goes after the
@@ -98,7 +96,7 @@ public class LocalAppModel extends BaseModel implements LocalAppContract.Model {
     /**
      * Command ids of uploads still waiting for a reply. removeObserver locks on this set.
      */
-    private final Set<String> mCommandIds = new HashSet<>();
+    private final Set<String> mCommandIds = Collections.synchronizedSet(new HashSet<>());
     private List<NioEventLoopGroup> mGroupList = new ArrayList<>();
     /**
      * Package name to the list position given to upLoadApkFile. A device reply only carries the
@@ -186,10 +184,8 @@ public class LocalAppModel extends BaseModel implements LocalAppContract.Model {
      */
     @Override
     public Observable<BaseResponse<Integer>> upLoadApkFile(AppEntity appEntity, int position) {
-        String commandId = nextCommandId();
-        synchronized (mCommandIds) {
-            mCommandIds.add(commandId);
-        }
+        String commandId = WifiMessageManager.nextCommandId();
+        mCommandIds.add(commandId);
         return Observable.<CommandMessageProto.CommandMessage>create(emitter -> {
             synchronized (this) {
                 if (mPositionMap != null) {
@@ -230,17 +226,6 @@ public class LocalAppModel extends BaseModel implements LocalAppContract.Model {
             }
             return result;
         }).doFinally(() -> removeObserver(commandId));
-    }
-
-    private static String nextCommandId() {
-        long now = System.currentTimeMillis();
-        long prev;
-        long next;
-        do {
-            prev = LAST_COMMAND_ID.get();
-            next = Math.max(now, prev + 1);
-        } while (!LAST_COMMAND_ID.compareAndSet(prev, next));
-        return String.valueOf(next);
     }
 
     /**

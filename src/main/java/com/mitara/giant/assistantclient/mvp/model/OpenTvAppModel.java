@@ -7,6 +7,7 @@ import com.mitara.giant.commonsdk.bean.response.BaseResponse;
 
 import io.reactivex.Observable;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -20,14 +21,12 @@ import proto.StatAppResponse;
  */
 public class OpenTvAppModel {
 
-    private final Set<String> mCommandIds = new HashSet<>();
+    private final Set<String> mCommandIds = Collections.synchronizedSet(new HashSet<>());
 
     public Observable<BaseResponse<String>> openTvApp(String packageNameResponse) {
         // Registered before sending, so onDestroy can unregister it even if no reply ever arrives.
         String commandId = String.valueOf(System.currentTimeMillis());
-        synchronized (mCommandIds) {
-            mCommandIds.add(commandId);
-        }
+        mCommandIds.add(commandId);
         CommandMessageProto.CommandMessage.Builder commandMsgBuilder = CommandMessageProto.CommandMessage.newBuilder().setCommandId(commandId)
                 .setCommandName(CommandMessageProto.MessageTypeEnum.START_APP);
         StartAppRequst.StartAppMessage.Builder contentBuilder = StartAppRequst.StartAppMessage.newBuilder().setPackageName(packageNameResponse);

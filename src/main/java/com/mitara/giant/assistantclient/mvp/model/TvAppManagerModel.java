@@ -11,9 +11,9 @@ import com.mitara.giant.commonsdk.bean.response.BaseResponse;
 
 import io.reactivex.Observable;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicLong;
 
 import javax.inject.Inject;
 
@@ -27,9 +27,7 @@ import proto.UnInstallAppMessageOuterClass;
 @ActivityScope
 public class TvAppManagerModel extends BaseModel implements TvAppManagerContract.Model {
 
-    private final Set<String> mCommandIds = new HashSet<>();
-
-    private static final AtomicLong sLastCommandId = new AtomicLong();
+    private final Set<String> mCommandIds = Collections.synchronizedSet(new HashSet<>());
 
     @Inject
     public TvAppManagerModel(IRepositoryManager repositoryManager) {
@@ -41,10 +39,8 @@ public class TvAppManagerModel extends BaseModel implements TvAppManagerContract
         // The id is the current time in milliseconds, raised above the last id handed out so that
         // each send gets its own id. It is kept in mCommandIds so onDestroy can
         // remove observers for sends still waiting.
-        String commandId = nextCommandId();
-        synchronized (mCommandIds) {
-            mCommandIds.add(commandId);
-        }
+        String commandId = WifiMessageManager.nextCommandId();
+        mCommandIds.add(commandId);
         CommandMessageProto.CommandMessage.Builder commandMsgBuilder = CommandMessageProto.CommandMessage.newBuilder().setCommandId(commandId)
                 .setCommandName(CommandMessageProto.MessageTypeEnum.UNINSTALL);
         UnInstallAppMessageOuterClass.UnInstallAppMessage.Builder contentBuilder = UnInstallAppMessageOuterClass.UnInstallAppMessage.newBuilder().setPackageName(packageName);
@@ -70,17 +66,6 @@ public class TvAppManagerModel extends BaseModel implements TvAppManagerContract
     @Override
     public void onDestroy() {
         removeObserver(null);
-    }
-
-    private static String nextCommandId() {
-        long now = System.currentTimeMillis();
-        long prev;
-        long next;
-        do {
-            prev = sLastCommandId.get();
-            next = Math.max(now, prev + 1);
-        } while (!sLastCommandId.compareAndSet(prev, next));
-        return String.valueOf(next);
     }
 
     /**

@@ -10,6 +10,7 @@ import com.mitara.giant.commonsdk.bean.response.BaseResponse;
 import io.reactivex.Observable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -22,7 +23,7 @@ import proto.InstallAppMessageOuterClass;
  * whose reply observers it may still need to remove.
  */
 public class TvInstallAppModel {
-    private final Set<String> mCommandIds = new HashSet<>();
+    private final Set<String> mCommandIds = Collections.synchronizedSet(new HashSet<>());
 
     public Observable<BaseResponse<List<AppEntity>>> getTvInstallAppList() {
         // The id is the current time in milliseconds. Two calls in the same millisecond get the
@@ -30,9 +31,7 @@ public class TvInstallAppModel {
         String commandId = String.valueOf(System.currentTimeMillis());
         // Recorded before sending so onDestroy can remove the observer even if no reply ever
         // arrives.
-        synchronized (mCommandIds) {
-            mCommandIds.add(commandId);
-        }
+        mCommandIds.add(commandId);
         CommandMessageProto.CommandMessage.Builder builder = CommandMessageProto.CommandMessage.newBuilder()
                 .setCommandId(commandId)
                 .setCommandName(CommandMessageProto.MessageTypeEnum.INSTALLED_APP_LIST);

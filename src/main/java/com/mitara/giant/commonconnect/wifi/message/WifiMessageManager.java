@@ -16,6 +16,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 import proto.CommandMessageProto;
 
@@ -25,6 +26,7 @@ import proto.CommandMessageProto;
  */
 public class WifiMessageManager {
     private static volatile WifiMessageManager sInstance;
+    private static final AtomicLong LAST_COMMAND_ID = new AtomicLong();
     private final Context mContext;
 
     /**
@@ -61,6 +63,21 @@ public class WifiMessageManager {
             }
         }
         return sInstance;
+    }
+
+    /**
+     * A command id: the current time in milliseconds, raised above the last id handed out so that
+     * each send gets its own emitter here.
+     */
+    public static String nextCommandId() {
+        long now = System.currentTimeMillis();
+        long prev;
+        long next;
+        do {
+            prev = LAST_COMMAND_ID.get();
+            next = Math.max(now, prev + 1);
+        } while (!LAST_COMMAND_ID.compareAndSet(prev, next));
+        return String.valueOf(next);
     }
 
     /**

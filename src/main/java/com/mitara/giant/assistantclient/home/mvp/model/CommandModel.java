@@ -14,6 +14,7 @@ import com.mitara.giant.commonsdk.bean.response.BaseResponse;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -35,7 +36,7 @@ public class CommandModel implements CommandContract.Model {
      * Command ids are millisecond timestamps; two commands built in the same millisecond share an
      * id and a single entry here.
      */
-    private final Set<String> mCommandIds = new HashSet<>();
+    private final Set<String> mCommandIds = Collections.synchronizedSet(new HashSet<>());
 
     /**
      * 屏幕截图，以 1920x1080 请求.
@@ -46,9 +47,7 @@ public class CommandModel implements CommandContract.Model {
         // command with a fresh id; the other methods build them at call time.
         return Observable.defer(() -> {
             String commandId = String.valueOf(System.currentTimeMillis());
-            synchronized (mCommandIds) {
-                mCommandIds.add(commandId);
-            }
+            mCommandIds.add(commandId);
             CommandMessageProto.CommandMessage.Builder builder = CommandMessageProto.CommandMessage.newBuilder()
                     .setCommandId(commandId)
                     .setCommandName(CommandMessageProto.MessageTypeEnum.SCREEN_CAPTURE);
@@ -92,9 +91,7 @@ public class CommandModel implements CommandContract.Model {
     @Override
     public Observable<CommandMessageProto.CommandMessage> optimize() {
         String commandId = String.valueOf(System.currentTimeMillis());
-        synchronized (mCommandIds) {
-            mCommandIds.add(commandId);
-        }
+        mCommandIds.add(commandId);
         CommandMessageProto.CommandMessage.Builder builder = CommandMessageProto.CommandMessage.newBuilder()
                 .setCommandId(commandId)
                 .setCommandName(CommandMessageProto.MessageTypeEnum.CLEAN);
@@ -112,9 +109,7 @@ public class CommandModel implements CommandContract.Model {
     @Override
     public Observable<BaseResponse<String[]>> recordScreen(int recordSwitch) {
         String commandId = String.valueOf(System.currentTimeMillis());
-        synchronized (mCommandIds) {
-            mCommandIds.add(commandId);
-        }
+        mCommandIds.add(commandId);
         CommandMessageProto.CommandMessage.Builder builder = CommandMessageProto.CommandMessage.newBuilder()
                 .setCommandId(commandId)
                 .setCommandName(CommandMessageProto.MessageTypeEnum.RECORD_SCREEN);
@@ -157,9 +152,7 @@ public class CommandModel implements CommandContract.Model {
     @Override
     public Observable<BaseResponse<String>> installAppByPackageName(String pkgName, int versionCode) {
         String commandId = String.valueOf(System.currentTimeMillis());
-        synchronized (mCommandIds) {
-            mCommandIds.add(commandId);
-        }
+        mCommandIds.add(commandId);
         CommandMessageProto.CommandMessage.Builder builder = CommandMessageProto.CommandMessage.newBuilder()
                 .setCommandId(commandId)
                 .setCommandName(CommandMessageProto.MessageTypeEnum.INSTALL);

@@ -109,7 +109,7 @@ public class LocalAppModel extends BaseModel implements LocalAppContract.Model {
      * Command ids whose observers were registered with WifiMessageManager, so onDestroy can remove
      * any still left.
      */
-    private final Set<String> mCommandIds = new HashSet<>();
+    private final Set<String> mCommandIds = Collections.synchronizedSet(new HashSet<>());
 
     /**
      * Package name to list position; a second upload of the same package overwrites the first.
@@ -188,9 +188,7 @@ public class LocalAppModel extends BaseModel implements LocalAppContract.Model {
         // The id is the current time in milliseconds, so two uploads started in the same
         // millisecond get the same id.
         final String commandId = String.valueOf(System.currentTimeMillis());
-        synchronized (mCommandIds) {
-            mCommandIds.add(commandId);
-        }
+        mCommandIds.add(commandId);
         return Observable.<CommandMessage>create(emitter -> {
             mPositionMap.put(app.getPkg(), position);
 

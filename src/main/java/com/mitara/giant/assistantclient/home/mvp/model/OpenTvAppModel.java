@@ -7,6 +7,7 @@ import com.mitara.giant.commonsdk.bean.response.BaseResponse;
 
 import io.reactivex.Observable;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -20,15 +21,13 @@ import proto.StatAppResponse;
  */
 public class OpenTvAppModel {
 
-    private final Set<String> mCommandIds = new HashSet<>();
+    private final Set<String> mCommandIds = Collections.synchronizedSet(new HashSet<>());
 
     public Observable<BaseResponse<String>> openTvApp(String packageName) {
         // The id is the send time in milliseconds. It goes into the set before sending so that
         // removeObserver can find it.
         String commandId = String.valueOf(System.currentTimeMillis());
-        synchronized (mCommandIds) {
-            mCommandIds.add(commandId);
-        }
+        mCommandIds.add(commandId);
         CommandMessageProto.CommandMessage.Builder builder =
                 CommandMessageProto.CommandMessage.newBuilder()
                         .setCommandId(commandId)

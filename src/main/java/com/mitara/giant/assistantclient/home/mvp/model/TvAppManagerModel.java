@@ -11,6 +11,7 @@ import com.mitara.giant.commonsdk.bean.response.BaseResponse;
 
 import io.reactivex.Observable;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -26,7 +27,7 @@ import proto.UnInstallAppMessageOuterClass;
 @ActivityScope
 public class TvAppManagerModel extends BaseModel implements TvAppManagerContract.Model {
 
-    private final Set<String> mCommandIds = new HashSet<>();
+    private final Set<String> mCommandIds = Collections.synchronizedSet(new HashSet<>());
 
     @Inject
     public TvAppManagerModel(IRepositoryManager repositoryManager) {
@@ -38,9 +39,7 @@ public class TvAppManagerModel extends BaseModel implements TvAppManagerContract
         // The id is the send time in milliseconds. It is recorded before the send so the cleanup
         // below covers it.
         String commandId = String.valueOf(System.currentTimeMillis());
-        synchronized (mCommandIds) {
-            mCommandIds.add(commandId);
-        }
+        mCommandIds.add(commandId);
         CommandMessageProto.CommandMessage.Builder builder =
                 CommandMessageProto.CommandMessage.newBuilder()
                         .setCommandId(commandId)

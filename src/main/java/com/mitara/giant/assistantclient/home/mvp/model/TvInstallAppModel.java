@@ -10,6 +10,7 @@ import com.mitara.giant.commonsdk.bean.response.BaseResponse;
 import io.reactivex.Observable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -23,15 +24,13 @@ import proto.InstallAppMessageOuterClass;
  */
 public class TvInstallAppModel {
 
-    private final Set<String> mCommandIds = new HashSet<>();
+    private final Set<String> mCommandIds = Collections.synchronizedSet(new HashSet<>());
 
     public Observable<BaseResponse<List<AppEntity>>> getTvInstallAppList() {
         // The id is the send time in milliseconds. It is recorded before the send so onDestroy can
         // drop its observer.
         String commandId = String.valueOf(System.currentTimeMillis());
-        synchronized (mCommandIds) {
-            mCommandIds.add(commandId);
-        }
+        mCommandIds.add(commandId);
         CommandMessageProto.CommandMessage.Builder builder =
                 CommandMessageProto.CommandMessage.newBuilder()
                         .setCommandId(commandId)
