@@ -248,22 +248,12 @@ public class CommandPresenter extends BasePresenter<CommandContract.Model, Comma
                     baseResponse.setStatus(code);
                     List<BaseElementItem<?>> list = mRootView.getRecommendAppList();
                     List<BaseElementItem<?>> result = new ArrayList<>(list);
-                    // Only the first HorAppElementItem whose package matches is updated. Other
-                    // item types are skipped.
-                    for (BaseElementItem<?> item : result) {
-                        if (item instanceof HorAppElementItem) {
-                            AppEntity entity = (AppEntity) item.getValue();
-                            if (TextUtils.equals(entity.getPkg(), packageName)) {
-                                entity.setUploading(false);
-                                // 5001 marks the entry installed, but onNext treats only 200 as
-                                // success. So 5001 reaches onInstallAppByPackageNameFailed(5001,
-                                // list) with installed already true.
-                                if (code == 200 || code == 5001) {
-                                    entity.setInstalled(true);
-                                }
-                                break;
-                            }
-                        }
+                    AppEntity entity = finishUploading(result, packageName);
+                    // 5001 marks the entry installed, but onNext treats only 200 as success. So
+                    // 5001 reaches onInstallAppByPackageNameFailed(5001, list) with installed
+                    // already true.
+                    if (entity != null && (code == 200 || code == 5001)) {
+                        entity.setInstalled(true);
                     }
                     baseResponse.setData(result);
                     return baseResponse;
@@ -294,15 +284,7 @@ public class CommandPresenter extends BasePresenter<CommandContract.Model, Comma
                         // A stream error has no status, so it is reported as -1.
                         Timber.d("installAppByPackageName---onError---");
                         List<BaseElementItem<?>> list = new ArrayList<>(mRootView.getRecommendAppList());
-                        for (BaseElementItem<?> item : list) {
-                            if (item instanceof HorAppElementItem) {
-                                AppEntity entity = (AppEntity) item.getValue();
-                                if (TextUtils.equals(entity.getPkg(), app.getPkg())) {
-                                    entity.setUploading(false);
-                                    break;
-                                }
-                            }
-                        }
+                        finishUploading(list, app.getPkg());
                         mRootView.onInstallAppByPackageNameFailed(-1, list);
                     }
 
@@ -311,6 +293,24 @@ public class CommandPresenter extends BasePresenter<CommandContract.Model, Comma
                         RxUtil.dispose(mInstallAppByPackageNameDisposable);
                     }
                 });
+    }
+
+    /**
+     * Clears the uploading flag of the first HorAppElementItem in list whose package is
+     * packageName and returns its entity, or null when there is none. Other item types are
+     * skipped.
+     */
+    private static AppEntity finishUploading(List<BaseElementItem<?>> list, String packageName) {
+        for (BaseElementItem<?> item : list) {
+            if (item instanceof HorAppElementItem) {
+                AppEntity entity = (AppEntity) item.getValue();
+                if (TextUtils.equals(entity.getPkg(), packageName)) {
+                    entity.setUploading(false);
+                    return entity;
+                }
+            }
+        }
+        return null;
     }
 
     /**
