@@ -228,7 +228,7 @@ public class LeWriteSession implements BtConstants.OnLeDeviceCallback, BtConstan
                 }
 
                 // Need-response data takes precedence and stops the periodic loop. Only
-                // onCharacteristicWrite, a failed write start, startAuth or leaving connection
+                // onCharacteristicWrite, a failed write start, startAuth or entering connection
                 // state 3 restarts it.
                 if (tempNeedRspDate != null) {
                     LogUtils.i(TAG, "WriteRunnable needRspDeque is not null");
