@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.os.Environment;
+
 import com.mitara.tvstandin.cast.DlnaRenderer;
 import com.zaltatro.cast.common.cybergarage.upnp.Device;
 import com.zaltatro.cast.common.server.LocalServerUtil;
@@ -16,6 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -44,7 +49,7 @@ public class DLNASourceTest {
     public void findsTheRendererAndCastsAPhotoThenPausesAndStops() throws Exception {
         System.setProperty("zaltatro.ssdp.address", "127.0.0.1:" + tv.start());
         LocalServerUtil.start();
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        File photo = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[3000]);
         }
@@ -83,5 +88,31 @@ public class DLNASourceTest {
         source.play(info);
         until(() -> events.contains("error 210010 210012"));
         assertTrue(events.indexOf("loading") < events.indexOf("start"));
+    }
+
+    @Test
+    public void theTvFetchesOnlySharedMediaAndWholeLargeFiles() throws Exception {
+        LocalServerUtil.start();
+        File privateFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "account.xml");
+        try (FileOutputStream out = new FileOutputStream(privateFile)) {
+            out.write(new byte[10]);
+        }
+        assertEquals(404, fetch("GET", privateFile).getResponseCode());
+
+        File film = new File(Environment.getExternalStorageDirectory(), "film.mp4");
+        try (RandomAccessFile out = new RandomAccessFile(film, "rw")) {
+            out.setLength(3L << 30);
+        }
+        HttpURLConnection head = fetch("HEAD", film);
+        assertEquals(200, head.getResponseCode());
+        assertEquals(3L << 30, head.getHeaderFieldLong("Content-Length", -1));
+        film.delete();
+    }
+
+    private static HttpURLConnection fetch(String method, File file) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:"
+                + LocalServerUtil.getLocalServerPort() + file.getAbsolutePath()).openConnection();
+        connection.setRequestMethod(method);
+        return connection;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.mitara.tvstandin.cast.BDLinkReceiver;
@@ -42,7 +43,7 @@ public class BDLinkSourceImplTest {
         device = new BDLinkServiceInfo();
         device.ip = "127.0.0.1";
         device.port = tv.start();
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        File file = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[2048]);
         }

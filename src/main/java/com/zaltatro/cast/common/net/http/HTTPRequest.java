@@ -142,13 +142,22 @@ public class HTTPRequest {
         try {
             OutputStream out = socket.getOutputStream();
             byte[] body = response.getContent();
+            InputStream stream = response.getContentStream();
             String head = "HTTP/1.1 " + response.getStatusCode() + " " + (response.getStatusCode() == 200 ? "OK" : "Error") + "\r\n"
                     + "Content-Type: " + response.getContentType() + "\r\n"
-                    + "Content-Length: " + body.length + "\r\n"
+                    + "Content-Length: " + response.getContentLength() + "\r\n"
                     + "Connection: close\r\n\r\n";
             out.write(head.getBytes(StandardCharsets.UTF_8));
             if (!"HEAD".equals(method)) {
-                out.write(body);
+                if (stream == null) {
+                    out.write(body);
+                } else {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = stream.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                }
             }
             out.flush();
             return true;
@@ -158,6 +167,9 @@ public class HTTPRequest {
         } finally {
             try {
                 socket.close();
+                if (response.getContentStream() != null) {
+                    response.getContentStream().close();
+                }
             } catch (IOException ignored) {
             }
         }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.SeekBar;
@@ -95,7 +96,7 @@ public class WirelessScreenJobsTest {
     }
 
     private File media(String name, int size) throws Exception {
-        File file = new File(app.getFilesDir(), name);
+        File file = new File(Environment.getExternalStorageDirectory(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[size]);
         }
