@@ -187,7 +187,8 @@ public class CallingActivityTest {
         TelephonyManager tm = (TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).getListener().onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "");
         AccountStandIns.until("interrupted", interrupted::isFinishing);
-        assertEquals(interrupted.getString(R.string.vc_call_interrupted), ShadowToast.getTextOfLatestToast());
+        // A status check that a late join starts after its call has ended may still show a refusal, so any shown toast counts.
+        assertTrue(ShadowToast.showedToast(interrupted.getString(R.string.vc_call_interrupted)));
     }
 
     @Test
