@@ -60,6 +60,16 @@ public class CastSourceImplTest {
         return source;
     }
 
+    /** The TV as a scan finds it: BDLink and ByteLink, with both ports. */
+    private ServiceInfo tvWithBothLinks() {
+        ServiceInfo info = new ServiceInfo();
+        info.ip = "127.0.0.1";
+        info.port = tv.bdLinkPort;
+        info.portMirror = tv.mirrorPort;
+        info.protocols = "ByteLink,BDLink";
+        return info;
+    }
+
     @Test
     public void bindFailsWithoutTheCastServerUnlessAuthIsCached() throws Exception {
         System.clearProperty("zaltatro.cast.server");
@@ -94,11 +104,7 @@ public class CastSourceImplTest {
                 events.add("disconnect " + serviceInfo.types + " " + extra);
             }
         });
-        ServiceInfo tvInfo = new ServiceInfo();
-        tvInfo.ip = "127.0.0.1";
-        tvInfo.port = tv.bdLinkPort;
-        tvInfo.portMirror = tv.mirrorPort;
-        tvInfo.protocols = "ByteLink,BDLink";
+        ServiceInfo tvInfo = tvWithBothLinks();
         source.connect(tvInfo);
         waitFor(() -> events.contains("connect"));
         Thread.sleep(300);
@@ -130,11 +136,7 @@ public class CastSourceImplTest {
             public void onDisconnect(ServiceInfo serviceInfo, int what, int extra) {
             }
         });
-        ServiceInfo both = new ServiceInfo();
-        both.ip = "127.0.0.1";
-        both.port = tv.bdLinkPort;
-        both.portMirror = tv.mirrorPort;
-        both.protocols = "ByteLink,BDLink";
+        ServiceInfo both = tvWithBothLinks();
         source.connect(both);
         waitFor(() -> connected.size() == 1);
 

@@ -139,10 +139,10 @@ public class HTTPRequest {
         if (socket == null) {
             return false;
         }
+        InputStream stream = response.getContentStream();
         try {
             OutputStream out = socket.getOutputStream();
             byte[] body = response.getContent();
-            InputStream stream = response.getContentStream();
             String head = "HTTP/1.1 " + response.getStatusCode() + " " + (response.getStatusCode() == 200 ? "OK" : "Error") + "\r\n"
                     + "Content-Type: " + response.getContentType() + "\r\n"
                     + "Content-Length: " + response.getContentLength() + "\r\n"
@@ -167,8 +167,8 @@ public class HTTPRequest {
         } finally {
             try {
                 socket.close();
-                if (response.getContentStream() != null) {
-                    response.getContentStream().close();
+                if (stream != null) {
+                    stream.close();
                 }
             } catch (IOException ignored) {
             }

@@ -27,6 +27,16 @@ public class RTCManagerTest {
         }
     }
 
+    /** The TV joins the room, then the engine joins it as the phone. */
+    private static RemotePeer tvInRoomWith(RtcEngine engine, String room) {
+        RemotePeer peer = new RemotePeer("tv", null);
+        peer.joinRoom(room);
+        peer.await();
+        engine.joinChannel(RtcRoomService.get().issueToken(room, "phone"), room, null, "phone");
+        engine.await();
+        return peer;
+    }
+
     @Test
     public void handlersThatLeaveOnAMessageAllReceiveIt() {
         RTCManager manager = RTCManager.Companion.getInstance();
@@ -42,11 +52,7 @@ public class RTCManagerTest {
                 }
             });
         }
-        RemotePeer peer = new RemotePeer("tv", null);
-        peer.joinRoom("room-leave");
-        peer.await();
-        engine.joinChannel(RtcRoomService.get().issueToken("room-leave", "phone"), "room-leave", null, "phone");
-        engine.await();
+        RemotePeer peer = tvInRoomWith(engine, "room-leave");
         peer.send("phone", "bye");
         peer.await();
         engine.await();
@@ -69,11 +75,7 @@ public class RTCManagerTest {
         manager.addEventHandler(first);
         manager.addEventHandler(first);
         manager.addEventHandler(second);
-        RemotePeer peer = new RemotePeer("tv", null);
-        peer.joinRoom("room-fan");
-        peer.await();
-        engine.joinChannel(RtcRoomService.get().issueToken("room-fan", "phone"), "room-fan", null, "phone");
-        engine.await();
+        RemotePeer peer = tvInRoomWith(engine, "room-fan");
         peer.send("phone", "hello");
         peer.await();
         engine.await();
